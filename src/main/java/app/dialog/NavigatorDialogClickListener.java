@@ -1,0 +1,144 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.quavevex.zomboidmaps.screen.NavigatorFragment;
+
+import f6.g0_2;
+
+import io.y0_2;
+
+import app.poi.MapConfig;
+import app.script.ScriptBuilder;
+import app.viewmodel.DeleteMapPois;
+import app.viewmodel.NavigatorViewModel;
+
+/**
+ * Dialog item handler; i is the picked index. Kind 0 picks an area overlay, 1 toggles a layer, 2
+ * sets a level, and any other value deletes POIs without using i.
+ */
+public final class NavigatorDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final NavigatorFragment fragment;
+
+    public NavigatorDialogClickListener(NavigatorFragment navigatorFragment, int i) {
+        kind = i;
+        fragment = navigatorFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int kind = this.kind;
+        switch (kind) {
+            case 0: {
+                NavigatorFragment navigatorFragment = fragment;
+                int companion = NavigatorFragment.Companion;
+                d4.e_2.e(navigatorFragment, "this$0");
+                NavigatorViewModel viewModel = navigatorFragment.viewModel;
+                if (viewModel == null) {
+                    d4.e_2.m("navigatorViewModel");
+                    throw null;
+                }
+                int mapsTitleIndex = viewModel.lastIndex;
+                String script = "javascript:";
+                // lastIndex of -1 means no area is drawn yet, so no removal calls are added.
+                if (mapsTitleIndex != -1) {
+                    MapConfig mapConfig = MapConfig.instance;
+                    int polyStorageCount = MapConfig.locationJson[mapsTitleIndex].length;
+                    Integer[] polygonIds = new Integer[polyStorageCount];
+                    // overlay ids of an area start at 9000 + area index * 100
+                    for (int idx = 0; idx < polyStorageCount; idx++) {
+                        // Example: area 3 with 4 entries gives ids 9300 to 9303. Ids stay distinct
+                        // between areas only while each area has under 100 entries.
+                        polygonIds[idx] = viewModel.lastIndex * 100 + idx + 9000;
+                    }
+                    for (int idx = 0; idx < polyStorageCount; idx++) {
+                        int polyResId = polygonIds[idx];
+                        String overlayId = (String) viewModel.pendingRequests.get(polyResId);
+                        // Ids with no stored overlay are skipped, so a partly drawn area is
+                        // removed without errors.
+                        if (overlayId != null) {
+                            script = android.support.v4.media.c_2.c(script)
+                                    .append(e6.e_2.f0("\n                   viewer.removeOverlay(\"" + overlayId
+                                    + "\");\n                ")).toString();
+                        }
+                    }
+                }
+                // Must come after the loop, which reads the previous area through
+                // viewModel.lastIndex.
+                viewModel.lastIndex = i;
+                // Removal calls come first and the new area's overlay script second, all in one
+                // javascript: string.
+                String command = android.support.v4.media.c_2.c(script)
+                        .append(e6.e_2.f0(android.support.v4.media.c_2.c("\n                        ")
+                        .append(ScriptBuilder.buildOverlayScript(i)).append("\n                    ").toString())).toString();
+                viewModel.titleText.j(e6.e_2.f0(command));
+                break;
+            }
+            case 1: {
+                NavigatorFragment navigatorFragment = fragment;
+                int companion = NavigatorFragment.Companion;
+                d4.e_2.e(navigatorFragment, "this$0");
+                NavigatorViewModel viewModel2 = navigatorFragment.viewModel;
+                if (viewModel2 == null) {
+                    d4.e_2.m("navigatorViewModel");
+                    throw null;
+                }
+                MapConfig mapConfig = MapConfig.instance;
+                // Read before the flags change, so an index outside layerNames for this mapType
+                // throws before anything is saved.
+                String mapId = MapConfig.layerNames[viewModel2.mapType][i];
+                // Toggles bit i. Example i = 2, mask 4: flags 5 become 1, flags 1 become 5. For i
+                // of 31 or more the int cast saturates at Integer.MAX_VALUE, so only 0 to 30 map
+                // to one bit.
+                if ((((int) Math.pow(2.0d, i)) & viewModel2.layerFlags) != 0) {
+                    viewModel2.layerFlags ^= (int) Math.pow(2.0d, i);
+                } else {
+                    viewModel2.layerFlags = (int) Math.pow(2.0d, i) | viewModel2.layerFlags;
+                }
+                // The new flags are saved before the click script is posted.
+                viewModel2.settings.setLayerFlags(viewModel2.layerFlags);
+                androidx.lifecycle.r_2 action = viewModel2.titleText;
+                d4.e_2.e(mapId, "overlayKey");
+                String command2 = e6.e_2.f0("\n                    javascript:\n                       "
+                        + e6.e_2.f0("\n                       document.getElementById(\"" + mapId
+                        + "\").click();\n                      \n        ") + "\n                ");
+                action.j(command2);
+                break;
+            }
+            case 2: {
+                NavigatorFragment navigatorFragment = fragment;
+                int companion = NavigatorFragment.Companion;
+                d4.e_2.e(navigatorFragment, "this$0");
+                NavigatorViewModel viewModel3 = navigatorFragment.viewModel;
+                if (viewModel3 == null) {
+                    d4.e_2.m("navigatorViewModel");
+                    throw null;
+                }
+                // The level is kept in overlayIndex and in settings; the script reads
+                // overlayIndex.
+                viewModel3.overlayIndex = i;
+                viewModel3.settings.setLevel(i);
+                viewModel3.titleText.j(e6.e_2.f0(android.support.v4.media.c_2.c("\n                    javascript:\n                       ")
+                        .append(e6.e_2.f0("\n                       changeLevel2(" + viewModel3.overlayIndex + ");\n        "))
+                        .append("\n                ").toString()));
+                break;
+            }
+            default: {
+                NavigatorFragment navigatorFragment = fragment;
+                int companion = NavigatorFragment.Companion;
+                d4.e_2.e(navigatorFragment, "this$0");
+                NavigatorViewModel viewModel4 = navigatorFragment.viewModel;
+                if (viewModel4 == null) {
+                    d4.e_2.m("navigatorViewModel");
+                    throw null;
+                }
+                Context context = navigatorFragment.W();
+                y0_2.B(y0_2.c(g0_2.b), null, 0, new DeleteMapPois(context, viewModel4, null), 3);
+                break;
+            }
+        }
+    }
+
+}

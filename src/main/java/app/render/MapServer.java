@@ -1,0 +1,40 @@
+package app.render;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import httpd.NanoHTTPD;
+
+public final class MapServer extends NanoHTTPD {
+  public final CoordinatesListener listener;
+
+  public MapServer(CoordinatesListener listener) {
+    this.listener = listener;
+    try {
+      start(SOCKET_READ_TIMEOUT, false);
+    } catch (IOException e) {
+      throw rethrow(e);
+    }
+  }
+
+  @Override()
+  public final Response serve(IHTTPSession session) {
+    HashMap<String, java.lang.String> parms = (HashMap<String, String>) ((HTTPSession) session).getParms();
+    if (parms.get("x") != null && parms.get("y") != null && parms.get("z") != null && parms.get("car") != null) {
+      listener.onCoordinatesChanged(
+          new app.render.Coordinates(Double.parseDouble(parms.get("x")),
+              Double.parseDouble(parms.get("y")),
+              Double.parseDouble(parms.get("z")),
+              Boolean.parseBoolean(parms.get("car"))));
+    }
+    String msg = "<html><body><h1>Map Zomboid Mobile App Server</h1>\n";
+    msg += "</body></html>\n";
+    return newFixedLengthResponse(Response.Status.OK, MIME_HTML, msg);
+  }
+
+  // Throws a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

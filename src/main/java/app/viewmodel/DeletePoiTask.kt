@@ -1,0 +1,24 @@
+package app.viewmodel
+
+import android.content.Context
+import app.database.PoiDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DeletePoiTask(
+    private val context: Context,
+    private val mapId: Int,
+    private val viewModel: MapViewModel,
+    private val poiId: String
+) {
+    suspend fun run() {
+        PoiDatabase.store.deletePoi(context, mapId)
+        withContext(Dispatchers.Main) {
+            viewModel.titleLive.value = """
+                    javascript:
+
+                       viewer.removeOverlay("$poiId");
+                """.trimIndent()
+        }
+    }
+}

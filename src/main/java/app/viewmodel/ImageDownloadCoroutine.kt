@@ -1,0 +1,49 @@
+package app.viewmodel
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.net.URL
+
+class ImageDownloadCoroutine(
+    private val url: String,
+    private val file: File,
+    private val extension: String,
+    private val viewModel: PZFanMapViewModel,
+    private val key: String
+) {
+    /**
+     * The tile is decoded and re-encoded into the cache file in the format its extension names.
+     * The pending key is cleared only on success or on FileNotFoundException.
+     */
+    suspend fun download() {
+        try {
+            val stream = URL(url).openStream()
+
+            val bitmap = BitmapFactory.decodeStream(stream)
+
+            val fileOutputStream = FileOutputStream(file)
+
+            val type = when (extension) {
+                "png" -> Bitmap.CompressFormat.PNG
+                "jpg" -> Bitmap.CompressFormat.JPEG
+                else -> Bitmap.CompressFormat.WEBP
+            }
+
+            // Quality 100 is the highest setting; PNG output ignores this value.
+            bitmap.compress(type, 100, fileOutputStream)
+
+            withContext(Dispatchers.Main) {
+                viewModel.pendingDownloads.remove(key)
+            }
+        } catch (e: FileNotFoundException) {
+            withContext(Dispatchers.Main) {
+                viewModel.pendingDownloads.remove(key)
+            }
+        }
+    }
+}

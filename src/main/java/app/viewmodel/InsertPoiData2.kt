@@ -1,0 +1,80 @@
+package app.viewmodel
+
+import android.content.Context
+import app.poi.MapConfig
+import app.poi.PoiDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class InsertPoiData2(
+    private val context: Context,
+    private val areaId: Int,
+    private val name: String,
+    private val description: String,
+    private val coordinates: String,
+    private val type: Int,
+    private val iconIndex: Int,
+    private val navigatorViewModel: NavigatorViewModel
+) {
+
+    // Builds the script that draws the stored POI as a private overlay on the map page.
+    class OverlayScript(
+        private val navigatorViewModel: NavigatorViewModel,
+        private val name: String,
+        private val description: String,
+        private val coordinates: String,
+        private val id: Long,
+        private val iconIndex: Int,
+        private val type: Int
+    ) {
+        suspend operator fun invoke() {
+            navigatorViewModel.poiAdded.j(true)
+            navigatorViewModel.javascriptCommand.j(
+                """
+                        javascript:
+                var area = false;
+                $.each(areas, function (k, v) {
+                    if (v.id == 1) {
+                        area = v;
+                    }
+                });
+                var desc = area.name + ": " + "$name" + "\n" + "$description";
+                var coordinate = JSON.parse('$coordinates');
+                var overlay = {
+                    px: coordinate.px,
+                    py: coordinate.py,
+                    location: new OpenSeadragon.Point(coordinate.x, coordinate.y),
+                    className: "highlight private",
+                    text: desc.replace(/\n/g, "<br />"),
+                    id: "overlay-private-" + coordinate.id
+                };
+                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].iconName}.png", "$name", "$description");
+            """.trimIndent()
+            )
+        }
+    }
+
+    // Stores the POI, then updates the map on the main thread with the new row id.
+    suspend operator fun invoke() {
+        val insert = PoiDatabase.instance.insert(
+            context,
+            areaId,
+            name,
+            description,
+            coordinates,
+            type,
+            iconIndex
+        )
+        withContext(Dispatchers.Main) {
+            OverlayScript(
+                navigatorViewModel,
+                name,
+                description,
+                coordinates,
+                insert,
+                iconIndex,
+                type,
+            ).invoke()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.viewmodel
+
+import android.content.Context
+import app.database.PoiDatabase
+import app.poi.PoiConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PzFanInsertPoiTask(
+    private val context: Context,
+    private val mapId: Int,
+    private val name: String,
+    private val description: String,
+    private val coordinates: String,
+    private val iconType: Int,
+    private val iconSize: Int,
+    private val viewModel: PZFanMapViewModel
+) {
+    suspend fun run() {
+        val id = PoiDatabase.store.insertPoi(context, mapId, name, description, coordinates, iconType, iconSize)
+        withContext(Dispatchers.Main) {
+            viewModel.canRedo.value = true
+            viewModel.currentUrl.value = """
+                        javascript:
+                var area = false;
+                $.each(areas, function (k, v) {
+                    if (v.id == 1) {
+                        area = v;
+                    }
+                });
+                var desc = area.name + ": " + "${name}" + "\n" + "${description}";
+                var coordinate = JSON.parse('${coordinates}');
+                var overlay = {
+                    px: coordinate.px,
+                    py: coordinate.py,
+                    location: new OpenSeadragon.Point(coordinate.x, coordinate.y),
+                    className: "highlight private",
+                    text: desc.replace(/\n/g, "<br />"),
+                    id: "overlay-private-" + coordinate.id
+                };
+                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].imageName}.png", "${name}", "${description}");
+            """.trimIndent()
+    }
+}
+}

@@ -1,0 +1,20 @@
+package app.viewmodel
+
+import android.content.Context
+import app.database.PoiDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PzFanPoiInfoTask(
+    private val context: Context,
+    private val mapId: Int,
+    private val viewModel: PZFanMapViewModel,
+    private val poiId: String
+) {
+    suspend fun run() {
+        val poi = PoiDatabase.store.getPoi(context, mapId)
+        withContext(Dispatchers.Main) {
+            viewModel.poiList.value = Pair(poiId, poi)
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package com.quavevex.zomboidmaps.screen;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.n;
+import androidx.fragment.app.o_2;
+import androidx.lifecycle.g0_2;
+
+import com.leinardi.android.speeddial.SpeedDialView;
+import com.leinardi.android.speeddial.b_2.b_3;
+import com.quavevex.zomboidmaps.R;
+
+import app.poi.AddPoiEvent;
+import app.poi.MainPoi;
+import app.poi.MainPoiEvent;
+
+import f6.v_2;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import io.CoroutineUtils;
+import io.MapFragmentBinding;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import k6.l_2;
+
+import app.dialog.CacheSettingListener;
+import app.dialog.FlatDialogClickListener;
+import app.dialog.MapFragmentObserver;
+import app.dialog.MapMenuHandler;
+import app.dialog.MapRateAppListener;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import poi.PoiPickerDialog;
+
+import app.poi2.ClickDispatcher;
+
+import app.viewmodel.AddPoiTask;
+import app.viewmodel.InsertPoiData;
+import viewmodel.MapViewModel;
+
+import x6.b_2;
+
+/**
+ * Hosts the map WebView. It binds the view model's live data to the UI and exposes the JSBridge
+ * object to the page's JavaScript.
+ */
+public final class MapFragment extends n {
+    public static final int $stable;
+    public MapViewModel mapViewModel;
+    public MapFragmentBinding binding;
+    public Timer timer;
+
+    /**
+     * run() does not touch the view directly. It launches ShowLabelAction, which makes the label
+     * visible from a coroutine.
+     */
+    public final class TaskLoaderOptimize extends TimerTask {
+        public TaskLoaderOptimize() {
+        }
+
+        @Override // java.util.TimerTask, java.lang.Runnable
+        public final void run() {
+            CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$TaskLoaderOptimize$ShowLabelAction(MapFragment.this, null), 3);
+        }
+    }
+
+    static {
+        $stable = 0;
+    }
+
+    @Override // androidx.fragment.app.n
+    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // binding is set here and set back to null in G(). Reads made after G(), from timers or
+        // coroutines, get null.
+        this.binding = MapFragmentBinding.inflate(layoutInflater, viewGroup);
+        this.mapViewModel = new g0_2(this).a(MapViewModel.class);
+        MapFragmentBinding fragmentMapBinding = this.binding;
+        FrameLayout frameLayout = (FrameLayout) fragmentMapBinding.root;
+        return frameLayout;
+    }
+
+    @Override // androidx.fragment.app.n
+    public final void L() {
+        MapViewModel mapViewModel = this.mapViewModel;
+        MapFragmentBinding fragmentMapBinding = this.binding;
+        // Passes the URL the WebView currently shows to the view model through setCoordinates.
+        mapViewModel.setCoordinates(((AdvancedWebView) fragmentMapBinding.webView).getUrl());
+        this.H = true;
+    }
+
+    @Override // androidx.fragment.app.n
+    public final void O() {
+        this.H = true;
+        b_2.b().j(this);
+    }
+
+    @Override // androidx.fragment.app.n
+    public final void P() {
+        this.H = true;
+        b_2.b().l(this);
+    }
+
+    @Override // androidx.fragment.app.n
+    @SuppressLint("SetJavaScriptEnabled")
+    public final void Q(View view, Bundle bundle) {
+        boolean showRateDialog;
+        MapFragmentBinding fragmentMapBinding = this.binding;
+        ((AdvancedWebView) fragmentMapBinding.webView).getSettings().setJavaScriptEnabled(true);
+        ((AdvancedWebView) fragmentMapBinding.webView).getSettings().setSupportZoom(true);
+        AdvancedWebView advancedWebView = (AdvancedWebView) fragmentMapBinding.webView;
+
+        o_2 activity = h();
+        MapViewModel mapViewModel = this.mapViewModel;
+        advancedWebView.b(activity, mapViewModel);
+        Context context = W();
+        // The file name comes from e_2.a(context). Mode 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.a(context), 0);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 0));
+
+        MapViewModel viewModel = mapViewModel;
+        // Caching stays off until "preference_save_to_cache" has been written as true.
+        viewModel.cacheEnabled = sharedPreferences.getBoolean("preference_save_to_cache", false);
+        // Full-page and hidden state are reset every time the view is created, before any observer
+        // is attached.
+        viewModel.settings.setFullPage(false);
+        viewModel.settings.setHidden(false);
+        viewModel.mapReady = true;
+        // The integer passed to each observer or handler selects its behaviour. It has to match
+        // the cases inside MapFragmentObserver and MapMenuHandler.
+        viewModel.isFullPage.e(u(), new MapFragmentObserver(this, 0));
+        viewModel.mapChangedLive.e(u(), new MapMenuHandler(this, 2));
+        viewModel.hasFinishedLoad.e(u(), new MapFragmentObserver(this, 1));
+        viewModel.hasOverlays.e(u(), new MapMenuHandler(this, 3));
+        viewModel.isHidden.e(u(), new MapFragmentObserver(this, 2));
+        viewModel.resetEnabled.e(u(), new MapMenuHandler(this, 4));
+        viewModel.titleLive.e(u(), new MapFragmentObserver(this, 3));
+        viewModel.isFullMap.e(u(), new MapMenuHandler(this, 5));
+        viewModel.isLoaded.e(u(), new MapFragmentObserver(this, 4));
+        viewModel.markersEnabled.e(u(), new MapMenuHandler(this, 6));
+        viewModel.errorLive.e(u(), new MapMenuHandler(this, 0));
+
+        TextView textView = (TextView) fragmentMapBinding.label;
+        textView.setOnClickListener(new ClickDispatcher(this, 1));
+
+        SpeedDialView speedDialView = (SpeedDialView) fragmentMapBinding.speedDial;
+        // Each item pairs a menu id with an icon and a text resource. The selection listener set
+        // at the end receives these ids.
+        b_3 settingItem = new b_3(R.id.setting_button, R.drawable.ic_action_setting);
+        settingItem.f = R.string.setting_text;
+
+        v_2.b(settingItem, speedDialView);
+        b_3 fullScreenItem = new b_3(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
+        fullScreenItem.f = R.string.resize_text;
+
+        v_2.b(fullScreenItem, speedDialView);
+        b_3 poiItem = new b_3(R.id.poi_button, R.drawable.ic_action_poi);
+        poiItem.f = R.string.poi_text;
+
+        v_2.b(poiItem, speedDialView);
+        b_3 levelItem = new b_3(R.id.level_button, R.drawable.ic_action_level);
+        levelItem.f = R.string.level_text;
+
+        v_2.b(levelItem, speedDialView);
+        b_3 qualityItem = new b_3(R.id.quality_button, R.drawable.ic_action_quality);
+        qualityItem.f = R.string.quality_text;
+
+        v_2.b(qualityItem, speedDialView);
+        b_3 mapItem = new b_3(R.id.map_button, R.drawable.ic_action_map);
+        mapItem.f = R.string.map_text;
+
+        v_2.b(mapItem, speedDialView);
+        speedDialView.setOnActionSelectedListener(new MapMenuHandler(this, 1));
+
+        // 2 == ApplicationInfo.FLAG_DEBUGGABLE
+        int debugFlag = U().getApplicationInfo().flags & 2;
+        // setWebContentsDebuggingEnabled is static and applies to every WebView in the process. It
+        // is turned on only for debuggable builds.
+        if (debugFlag != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        // The WebViewClient comes from the view model, not from this fragment.
+        advancedWebView.setWebViewClient(mapViewModel.webClient);
+        advancedWebView.setWebChromeClient(new MapFragment$ConsoleChromeClient());
+        ((AdvancedWebView) fragmentMapBinding.webView).addJavascriptInterface(new Object() {
+
+            // Page JavaScript calls these methods as JSBridge.<name>. WebView runs them on a
+            // background thread, not the main thread, so the work is handed to coroutines.
+            @JavascriptInterface
+            public final void getMainPOIs(String obj) {
+                // The raw string from the page goes to the picker unchanged. The dialog is shown
+                // under the tag "select_poi_dialog".
+                PoiPickerDialog.FACTORY.newInstance(obj).i0(MapFragment.this.i(), "select_poi_dialog");
+            }
+
+            @JavascriptInterface
+            public final void getPOI(int poiInternalId, String overlayId) {
+                CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$JsBridge$GetPoiCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
+            }
+
+            @JavascriptInterface
+            public final void saveNewPOI(int poiInternalId, float pixelX, float pixelY, float x, float y, int id, String name, String desc,
+                                         int bigIconId, int color) {
+                MapFragment fragment = MapFragment.this;
+                MapViewModel viewModel = fragment.mapViewModel;
+                Context context = fragment.W();
+
+                // Floats are written with Java's default formatting. For example, 10.5, 20.0, 1.0,
+                // 2.0 and id 3 give {"px":10.5,"py" : 20.0, "x":1.0,"y" : 2.0, "id" : 3}.
+                String coordinate = "{\"px\":" + pixelX + ",\"py\" : " + pixelY + ", \"x\":" + x + ",\"y\" : " + y + ", \"id\" : " + id + "}";
+                // The insert runs in the f6.g0_2.b scope. The other bridge calls launch in l_2.a.
+                CoroutineUtils.launch(CoroutineUtils.createScope(f6.g0_2.b), null, 0, new InsertPoiData(context, poiInternalId, name, desc, coordinate, bigIconId, color, viewModel, null), 3);
+            }
+
+            @JavascriptInterface
+            public final void setOverlayIdById(int poiInternalId, String overlayId) {
+                CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$JsBridge$SetOverlayIdCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
+            }
+
+            @JavascriptInterface
+            public final void setLoader(boolean loader) {
+                MapViewModel viewModel = MapFragment.this.mapViewModel;
+                // The page's loader flag goes straight into hasFinishedLoad, which
+                // MapFragmentObserver(this, 1) observes.
+                viewModel.hasFinishedLoad.k(loader);
+            }
+        }, "JSBridge");
+
+        // The rate dialog appears only while the rate state is 0. Any other value suppresses it.
+        if (viewModel.settings.getRateState() == 0) {
+            showRateDialog = true;
+        } else {
+            showRateDialog = false;
+        }
+        if (showRateDialog) {
+
+            final e3.a_2 flatDialogBuilder = new e3.a_2(W());
+
+            flatDialogBuilder.g(s(R.string.rate_up));
+            flatDialogBuilder.e(s(R.string.review_action));
+            flatDialogBuilder.c(R.drawable.rate_icon);
+            flatDialogBuilder.b(s(R.string.ok));
+
+            flatDialogBuilder.d(s(R.string.later));
+            flatDialogBuilder.f(s(R.string.never_show));
+            flatDialogBuilder.h(new FlatDialogClickListener(this, flatDialogBuilder, 0));
+            flatDialogBuilder.i(new MapRateAppListener(this, flatDialogBuilder, 0));
+            flatDialogBuilder.j(new FlatDialogClickListener(this, flatDialogBuilder, 1));
+            flatDialogBuilder.show();
+        }
+        // Reload runs last, after the clients and JSBridge are attached. An interface added with
+        // addJavascriptInterface takes effect only on the next page load.
+        viewModel.reloadMap();
+    }
+
+    @x6.h_2(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(AddPoiEvent addPoiEvent) {
+        // Null events are ignored. The POI is added in the f6.g0_2.b scope.
+        if (addPoiEvent != null) {
+            MapViewModel mapViewModel = this.mapViewModel;
+            // The returned context is not used here
+            W();
+            CoroutineUtils.launch(CoroutineUtils.createScope(f6.g0_2.b), null, 0, new AddPoiTask(mapViewModel, addPoiEvent, null), 3);
+        }
+    }
+
+    @x6.h_2(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(MainPoiEvent event) {
+        if (event != null) {
+            MapViewModel mapViewModel = this.mapViewModel;
+            MainPoi poi = event.poi;
+            // poi.x and poi.y are pasted into the script as written. For example, 3 and 5 give
+            // tileToPixel(3,5), and the viewport pans to that point on the first world item.
+            String body = "\n            var coord = tileToPixel(" + poi.x + "," + poi.y + ");\n            viewer.viewport.panTo(viewer.world._items[0].imageToViewportCoordinates(coord.x, coord.y));\n        ";
+            // The script is prefixed with "javascript:" and sent through titleLive, which
+            // MapFragmentObserver(this, 3) observes.
+            mapViewModel.titleLive.j(e6.e_2.f0("\n                    javascript:\n                       " + e6.e_2.f0(body) + "\n                "));
+        }
+    }
+
+    @Override // androidx.fragment.app.n
+    public final void G() {
+        // From here on binding is null, and the label code in ShowLabelAction reads it.
+        this.binding = null;
+        this.H = true;
+    }
+}
