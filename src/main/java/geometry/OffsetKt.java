@@ -1,5 +1,7 @@
 package geometry;
 
+import io.CoroutineUtils;
+
 /**
  * An offset is packed into one long: the high 32 bits hold the float bits of x, and the low 32
  * bits hold y. For example, x = 1.0f puts 0x3F800000 in the high word.
@@ -11,18 +13,18 @@ public final class OffsetKt {
     public static final Companion Companion = new Companion();
 
     static {
-        long b = androidx.activity.i_2.b(0.0f, 0.0f);
+        long b = CoroutineUtils.packFloats(0.0f, 0.0f);
         Zero = b;
-        Infinite = androidx.activity.i_2.b(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
-        Unspecified = androidx.activity.i_2.b(Float.NaN, Float.NaN);
+        Infinite = CoroutineUtils.packFloats(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
+        Unspecified = CoroutineUtils.packFloats(Float.NaN, Float.NaN);
     }
 
     public static String formatOffset(long j) {
         StringBuilder sb = new StringBuilder();
         sb.append("Offset(");
-        sb.append(androidx.activity.i_2.z(getX(j)));
+        sb.append(toStringAsFixed(getX(j)));
         sb.append(", ");
-        sb.append(androidx.activity.i_2.z(getY(j)));
+        sb.append(toStringAsFixed(getY(j)));
         sb.append(')');
         return sb.toString();
     }
@@ -50,6 +52,15 @@ public final class OffsetKt {
     public static int hashCodeImpl(long arg0) {
         // Folds the high word (x) and the low word (y) together with XOR.
         return (int) (arg0 ^ (arg0 >>> 32));
+    }
+
+    // The value with one decimal, rounded half up, e.g. 1.25f gives "1.3"; NaN and the
+    // infinities are written as Float.toString does.
+    public static String toStringAsFixed(float value) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return Float.toString(value);
+        }
+        return java.math.BigDecimal.valueOf(value).setScale(1, java.math.RoundingMode.HALF_UP).toString();
     }
 
     public static final class Companion {

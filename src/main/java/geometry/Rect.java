@@ -1,8 +1,7 @@
 package geometry;
 
-import androidx.activity.i_2;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Rect {
     public static final Rect Zero = new Rect(0.0f, 0.0f, 0.0f, 0.0f);
@@ -14,13 +13,13 @@ public final class Rect {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Rect.fromLTRB(");
-        sb.append(i_2.z(this.left));
+        sb.append(OffsetKt.toStringAsFixed(this.left));
         sb.append(", ");
-        sb.append(i_2.z(this.top));
+        sb.append(OffsetKt.toStringAsFixed(this.top));
         sb.append(", ");
-        sb.append(i_2.z(this.right));
+        sb.append(OffsetKt.toStringAsFixed(this.right));
         sb.append(", ");
-        sb.append(i_2.z(this.bottom));
+        sb.append(OffsetKt.toStringAsFixed(this.bottom));
         sb.append(')');
         return sb.toString();
     }

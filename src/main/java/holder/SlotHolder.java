@@ -1,11 +1,11 @@
 package holder;
 
-import androidx.activity.result.c_2;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
 /**
  * Nothing here ties count to the length of slots.
  */
-public abstract class SlotHolder<S extends c_2> {
+public abstract class SlotHolder<S extends AbstractSharedFlowSlot> {
     public S[] slots;
     public int count;
 }

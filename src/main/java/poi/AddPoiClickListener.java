@@ -30,14 +30,14 @@ public final class AddPoiClickListener implements View.OnClickListener {
         DialogFragment dialog = this.dialog;
         int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        dialog.f0(false, false);
+        dialog.dismiss();
         return;
       }
       default: {
         Fragment dialog = this.dialog;
         int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        new ColorPickerDialog().i0(dialog.i(), "choose_color_dialog");
+        new ColorPickerDialog().show(dialog.getParentFragmentManager(), "choose_color_dialog");
         return;
       }
     }

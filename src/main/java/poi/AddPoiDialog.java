@@ -50,17 +50,17 @@ public final class AddPoiDialog extends DialogFragment {
   }
 
   @Override
-  public final void D(Context context) {
+  public final void onAttach(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
 
-    super.D(context);
-    this.colorChosen.e(this, new LiveDataObserver(this, 2));
-    this.imageChosen.e(this, new SettingsListeners(this, context));
+    super.onAttach(context);
+    this.colorChosen.observe(this, new LiveDataObserver(this, 2));
+    this.imageChosen.observe(this, new SettingsListeners(this, context));
   }
 
   @Override
-  public final Dialog g0() {
-    LayoutInflater inflater = LayoutInflater.from(j());
+  public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     View view = inflater.inflate(R.layout.alert_add_poi, null, false);
     // i tracks the ID being looked up, so the exception below names the first view missing from
     // alert_add_poi.
@@ -94,20 +94,20 @@ public final class AddPoiDialog extends DialogFragment {
                 Intrinsics.checkNotNull(binding3);
                 ((ImageView) binding3.image).setOnClickListener(new AddPoiSubmitListener(this, 1));
 
-                this.imageChosen.j(true);
+                this.imageChosen.setValue(true);
 
-                Context context = this.W();
+                Context context = this.requireContext();
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
                 AddPoiBinding binding4 = this.binding;
                 Intrinsics.checkNotNull(binding4);
                 LinearLayout root = (LinearLayout) binding4.root;
-                builder.a.o = root;
+                builder.setView(root);
 
-                String title = this.s(R.string.add_poi);
-                builder.a.d = title;
+                String title = this.getString(R.string.add_poi);
+                builder.setTitle(title);
 
-                return builder.a();
+                return builder.create();
               }
             }
           }
@@ -119,11 +119,11 @@ public final class AddPoiDialog extends DialogFragment {
   }
 
   @Override
-  public final void G() {
+  public final void onDestroyView() {
     // Listeners that read dialog.binding after this point fail on checkNotNull.
     this.binding = null;
 
-    this.H = true;
+    super.onDestroyView();
   }
 
   /**
@@ -136,7 +136,7 @@ public final class AddPoiDialog extends DialogFragment {
     // wins.
     if (colorEvent != null) {
       this.colorIndex = colorEvent.color;
-      this.colorChosen.j(true);
+      this.colorChosen.setValue(true);
     }
   }
 
@@ -144,21 +144,21 @@ public final class AddPoiDialog extends DialogFragment {
   public final void onMessageEvent(ImageEvent imageEvent) {
     if (imageEvent != null) {
       this.imageIndex = imageEvent.image;
-      this.imageChosen.j(true);
+      this.imageChosen.setValue(true);
     }
   }
 
   @Override
-  public final void O() {
-    super.O();
+  public final void onStart() {
+    super.onStart();
     // Registration here pairs with unregister in P. Without it, neither handler receives picker
     // results.
     EventBus.getDefault().register(this);
   }
 
   @Override
-  public final void P() {
-    super.P();
+  public final void onStop() {
+    super.onStop();
     EventBus.getDefault().unregister(this);
   }
 }

@@ -50,15 +50,15 @@ public final class AddPoiSubmitListener implements View.OnClickListener {
         // Name and description are posted as typed, empty text included. colorIndex and imageIndex
         // stay 0 unless a ColorEvent or ImageEvent arrived first.
         EventBus.getDefault().post(new AddPoiEvent(name, description, dialog.colorIndex, dialog.imageIndex));
-        Toast.makeText(dialog.j(), dialog.s(R.string.choose_place), 0).show();
-        dialog.f0(false, false);
+        Toast.makeText(dialog.getContext(), dialog.getString(R.string.choose_place), 0).show();
+        dialog.dismiss();
         return;
       }
       default: {
         Fragment dialog = this.dialog;
         int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
-        new ImagePickerDialog().i0(dialog.i(), "choose_image_dialog");
+        new ImagePickerDialog().show(dialog.getParentFragmentManager(), "choose_image_dialog");
         return;
       }
     }

@@ -20,6 +20,6 @@ public final class ColorPickerClickListener implements DialogInterface.OnClickLi
         // which is the tapped item's position in R.array.colors, e.g. 2 for the third entry, and
         // becomes colorIndex.
         EventBus.getDefault().post(new ColorEvent(which));
-        this.dialog.f0(false, false);
+        this.dialog.dismiss();
     }
 }

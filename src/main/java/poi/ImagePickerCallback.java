@@ -28,7 +28,7 @@ public final class ImagePickerCallback extends Lambda implements Function1 {
         PoiImage poiImage = (PoiImage) o;
         Intrinsics.checkNotNullParameter(poiImage, "poiImage");
         EventBus.getDefault().post(new ImageEvent(poiImage.image));
-        this.dialog.f0(false, false);
+        this.dialog.dismiss();
         return Unit.INSTANCE;
     }
 }

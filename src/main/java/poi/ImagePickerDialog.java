@@ -33,8 +33,8 @@ public final class ImagePickerDialog extends DialogFragment {
     public MutableLiveData<List<PoiImage>> images;
 
     @Override
-    public final Dialog g0() {
-        Resources resources = this.r();
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Resources resources = this.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         String[] arrayNames = resources.getStringArray(R.array.poi_image_names);
         Intrinsics.checkNotNullExpressionValue(arrayNames, "resources.getStringArray(R.array.poi_image_names)");
@@ -53,7 +53,7 @@ public final class ImagePickerDialog extends DialogFragment {
         // images is rebuilt from resources every time g0 runs, so an earlier list is replaced.
         this.images = new MutableLiveData<List<PoiImage>>(images);
 
-        ListDialogBinding binding = ListDialogBinding.inflate(LayoutInflater.from(this.j()));
+        ListDialogBinding binding = ListDialogBinding.inflate(LayoutInflater.from(this.getContext()));
         ImagePickerCallback callback = new ImagePickerCallback(this);
         ImageAdapter adapter = new ImageAdapter(callback);
 
@@ -62,20 +62,20 @@ public final class ImagePickerDialog extends DialogFragment {
         // The null branch cannot be taken because images was assigned just above. It throws rather
         // than continuing.
         if (liveDataPOIImages != null) {
-            liveDataPOIImages.e(this, new LiveDataObserver(adapter, 3));
+            liveDataPOIImages.observe(this, new LiveDataObserver(adapter, 3));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("liveDataPOIImages");
         }
 
-        Context context = this.W();
+        Context context = this.requireContext();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         androidx.constraintlayout.widget.ConstraintLayout layout = (ConstraintLayout) binding.root;
-        builder.a.o = layout;
+        builder.setView(layout);
 
-        String title = this.s(R.string.choose_image);
-        builder.a.d = title;
+        String title = this.getString(R.string.choose_image);
+        builder.setTitle(title);
 
-        return builder.a();
+        return builder.create();
     }
 
     static {

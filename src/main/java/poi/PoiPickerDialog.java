@@ -38,8 +38,8 @@ public final class PoiPickerDialog extends DialogFragment {
     public MutableLiveData<List<MainPoi>> pois;
 
     @Override
-    public final Dialog g0() {
-        BaseBundle arguments = this.j;
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        BaseBundle arguments = getArguments();
         // Without arguments or a "pois" key, checkNotNull below throws. Create the dialog through
         // FACTORY.create, which sets the key.
         if (arguments == null || !arguments.containsKey("pois")) {
@@ -90,27 +90,27 @@ public final class PoiPickerDialog extends DialogFragment {
         }
 
         this.pois = new MutableLiveData<List<MainPoi>>(objectArray);
-        ListDialogBinding binding = ListDialogBinding.inflate(LayoutInflater.from(j()));
+        ListDialogBinding binding = ListDialogBinding.inflate(LayoutInflater.from(getContext()));
         PoiSelectCallback callback = new PoiSelectCallback(this);
         PoiAdapter adapter = new PoiAdapter(callback);
 
         ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         MutableLiveData<List<MainPoi>> liveDataMainPOIs = pois;
         if (liveDataMainPOIs != null) {
-            liveDataMainPOIs.e(this, new ListObserver(adapter));
+            liveDataMainPOIs.observe(this, new ListObserver(adapter));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("liveDataMainPOIs");
         }
 
-        Context context = this.W();
+        Context context = this.requireContext();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         androidx.constraintlayout.widget.ConstraintLayout layout = (ConstraintLayout) binding.root;
-        builder.a.o = layout;
+        builder.setView(layout);
 
-        String title = s(R.string.choose_poi);
-        builder.a.d = title;
+        String title = getString(R.string.choose_poi);
+        builder.setTitle(title);
 
-        return builder.a();
+        return builder.create();
     }
 
     public static final class Factory {
@@ -124,9 +124,14 @@ public final class PoiPickerDialog extends DialogFragment {
 
             bundle.putString("pois", poisJson);
             PoiPickerDialog dialog = new PoiPickerDialog();
-            dialog.a0(bundle);
+            dialog.setArguments(bundle);
 
             return dialog;
+        }
+
+        // The name the map screens call.
+        public final PoiPickerDialog newInstance(String poisJson) {
+            return create(poisJson);
         }
     }
 }

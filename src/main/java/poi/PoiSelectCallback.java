@@ -30,7 +30,7 @@ public final class PoiSelectCallback extends Lambda implements Function1 {
         // group headers are not selectable
         if (!mainPoi.isGroup) {
             EventBus.getDefault().post(new MainPoiEvent(mainPoi));
-            this.dialog.f0(false, false);
+            this.dialog.dismiss();
         }
 
         return Unit.INSTANCE;

@@ -1,6 +1,7 @@
 package shadow;
 
 import android.graphics.Paint;
+import androidx.core.graphics.ColorUtils;
 import android.graphics.Path;
 
 public final class ShadowPainter {
@@ -30,9 +31,9 @@ public final class ShadowPainter {
   }
 
   public final void applyColor(final int color) {
-    alpha    = b1.a_2.e(color, 0x44);
-    red      = b1.a_2.e(color, 0x14);
-    blue     = b1.a_2.e(color, 0x00);
+    alpha    = ColorUtils.setAlphaComponent(color, 0x44);
+    red      = ColorUtils.setAlphaComponent(color, 0x14);
+    blue     = ColorUtils.setAlphaComponent(color, 0x00);
     ambientPaint.setColor(alpha);
   }
 }

@@ -66,7 +66,7 @@ public final class CacheSettingListener implements SharedPreferences.OnSharedPre
                     switch (key.hashCode()) {
                         case -762095396:
                             if (key.equals("preference_save_to_cache")) {
-                                navigatorViewModel = navFragment.navigatorViewModel;
+                                navigatorViewModel = navFragment.viewModel;
                                 if (navigatorViewModel != null) {
                                     navigatorViewModel.cacheEnabled = sharedPreferences.getBoolean("preference_save_to_cache", false);
                                     return;

@@ -30,7 +30,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
             viewModel.cacheEnabled = sharedPreferences.getBoolean("preference_save_to_cache", false);
             return;
         }
-        d4.e_2.m("mapViewModel");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
         throw null;
     }
 }

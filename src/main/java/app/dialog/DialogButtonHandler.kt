@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.view.View
-import app.widget.FlatDialog
+import flatdialog.FlatDialog
 import com.quavevex.zomboidmaps.MainActivity
 import com.quavevex.zomboidmaps.R
 import com.quavevex.zomboidmaps.screen.PZFanMapFragment
@@ -16,7 +16,7 @@ class DialogButtonHandler(private val fragment: PZFanMapFragment, private val di
             0 ->
                 with(fragment) {
                     (activity as MainActivity).navController()
-                        .j(R.id.action_pzFanMapFragment_to_settingsFragment, null)
+                        .navigate(R.id.action_pzFanMapFragment_to_settingsFragment, null)
                     mapViewModel.prefs.setPromptState(-1)
                     dialog.dismiss()
                 }

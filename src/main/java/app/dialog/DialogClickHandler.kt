@@ -1,12 +1,11 @@
 package app.dialog
 
 import android.content.DialogInterface
-import app.activity.MapActivity
 import app.poi.PoiConstants
 import app.viewmodel.ClearCacheTask
 import com.quavevex.zomboidmaps.MainActivity
 import com.quavevex.zomboidmaps.screen.PZFanMapFragment
-import f6.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -28,13 +27,13 @@ class DialogClickHandler(private val fragment: PZFanMapFragment, private val mod
                             displayMode = 3
                             layerFlags = 0
                             prefs.setMapIndex(0)
-                            prefs.setZoomLevel(0)
+                            prefs.setLayerStyle(0)
                             prefs.setDisplayMode(3)
                             prefs.setLayerFlags(0)
                         }
-                        (activity as MainActivity).openNavigator(false, false)
+                        (activity as MainActivity).switchMap(false, false)
                     } else mapViewModel.selectMap(which)
-                    (requireActivity() as MapActivity).onMapSettingsChanged()
+                    (requireActivity() as MainActivity).onMapChanged()
                 }
             1 ->
                 with(fragment) {
@@ -50,6 +49,7 @@ class DialogClickHandler(private val fragment: PZFanMapFragment, private val mod
 else
     fullmap();
                 """.trimIndent()
+                            2 -> isDirty.value = true
                         }
                     }
                 }
@@ -67,13 +67,13 @@ else
                         mapUrl.value = "https://pzfans.com/" + (if (PoiConstants.levelIndices[mapIndex] == 0) PoiConstants.mapUrls[mapIndex] else PoiConstants.mapUrls[mapIndex] + savedLayer)
                         urlChanged.value = true
                     }
-                    (requireActivity() as MapActivity).onMapSettingsChanged()
+                    (requireActivity() as MainActivity).onMapChanged()
                 }
             else ->
                 with(fragment) {
                     // This scope is new and not tied to the fragment, so the task is not cancelled
                     // when the fragment goes away.
-                    CoroutineScope(g0_2.b).launch(
+                    CoroutineScope(Dispatchers.IO).launch(
                         block = ClearCacheTask(requireContext(), mapViewModel)
                     )
                 }

@@ -17,12 +17,13 @@ import com.quavevex.zomboidmaps.screen.PZFanMapFragment
 import java.util.Timer
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
  * Handles speed-dial actions and, as an observer, reacts to Boolean values; mode picks which
  * reaction onChanged runs for this instance.
  */
-class FanMapHandler(private val fragment: PZFanMapFragment, private val mode: Int) : Observer<Any>, SpeedDialView.OnActionSelectedListener {
+class FanMapHandler(private val fragment: PZFanMapFragment, private val mode: Int) : Observer<Any?>, SpeedDialView.OnActionSelectedListener {
 
     override fun onActionSelected(actionItem: SpeedDialActionItem): Boolean {
         val res: Boolean
@@ -92,7 +93,7 @@ class FanMapHandler(private val fragment: PZFanMapFragment, private val mode: In
         }
         res = true
         // Reached only by the handled actions above.
-        fragment.binding!!.speedDial.d()
+        fragment.binding!!.speedDial.close()
         return res
     }
 
@@ -142,7 +143,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                     fragment.binding!!.overlayLayout.visibility = View.VISIBLE
                     fragment.binding!!.speedDial.visibility = View.GONE
                     fragment.timer = Timer()
-                    val task = com.quavevex.zomboidmaps.screen.TaskLoaderOptimize()
+                    val task = fragment.TaskLoaderOptimize()
                     // The task runs once, 5000 ms after the overlay is shown.
                     fragment.timer?.schedule(task, 5000)
                 } else {
@@ -194,12 +195,12 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                     builder.setTitle(R.string.choose_poi)
                     // The listener is built before the dialog exists, so it gets a holder that is
                     // filled once the dialog has been created.
-                    val pan = DialogRef()
+                    val pan = Ref.ObjectRef<AlertDialog>()
                     builder.setAdapter(PoiAdapter2(fragment.requireContext(), items,
                         PoiListPanListener(fragment, items, pan)), null)
                     val dialog = builder.create()
                     dialog.show()
-                    pan.dialog = dialog
+                    pan.element = dialog
                 } else
                     Toast.makeText(fragment.context, fragment.getString(R.string.poi_unavailable),
                         Toast.LENGTH_SHORT).show()

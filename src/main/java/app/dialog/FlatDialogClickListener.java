@@ -10,6 +10,8 @@ import com.quavevex.zomboidmaps.screen.PZFan2MapFragment;
 import app.viewmodel.MapViewModel;
 import app.viewmodel.MapViewModel2;
 import app.viewmodel.NavigatorViewModel;
+import flatdialog.FlatDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click handler for three fragment types; kind picks the cast: 0 is MapFragment, 1 is
@@ -18,8 +20,8 @@ import app.viewmodel.NavigatorViewModel;
  */
 public final class FlatDialogClickListener implements View.OnClickListener {
     public final int kind;
-    public final androidx.fragment.app.n fragment;
-    public final e3.a_2 dialog;
+    public final androidx.fragment.app.Fragment fragment;
+    public final FlatDialog dialog;
 
     @Override
     public final void onClick(View v) {
@@ -30,13 +32,13 @@ public final class FlatDialogClickListener implements View.OnClickListener {
                 MapFragment mapFragment = (MapFragment) fragment;
                 flatDialog = dialog;
                 int companion = MapFragment.Companion;
-                d4.e_2.e(mapFragment, "this$0");
-                d4.e_2.e(flatDialog, "$flatDialog");
+                Intrinsics.checkNotNullParameter(mapFragment, "this$0");
+                Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 MapViewModel viewModel = mapFragment.mapViewModel;
                 // With no view model the click ends in an exception, so the counter is not written
                 // and the dialog stays open.
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
                 }
                 // Writes 10 to the rate counter; NavigatorRateClickListener writes -1 instead.
@@ -48,11 +50,11 @@ public final class FlatDialogClickListener implements View.OnClickListener {
                 NavigatorFragment navigatorFragment = (NavigatorFragment) fragment;
                 flatDialog = dialog;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.e(flatDialog, "$flatDialog");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 viewModel.settings.setRateCounter(10);
@@ -63,11 +65,11 @@ public final class FlatDialogClickListener implements View.OnClickListener {
                 PZFan2MapFragment pzFragment = (PZFan2MapFragment) fragment;
                 flatDialog = dialog;
                 int companion = PZFan2MapFragment.Companion;
-                d4.e_2.e(pzFragment, "this$0");
-                d4.e_2.e(flatDialog, "$flatDialog");
+                Intrinsics.checkNotNullParameter(pzFragment, "this$0");
+                Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 MapViewModel2 viewModel = pzFragment.mapViewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
                 }
                 // This fragment's view model keeps the counter in prefs, not settings.
@@ -78,7 +80,7 @@ public final class FlatDialogClickListener implements View.OnClickListener {
         }
     }
 
-    public FlatDialogClickListener(androidx.fragment.app.n fragment, e3.a_2 flatDialog, int i) {
+    public FlatDialogClickListener(androidx.fragment.app.Fragment fragment, FlatDialog flatDialog, int i) {
         kind = i;
         this.fragment = fragment;
         dialog = flatDialog;

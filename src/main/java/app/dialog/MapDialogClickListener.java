@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 
 import com.quavevex.zomboidmaps.screen.MapFragment;
 
-import dispatch.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 
 import io.CoroutineUtils;
 
 import app.poi.MapConfig;
 import app.viewmodel.DeleteAllPoisTask;
 import app.viewmodel.MapViewModel;
-import scripts.ScriptBuilder;
+import app.script.ScriptBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -44,8 +44,8 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
         if (viewModel != null) {
           Context context = fragment.requireContext();
 
-          CoroutineUtils.launch(CoroutineUtils.createScope(DispatcherProvider.background), null,
-                  0, new DeleteAllPoisTask(context, viewModel, null), 3);
+          CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null,
+                  0, (s, c) -> new DeleteAllPoisTask(context, this.fragment.mapViewModel).run(c), 3);
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
           throw null;
@@ -82,10 +82,10 @@ public final class MapDialogClickListener implements DialogInterface.OnClickList
         fragment = this.fragment;
         viewModel = fragment.mapViewModel;
         if (viewModel != null) {
-          viewModel.layer = i;
+          viewModel.layerFlags = i;
           viewModel.prefs.setLayer(i);
           viewModel.updater.setValue(StringsKt.trimIndent("\n                    javascript:\n                       "
-                  + ScriptBuilder.layerScript(viewModel.layer, viewModel.mapType) + "\n                "));
+                  + ScriptBuilder.layerScript(viewModel.layerFlags, viewModel.mapType) + "\n                "));
         } else {
           Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
           throw null;

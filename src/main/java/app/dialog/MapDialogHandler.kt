@@ -1,6 +1,5 @@
 package app.dialog
 
-import activity.MapActivity
 import android.content.DialogInterface
 import android.widget.Toast
 import com.quavevex.zomboidmaps.MainActivity
@@ -28,15 +27,15 @@ class MapDialogHandler(private val fragment: MapFragment, private val kind: Int)
                         m.zoomLevel = 3
                         m.overlayMask = 0
                         m.settings.setMapType(m.mapType)
-                        m.settings.setLayerFlags(m.layerFlags)
+                        m.settings.setLevel(m.layerFlags)
                         m.settings.setZoomLevel(m.zoomLevel)
                         m.settings.setOverlayMask(m.overlayMask)
-                        (fragment.activity as MainActivity).navigateToMap(true, true)
+                        (fragment.activity as MainActivity).switchMap(true, true)
                     }
                     // Entries from index 2 on are the maps
                     else -> fragment.mapViewModel.selectMapType(which - 2)
                 }
-                (fragment.requireActivity() as MapActivity).refreshMenu()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
             1 -> {
                 val m = fragment.mapViewModel
@@ -76,7 +75,7 @@ class MapDialogHandler(private val fragment: MapFragment, private val kind: Int)
                 sb.append(if (m.isStandardMap()) MapConfig.mapDescriptors[m.mapType] else MapConfig.mapDescriptors[m.mapType] + m.coordinates)
                 m.titleLive.value = sb.toString()
                 m.hasFinishedLoad.value = true
-                (fragment.requireActivity() as MapActivity).refreshMenu()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
         }
     }

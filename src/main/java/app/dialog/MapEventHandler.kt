@@ -5,7 +5,6 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
-import app.activity.MapActivity
 import app.poi.MapPoiTableModel
 import app.poi.PoiConstants
 import com.leinardi.android.speeddial.SpeedDialActionItem
@@ -93,10 +92,10 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                             R.id.override_button,
                             R.drawable.ic_action_override
                         ).setLabel(R.string.overlay_text).create()
-                        this.b(actionItem, 5, true)
+                        addActionItem(actionItem, 5, true)
                     }
                 } else
-                    fragment.binding.speedDial.g()
+                    fragment.binding.speedDial.removeActionItemById(R.id.override_button)
             }
             4 -> {
                 val s = t as String?
@@ -104,13 +103,13 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                     // Loading the same URL again is done as a reload.
                     if (s == binding.webView.url)
                         binding.webView.reload()
-                    else binding.webView.loadUrl(s)
+                    else binding.webView.loadUrl(s!!)
                 }
             }
             5 -> {
                 val b = t as Boolean
                 if (b) {
-                    (fragment.requireActivity() as MapActivity).onMapSettingsChanged()
+                    (fragment.requireActivity() as MainActivity).onMapChanged()
                     // This consumes the event the same way as showMapReset above.
                     fragment.mapViewModel.showLegend.value = false
                 }
@@ -128,10 +127,10 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                             filteredTable.description.ifEmpty { getString(R.string.empty_description) }
                         alertBuilder.setTitle(title)
                         alertBuilder.setMessage(description)
-                        alertBuilder.e(DialogDismissListener)
-                        alertBuilder.d(
+                        alertBuilder.setNegativeButton(android.R.string.cancel, DismissDialogListener.pzFan2AltDismiss)
+                        alertBuilder.setPositiveButton(
                             R.string.delete,
-                            PoiDeleteClickListener2(context = this, table = filteredTable, key = key)
+                            PoiDeleteClickListener2(this, filteredTable, key)
                         )
                         alertBuilder.create().show()
                         // Clearing the event stops LiveData from replaying it to a re-attached
@@ -153,7 +152,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
             when (actionItem.id) {
                 R.id.setting_button -> {
                     (activity as MainActivity).navController()
-                        .j(R.id.action_pzFan2MapFragment_to_settingsFragment, null)
+                        .navigate(R.id.action_pzFan2MapFragment_to_settingsFragment, null)
                 }
                 R.id.level_button -> AlertDialog.Builder(requireContext()).run {
                     setTitle(getString(R.string.level_text))
@@ -163,12 +162,12 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                             // through n. For example, 3 gives "0".."3", and zoomLevel 2 becomes "2
                             // (currentText)". zoomLevel must lie within 0..n.
                             Array(PoiConstants.defaultValues[selectedMap] + 1) { "$it" }.apply {
-                                this[zoomLevel] = "${this[zoomLevel]} (${currentText})"
+                                this[layerStyle] = "${this[layerStyle]} (${currentText})"
                             }
                         }
                     setItems(
                         levels,
-                        PZFan2DialogClickListener(context = this@with, mode = 2)
+                        PZFan2DialogClickListener(this@with, 2)
                     )
                     create().show()
                 }
@@ -178,14 +177,14 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                         getApplication<Application>().resources.getStringArray(R.array.quality_array)
                             .apply {
                                 // qualityIndex must be a valid index into quality_array.
-                                this[qualityIndex] = "${this[qualityIndex]} (${currentText})"
+                                this[zoomLevel] = "${this[zoomLevel]} (${currentText})"
                             }
                     }
                     setItems(items, PZFan2MapDialogListener(context = this@with, mode = 2))
                     create().show()
                 }
                 R.id.poi_button ->
-                    if (PoiConstants.poiAvailable[mapViewModel.selectedMap]) {
+                    if (PoiConstants.visibility[mapViewModel.selectedMap]) {
                         AlertDialog.Builder(requireContext()).run {
                             setTitle(R.string.action_text)
                             setItems(
@@ -219,8 +218,8 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                 R.id.override_button -> AlertDialog.Builder(requireContext()).run {
                     setTitle(getString(R.string.overlay_text))
                     setItems(
-                        mapViewModel.overlayItems(),
-                        PZFan2DialogClickListener(context = this@with, mode = 1)
+                        mapViewModel.getLayerLabels(),
+                        PZFan2DialogClickListener(this@with, 1)
                     )
                     create().show()
                 }
@@ -234,7 +233,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                 else -> return false
             }
             // Only ids handled above reach this point.
-            binding.speedDial.d()
+            binding.speedDial.close()
             true
         }
     }

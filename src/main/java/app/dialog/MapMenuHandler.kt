@@ -111,8 +111,8 @@ class MapMenuHandler(private val fragment: MapFragment, private val kind: Int) :
 
                     deleteBuilder.setTitle(poiTitle)
                     deleteBuilder.setMessage(poiDescription)
-                    deleteBuilder.e(DialogInterface.OnClickListener { _, _ -> })
-                    deleteBuilder.d(R.string.delete, PoiDeleteClickListener(fragment, poi, location as String?, 0))
+                    deleteBuilder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { _, _ -> })
+                    deleteBuilder.setNegativeButton(R.string.delete, PoiDeleteClickListener(fragment, poi, location as String?, 0))
                     deleteBuilder.create().show()
                     // Cleared once the dialog is up, like the other event cases that reset their
                     // value after acting.
@@ -130,10 +130,10 @@ class MapMenuHandler(private val fragment: MapFragment, private val kind: Int) :
                 val sai = SpeedDialActionItem.Builder(R.id.override_button, R.drawable.ic_action_override)
                 sai.setLabel(R.string.overlay_text)
                 // Inserts the overlay action at position 5 when overlays are available.
-                sdv.addActionItem(sai.build(), 5, true)
+                sdv.addActionItem(sai.create(), 5, true)
             } else {
                 val b: MapFragmentBinding = fragment.binding!!
-                b.speedDial.g()
+                b.speedDial.removeActionItemById(R.id.override_button)
             }
             4 -> {
                 val b: MapFragmentBinding = fragment.binding!!
@@ -149,8 +149,8 @@ class MapMenuHandler(private val fragment: MapFragment, private val kind: Int) :
                 val deleteBuilder = AlertDialog.Builder(fragment.requireContext())
                 deleteBuilder.setTitle(fragment.getString(R.string.delete_all))
                 deleteBuilder.setMessage(fragment.getString(R.string.are_you_sure))
-                deleteBuilder.e(MapDialogClickListener(fragment, 0))
-                deleteBuilder.d(R.string.no, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                deleteBuilder.setPositiveButton(R.string.yes, MapDialogClickListener(fragment, 0))
+                deleteBuilder.setNegativeButton(R.string.no, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                 deleteBuilder.create().show()
                 fragment.mapViewModel.markersEnabled.value = false
             }

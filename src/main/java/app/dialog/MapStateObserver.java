@@ -29,6 +29,10 @@ import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One observer class serves four streams, chosen by mode. Every case unboxes the value as a
@@ -67,7 +71,7 @@ implements Observer<Object> {
                         ((SpeedDialView) binding2.speedDialView).setVisibility(8);
                         // Runs the fragment's task after five seconds
                         fragment.timer = new Timer();
-                        PZFan2MapFragment.PanelTimerTask task = fragment.new PanelTimerTask();
+                        PZFan2MapFragment.DelayedShowTask task = fragment.new DelayedShowTask();
                         Timer newTimer = fragment.timer;
                         if (newTimer != null) {
                             newTimer.schedule(task, 5000L);
@@ -93,39 +97,39 @@ implements Observer<Object> {
                     if (show) {
                         MapViewModel2 viewModel = fragment.mapViewModel;
                         if (viewModel == null) {
-                            d4.e_2.m("mapViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                             throw null;
                         }
                         String[] mapKeys = PoiConstants.mapKeys;
-                        if (!d4.e_2.a(mapKeys[viewModel.selectedMap], "empty")) {
+                        if (!Intrinsics.areEqual(mapKeys[viewModel.selectedMap], "empty")) {
                             MapViewModel2 viewModel1 = fragment.mapViewModel;
                             if (viewModel1 == null) {
-                                d4.e_2.m("mapViewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                                 throw null;
                             }
-                            Context context = fragment.W();
+                            Context context = fragment.requireContext();
                             // The selected map's key names the asset locations/<key>.json. A
                             // missing file or bad JSON throws, and the showPoiPanel update below
                             // is then skipped.
                             String fileName = mapKeys[viewModel1.selectedMap];
                             ArrayList<FanPoiItem> items = new ArrayList<>();
                             InputStream stream = context.getAssets().open("locations/" + fileName + ".json");
-                            Charset charset = e6.a_2.a;
+                            Charset charset = kotlin.text.Charsets.UTF_8;
                             InputStreamReader streamReader = new InputStreamReader(stream, charset);
                             BufferedReader reader = new BufferedReader(streamReader, 8192);
                             String json;
                             // The reader is passed on both the failure and the success path, so it
                             // is handled whether or not reading succeeds.
                             try {
-                                json = j4.y0_2.G(reader);
+                                json = TextStreamsKt.readText(reader);
                             } catch (Throwable e) {
                                 try {
                                     throw e;
                                 } finally {
-                                    d2.a_2.j(reader, e);
+                                    CloseableKt.closeFinally(reader, e);
                                 }
                             }
-                            d2.a_2.j(reader, null);
+                            CloseableKt.closeFinally(reader, null);
                             stream.close();
                             // Each entry maps a POI name to one point or a list of points
                             JSONArray array = new JSONArray(json);
@@ -164,29 +168,29 @@ implements Observer<Object> {
                                     }
                                 }
                             }
-                            Context dialogContext = fragment.W();
+                            Context dialogContext = fragment.requireContext();
                             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-                            builder.f(R.string.choose_poi);
+                            builder.setTitle(R.string.choose_poi);
                             // The listener is built before the dialog exists, so dialogRef.e is
                             // filled in only after show().
-                            x5.l_2<AlertDialog> dialogRef = new x5.l_2<>();
-                            Context adapterContext = fragment.W();
+                            Ref.ObjectRef<AlertDialog> dialogRef = new Ref.ObjectRef<>();
+                            Context adapterContext = fragment.requireContext();
                             PoiSelectListener listener = new PoiSelectListener(fragment, items, dialogRef);
-                            builder.b(new PoiAdapter2(adapterContext, items, listener), null);
-                            AlertDialog dialog = builder.a();
+                            builder.setAdapter(new PoiAdapter2(adapterContext, items, listener), null);
+                            AlertDialog dialog = builder.create();
                             dialog.show();
-                            dialogRef.e = dialog;
+                            dialogRef.element = dialog;
                         } else {
-                            Toast.makeText(fragment.j(), fragment.getString(R.string.poi_unavailable), 0).show();
+                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.poi_unavailable), 0).show();
                         }
                         // This runs after both the dialog path and the toast path, but not when
                         // loading the file throws.
                         MapViewModel2 viewModel2 = fragment.mapViewModel;
                         if (viewModel2 == null) {
-                            d4.e_2.m("mapViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                             throw null;
                         }
-                        viewModel2.showPoiPanel.j(Boolean.FALSE);
+                        viewModel2.showLegend.setValue(Boolean.FALSE);
                     }
                     return;
                 }
@@ -194,24 +198,24 @@ implements Observer<Object> {
                     PZFan2MapFragment fragment = this.fragment;
                     Boolean show = (Boolean) object;
                     if (show) {
-                        Context context = fragment.W();
+                        Context context = fragment.requireContext();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         String title = fragment.getString(R.string.delete_all);
-                        builder.a.d = title;
+                        builder.setTitle(title);
                         String message = fragment.getString(R.string.are_you_sure);
-                        builder.a.f = message;
+                        builder.setMessage(message);
                         // Confirming goes to ConfirmClickListener mode 0. "No" uses the shared
                         // negative listener.
-                        builder.e(new ConfirmClickListener(fragment, 0));
-                        builder.d(R.string.no, DialogButtonListener.NEGATIVE);
-                        builder.a().show();
+                        builder.setPositiveButton(R.string.yes, new PZFan2DialogClickListener(fragment, 0));
+                        builder.setNegativeButton(R.string.no, DismissDialogListener.pzFan2Dismiss);
+                        builder.create().show();
                         MapViewModel2 viewModel = fragment.mapViewModel;
                         if (viewModel == null) {
-                            d4.e_2.m("mapViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                             throw null;
                         }
                         // Runs right after show(), without waiting for the user's answer.
-                        viewModel.messageEvents.j(Boolean.FALSE);
+                        viewModel.showPoiPanel.setValue(Boolean.FALSE);
                     }
                     return;
                 }

@@ -5,14 +5,16 @@ import android.content.DialogInterface;
 
 import com.quavevex.zomboidmaps.screen.NavigatorFragment;
 
-import f6.g0_2;
+import kotlinx.coroutines.Dispatchers;
 
-import io.y0_2;
+import io.CoroutineUtils;
 
 import app.poi.MapConfig;
 import app.script.ScriptBuilder;
 import app.viewmodel.DeleteMapPois;
 import app.viewmodel.NavigatorViewModel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog item handler; i is the picked index. Kind 0 picks an area overlay, 1 toggles a layer, 2
@@ -34,10 +36,10 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
             case 0: {
                 NavigatorFragment navigatorFragment = fragment;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 int mapsTitleIndex = viewModel.lastIndex;
@@ -59,8 +61,8 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
                         // Ids with no stored overlay are skipped, so a partly drawn area is
                         // removed without errors.
                         if (overlayId != null) {
-                            script = android.support.v4.media.c_2.c(script)
-                                    .append(e6.e_2.f0("\n                   viewer.removeOverlay(\"" + overlayId
+                            script = new StringBuilder(script)
+                                    .append(StringsKt.trimIndent("\n                   viewer.removeOverlay(\"" + overlayId
                                     + "\");\n                ")).toString();
                         }
                     }
@@ -70,19 +72,19 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
                 viewModel.lastIndex = i;
                 // Removal calls come first and the new area's overlay script second, all in one
                 // javascript: string.
-                String command = android.support.v4.media.c_2.c(script)
-                        .append(e6.e_2.f0(android.support.v4.media.c_2.c("\n                        ")
+                String command = new StringBuilder(script)
+                        .append(StringsKt.trimIndent(new StringBuilder("\n                        ")
                         .append(ScriptBuilder.buildOverlayScript(i)).append("\n                    ").toString())).toString();
-                viewModel.titleText.j(e6.e_2.f0(command));
+                viewModel.titleText.setValue(StringsKt.trimIndent(command));
                 break;
             }
             case 1: {
                 NavigatorFragment navigatorFragment = fragment;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel2 = navigatorFragment.viewModel;
                 if (viewModel2 == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 MapConfig mapConfig = MapConfig.instance;
@@ -99,43 +101,43 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
                 }
                 // The new flags are saved before the click script is posted.
                 viewModel2.settings.setLayerFlags(viewModel2.layerFlags);
-                androidx.lifecycle.r_2 action = viewModel2.titleText;
-                d4.e_2.e(mapId, "overlayKey");
-                String command2 = e6.e_2.f0("\n                    javascript:\n                       "
-                        + e6.e_2.f0("\n                       document.getElementById(\"" + mapId
+                androidx.lifecycle.MutableLiveData<String> action = viewModel2.titleText;
+                Intrinsics.checkNotNullParameter(mapId, "overlayKey");
+                String command2 = StringsKt.trimIndent("\n                    javascript:\n                       "
+                        + StringsKt.trimIndent("\n                       document.getElementById(\"" + mapId
                         + "\").click();\n                      \n        ") + "\n                ");
-                action.j(command2);
+                action.setValue(command2);
                 break;
             }
             case 2: {
                 NavigatorFragment navigatorFragment = fragment;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel3 = navigatorFragment.viewModel;
                 if (viewModel3 == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 // The level is kept in overlayIndex and in settings; the script reads
                 // overlayIndex.
                 viewModel3.overlayIndex = i;
                 viewModel3.settings.setLevel(i);
-                viewModel3.titleText.j(e6.e_2.f0(android.support.v4.media.c_2.c("\n                    javascript:\n                       ")
-                        .append(e6.e_2.f0("\n                       changeLevel2(" + viewModel3.overlayIndex + ");\n        "))
+                viewModel3.titleText.setValue(StringsKt.trimIndent(new StringBuilder("\n                    javascript:\n                       ")
+                        .append(StringsKt.trimIndent("\n                       changeLevel2(" + viewModel3.overlayIndex + ");\n        "))
                         .append("\n                ").toString()));
                 break;
             }
             default: {
                 NavigatorFragment navigatorFragment = fragment;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel4 = navigatorFragment.viewModel;
                 if (viewModel4 == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
-                Context context = navigatorFragment.W();
-                y0_2.B(y0_2.c(g0_2.b), null, 0, new DeleteMapPois(context, viewModel4, null), 3);
+                Context context = navigatorFragment.requireContext();
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> DeleteMapPois.DeleteMapPois(context, viewModel4, c), 3);
                 break;
             }
         }

@@ -7,7 +7,7 @@ import com.quavevex.zomboidmaps.MapApplication
 import com.quavevex.zomboidmaps.screen.NavigatorFragment
 import app.poi.MapConfig
 import java.io.InputStreamReader
-import app.activity.MapActivity
+import com.quavevex.zomboidmaps.MainActivity as MapActivity
 import app.graph.Edge
 import app.graph.NodeId
 import app.pathfinding.dijkstra
@@ -45,7 +45,7 @@ class NavigatorDialogListener(private val fragment: NavigatorFragment, private v
             1 -> {
                 when (which) {
                     0 -> fragment.navigatorViewModel.graphLoading.value = true
-                    1 -> fragment.navigatorViewModel.mapIndexLive.value = true
+                    1 -> fragment.navigatorViewModel.mapNamesList.value = true
                     2 -> {
                         fragment.navigatorViewModel.graphLoading.value = false
                         // graph.json must hold a "mapEdges" array whose items are arrays; element

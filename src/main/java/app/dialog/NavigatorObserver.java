@@ -1,7 +1,8 @@
 package app.dialog;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.quavevex.zomboidmaps.R;
 import com.quavevex.zomboidmaps.screen.NavigatorFragment;
@@ -10,20 +11,21 @@ import im.delight.android.webview.AdvancedWebView;
 
 import io.FragmentNavigatorBinding;
 
-import app.activity.MapActivity;
+import com.quavevex.zomboidmaps.MainActivity;
 import app.poi.MapPoiTableModel;
 import app.viewmodel.NavigatorViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared observer for NavigatorFragment. Kind 0 handles loaded, 1 the POI dialog, 2 the cache
  * clear, 3 the override action, 4 web view enabling, and any other value a URL.
  */
-public final class NavigatorObserver implements androidx.lifecycle.s_2 {
+public final class NavigatorObserver implements androidx.lifecycle.Observer<Object> {
     public final int kind;
     public final NavigatorFragment fragment;
 
     @Override
-    public final void b(Object o) {
+    public final void onChanged(Object o) {
         int i = kind;
         Boolean bool;
         switch (i) {
@@ -31,66 +33,65 @@ public final class NavigatorObserver implements androidx.lifecycle.s_2 {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.d(bool, "it");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
-                    ((MapActivity) navigatorFragment.U()).onLoaded();
+                    ((MainActivity) navigatorFragment.requireActivity()).onMapChanged();
                     NavigatorViewModel viewModel = navigatorFragment.viewModel;
                     if (viewModel == null) {
-                        d4.e_2.m("navigatorViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                         throw null;
                     }
-                    viewModel.loadingDone.j(Boolean.FALSE);
+                    viewModel.statusText.setValue(Boolean.FALSE);
                 }
                 break;
             }
             case 1: {
                 NavigatorFragment navigatorFragment = fragment;
-                m5.d pair = (m5.d) o;
+                kotlin.Pair pair = (kotlin.Pair) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 // A null value or a null second part does nothing. Field e is read as the overlay
                 // id String and f as the MapPoiTableModel.
                 if (pair != null) {
-                    Object second = pair.f;
+                    Object second = pair.getSecond();
                     if (second != null) {
-                        String overlayId = (String) pair.e;
+                        String overlayId = (String) pair.getFirst();
                         MapPoiTableModel mapPoiTableModel = (MapPoiTableModel) second;
-                        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(navigatorFragment.W());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(navigatorFragment.requireContext());
                         String title;
                         // Empty title or description falls back to resource strings. A null title
                         // or description throws on length().
                         if (mapPoiTableModel.title.length() > 0) {
                             title = mapPoiTableModel.title;
                         } else {
-                            title = navigatorFragment.s(R.string.empty_title);
-                            d4.e_2.d(title, "getString(R.string.empty_title)");
+                            title = navigatorFragment.getString(R.string.empty_title);
+                            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.empty_title)");
                         }
 
                         String description;
                         if (mapPoiTableModel.description.length() > 0) {
                             description = mapPoiTableModel.description;
                         } else {
-                            description = navigatorFragment.s(R.string.empty_description);
-                            d4.e_2.d(description, "getString(R.string.empty_description)");
+                            description = navigatorFragment.getString(R.string.empty_description);
+                            Intrinsics.checkNotNullExpressionValue(description, "getString(R.string.empty_description)");
                         }
 
-                        AlertController.b_2 alertParams = builder.a;
-                        alertParams.d = title;
-                        alertParams.f = description;
-                        builder.e(NoOpDialogListener.navigatorNoOp);
+                        builder.setTitle(title);
+                        builder.setMessage(description);
+                        builder.setPositiveButton(R.string.ok, NoOpDialogListener.navigatorNoOp);
                         // Delete is handled by PoiDeleteClickListener with kind 1, given the POI
                         // and its overlay id.
-                        builder.d(R.string.delete, new PoiDeleteClickListener(navigatorFragment, mapPoiTableModel, overlayId, 1));
-                        builder.a().show();
+                        builder.setNegativeButton(R.string.delete, new PoiDeleteClickListener(navigatorFragment, mapPoiTableModel, overlayId, 1));
+                        builder.create().show();
                         NavigatorViewModel viewModel2 = navigatorFragment.viewModel;
                         if (viewModel2 == null) {
-                            d4.e_2.m("navigatorViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                             throw null;
                         }
                         // mapOptionsLive gets null after the dialog opens, and a null value takes
                         // the early skip above.
-                        viewModel2.mapOptionsLive.j(null);
+                        viewModel2.mapOptionsLive.setValue(null);
                     }
                 }
                 break;
@@ -99,18 +100,18 @@ public final class NavigatorObserver implements androidx.lifecycle.s_2 {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.d(bool, "it");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     FragmentNavigatorBinding navigatorBinding = navigatorFragment.binding;
-                    d4.e_2.b(navigatorBinding);
+                    Intrinsics.checkNotNull(navigatorBinding);
                     ((AdvancedWebView) navigatorBinding.webView).clearCache(true);
                     NavigatorViewModel viewModel3 = navigatorFragment.viewModel;
                     if (viewModel3 == null) {
-                        d4.e_2.m("navigatorViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                         throw null;
                     }
-                    viewModel3.cacheCleared.j(Boolean.FALSE);
+                    viewModel3.urlFragment.setValue(Boolean.FALSE);
                 }
                 break;
             }
@@ -118,22 +119,22 @@ public final class NavigatorObserver implements androidx.lifecycle.s_2 {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.d(bool, "it");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
                     FragmentNavigatorBinding navigatorBinding4 = navigatorFragment.binding;
-                    d4.e_2.b(navigatorBinding4);
+                    Intrinsics.checkNotNull(navigatorBinding4);
                     SpeedDialView speedDialView = (SpeedDialView) navigatorBinding4.speedDial;
-                    com.leinardi.android.speeddial.b_2.b_3 overrideFab = new com.leinardi.android.speeddial.b_2.b_3(R.id.override_button,
+                    SpeedDialActionItem.Builder overrideFab = new SpeedDialActionItem.Builder(R.id.override_button,
                             R.drawable.ic_action_override);
-                    overrideFab.f = R.string.overlay_text;
+                    overrideFab.setLabel(R.string.overlay_text);
                     // True adds the override action at position 5 of the speed dial; false takes
                     // the other branch.
-                    speedDialView.b(new com.leinardi.android.speeddial.b_2(overrideFab), 5, true);
+                    speedDialView.addActionItem(overrideFab.create(), 5, true);
                 } else {
                     FragmentNavigatorBinding navigatorBinding5 = navigatorFragment.binding;
-                    d4.e_2.b(navigatorBinding5);
-                    ((SpeedDialView) navigatorBinding5.speedDial).g();
+                    Intrinsics.checkNotNull(navigatorBinding5);
+                    ((SpeedDialView) navigatorBinding5.speedDial).removeActionItemById(R.id.override_button);
                 }
                 break;
             }
@@ -141,9 +142,9 @@ public final class NavigatorObserver implements androidx.lifecycle.s_2 {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 FragmentNavigatorBinding navigatorBinding6 = navigatorFragment.binding;
-                d4.e_2.b(navigatorBinding6);
+                Intrinsics.checkNotNull(navigatorBinding6);
                 ((AdvancedWebView) navigatorBinding6.webView).setEnabled(!bool);
                 break;
             }
@@ -151,18 +152,18 @@ public final class NavigatorObserver implements androidx.lifecycle.s_2 {
                 NavigatorFragment navigatorFragment = fragment;
                 String url = (String) o;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 FragmentNavigatorBinding navigatorBinding7 = navigatorFragment.binding;
-                d4.e_2.b(navigatorBinding7);
+                Intrinsics.checkNotNull(navigatorBinding7);
                 // A URL equal to the page already loaded is reloaded; any other URL is loaded
                 // fresh.
-                if (d4.e_2.a(url, ((AdvancedWebView) navigatorBinding7.webView).getUrl())) {
+                if (Intrinsics.areEqual(url, ((AdvancedWebView) navigatorBinding7.webView).getUrl())) {
                     FragmentNavigatorBinding navigatorBinding8 = navigatorFragment.binding;
-                    d4.e_2.b(navigatorBinding8);
+                    Intrinsics.checkNotNull(navigatorBinding8);
                     ((AdvancedWebView) navigatorBinding8.webView).reload();
                 } else {
                     FragmentNavigatorBinding navigatorBinding9 = navigatorFragment.binding;
-                    d4.e_2.b(navigatorBinding9);
+                    Intrinsics.checkNotNull(navigatorBinding9);
                     ((AdvancedWebView) navigatorBinding9.webView).loadUrl(url);
                 }
                 break;

@@ -175,7 +175,7 @@ $("#map").css("height", "100%");
                     fragment.timer = Timer()
                     // The task fires 5000 ms after loading starts, unless loading ends first and
                     // cancels it.
-                    fragment.timer?.schedule(com.quavevex.zomboidmaps.screen.OptimizeTimerTask(), 5000L)
+                    fragment.timer?.schedule(fragment.OptimizeTimerTask(), 5000L)
                 } else {
                     fragment.binding.loadingLayout.visibility = View.GONE
                     fragment.binding.speedDial.visibility = View.VISIBLE

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.view.View;
 
 import com.quavevex.zomboidmaps.screen.NavigatorFragment;
+import flatdialog.FlatDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.viewmodel.NavigatorViewModel;
 
@@ -17,7 +19,7 @@ import app.viewmodel.NavigatorViewModel;
 public final class NavigatorRateClickListener implements View.OnClickListener {
     public final int kind;
     public final NavigatorFragment fragment;
-    public final e3.a_2 dialog;
+    public final FlatDialog dialog;
 
     @Override
     public final void onClick(View v) {
@@ -28,17 +30,17 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
                 NavigatorFragment navigatorFragment = fragment;
                 flatDialog = dialog;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.e(flatDialog, "$flatDialog");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 // opens the store page, falling back to the web listing
                 try {
-                    navigatorFragment.e0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.mapviewer")));
+                    navigatorFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.quavevex.zomboidmaps")));
                 } catch (ActivityNotFoundException e) {
-                    navigatorFragment.e0(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.mapviewer")));
+                    navigatorFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.quavevex.zomboidmaps")));
                 }
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 // -1 here, versus 10 written by FlatDialogClickListener.
@@ -50,11 +52,11 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
                 NavigatorFragment navigatorFragment = fragment;
                 flatDialog = dialog;
                 int companion = NavigatorFragment.Companion;
-                d4.e_2.e(navigatorFragment, "this$0");
-                d4.e_2.e(flatDialog, "$flatDialog");
+                Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
+                Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 NavigatorViewModel viewModel2 = navigatorFragment.viewModel;
                 if (viewModel2 == null) {
-                    d4.e_2.m("navigatorViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
                 viewModel2.settings.setRateCounter(-1);
@@ -64,7 +66,7 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
         }
     }
 
-    public NavigatorRateClickListener(NavigatorFragment navigatorFragment, e3.a_2 flatDialog, int i) {
+    public NavigatorRateClickListener(NavigatorFragment navigatorFragment, FlatDialog flatDialog, int i) {
         kind = i;
         fragment = navigatorFragment;
         dialog = flatDialog;

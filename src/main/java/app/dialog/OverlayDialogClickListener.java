@@ -27,7 +27,7 @@ implements DialogInterface.OnClickListener {
                 PZFanMapFragment pZFanMapFragment = this.fragment;
                 PZFanMapViewModel viewModel = pZFanMapFragment.mapViewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
                 }
                 // The same index selects the element id to click and the bit in layerFlags.
@@ -47,9 +47,9 @@ implements DialogInterface.OnClickListener {
                 viewModel.layerFlags = newFlags;
                 // The new flags are stored before the script is posted.
                 viewModel.prefs.saveLayerFlags(newFlags);
-                androidx.lifecycle.r_2 urlData = viewModel.currentUrl;
-                urlData.j(e6.e_2.f0("\n                    javascript:\n                       "
-                        + e6.e_2.f0("\n                       document.getElementById(\"" + overlayKey
+                androidx.lifecycle.MutableLiveData<String> urlData = viewModel.currentUrl;
+                urlData.setValue(kotlin.text.StringsKt.trimIndent("\n                    javascript:\n                       "
+                        + kotlin.text.StringsKt.trimIndent("\n                       document.getElementById(\"" + overlayKey
                         + "\").click();\n                      \n        ") + "\n                "));
                 return;
             }
@@ -57,15 +57,15 @@ implements DialogInterface.OnClickListener {
                 PZFanMapFragment pZFanMapFragment = this.fragment;
                 PZFanMapViewModel viewModel = pZFanMapFragment.mapViewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
                 }
                 // The list position is used directly as the layer number, so the third entry gives
                 // setLayer(2).
                 viewModel.zoomLevel = which;
                 viewModel.prefs.saveZoomLevel(which);
-                viewModel.currentUrl.j(e6.e_2.f0(new StringBuilder("\n                    javascript:\n                       ")
-                        .append(e6.e_2.f0("\n            this.setLayer(" + viewModel.zoomLevel + ");\n        "))
+                viewModel.currentUrl.setValue(kotlin.text.StringsKt.trimIndent(new StringBuilder("\n                    javascript:\n                       ")
+                        .append(kotlin.text.StringsKt.trimIndent("\n            this.setLayer(" + viewModel.zoomLevel + ");\n        "))
                         .append("\n                ").toString()));
                 return;
             }

@@ -1,6 +1,5 @@
 package app.dialog
 
-import app.activity.MapActivity
 import android.content.DialogInterface
 import android.widget.Toast
 import app.poi.PoiConstants
@@ -9,7 +8,8 @@ import com.quavevex.zomboidmaps.R
 import com.quavevex.zomboidmaps.screen.PZFan2MapFragment
 
 // mode selects which dialog of the map screen this listener serves
-class PZFan2MapDialogListener(private val fragment: PZFan2MapFragment, private val mode: Int) : DialogInterface.OnClickListener {
+class PZFan2MapDialogListener(context: PZFan2MapFragment, private val mode: Int) : DialogInterface.OnClickListener {
+    private val fragment = context
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (mode) {
             0 -> {
@@ -28,17 +28,17 @@ class PZFan2MapDialogListener(private val fragment: PZFan2MapFragment, private v
                         prefs.setLayerStyle(layerStyle)
                         prefs.setZoomLevel(zoomLevel)
                         prefs.setLayerFlags(layerFlags)
-                        (fragment.activity as MainActivity).setupMap(isFullMap = false, setupFilter = false)
+                        (fragment.activity as MainActivity).switchMap(false, false)
                     }
                     else -> fragment.mapViewModel.selectMap(which - 2)
                 }
-                (fragment.requireActivity() as MapActivity).notifyMapChanged()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
             1 -> {
                 with(fragment.mapViewModel) {
                     // Indices other than 0 and 1 are ignored.
                     when (which) {
-                        0 -> showPoiPanel.value = true
+                        0 -> showLegend.value = true
                         1 -> mapUrl.value = """
                     javascript:
                        if (isFullMap)
@@ -46,6 +46,7 @@ class PZFan2MapDialogListener(private val fragment: PZFan2MapFragment, private v
 else
     fullmap();
                 """.trimIndent()
+                        2 -> showPoiPanel.value = true
                     }
                 }
             }
@@ -67,7 +68,7 @@ else
                     else  "https://pzfans.com/${PoiConstants.mapUrls[selectedMap]}${savedFilter}"
                     titleVisible.value = true
                 }
-                (fragment.requireActivity() as MapActivity).notifyMapChanged()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
         }
     }

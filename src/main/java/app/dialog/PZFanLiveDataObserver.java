@@ -11,7 +11,7 @@ import com.quavevex.zomboidmaps.screen.PZFanMapFragment;
 import im.delight.android.webview.AdvancedWebView;
 
 import io.MapFragmentBinding;
-import activity.MapActivity;
+import com.quavevex.zomboidmaps.MainActivity;
 import app.poi.MapPoiTableModel;
 import app.viewmodel.PZFanMapViewModel;
 import kotlin.Pair;
@@ -89,7 +89,7 @@ public final class PZFanLiveDataObserver implements Observer<Object> {
             case 3:
                 active = (Boolean) it;
                 if (active) {
-                    ((MapActivity) fragment.requireActivity()).handleActivityRequest();
+                    ((MainActivity) fragment.requireActivity()).onMapChanged();
                     viewModel = fragment.mapViewModel;
                     if (viewModel != null) {
                         viewModel.activityRequest.setValue(Boolean.FALSE);

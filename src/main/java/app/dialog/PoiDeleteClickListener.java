@@ -9,12 +9,12 @@ import com.quavevex.zomboidmaps.screen.MapFragment;
 import com.quavevex.zomboidmaps.screen.NavigatorFragment;
 import com.quavevex.zomboidmaps.screen.PZFanMapFragment;
 
-import dispatch.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 
 import io.CoroutineUtils;
 
 import app.poi.MapPoiTableModel;
-import app.viewmodel.DeleteMapPoi;
+import app.viewmodel.DeleteMapPoiKt;
 import app.viewmodel.DeletePoiTask;
 import app.viewmodel.MapViewModel;
 import app.viewmodel.NavigatorViewModel;
@@ -64,8 +64,8 @@ public final class PoiDeleteClickListener implements DialogInterface.OnClickList
 
                     // The deletion runs on the background dispatcher; this handler returns without
                     // waiting for it.
-                    CoroutineUtils.launch(CoroutineUtils.createScope(DispatcherProvider.background), null,
-                            0, new DeletePoiTask(context, mapId, mapViewModel, overlayId, null), 3);
+                    CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null,
+                            0, (s, c) -> new DeletePoiTask(context, mapId, mapViewModel, overlayId).run(c), 3);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
@@ -75,15 +75,15 @@ public final class PoiDeleteClickListener implements DialogInterface.OnClickList
                 NavigatorFragment navigatorFragment = (NavigatorFragment)host;
                 MapPoiTableModel navPoiInfo = this.poiInfo;
                 String navOverlayId = this.overlayId;
-                navigatorViewModel = navigatorFragment.navigatorViewModel;
+                navigatorViewModel = navigatorFragment.viewModel;
                 if (navigatorViewModel != null) {
                     Context context = navigatorFragment.requireContext();
                     Integer cachedMapId = navPoiInfo.cachedMapId;
                     Intrinsics.checkNotNull(cachedMapId);
 
                     int mapId = cachedMapId;
-                    CoroutineUtils.launch(CoroutineUtils.createScope(DispatcherProvider.background), null,
-                            0, new DeleteMapPoi(context, mapId, navigatorViewModel, navOverlayId, null), 3);
+                    CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null,
+                            0, (s, c) -> DeleteMapPoiKt.DeleteMapPoi(context, mapId, navigatorViewModel, navOverlayId, c), 3);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
@@ -100,8 +100,8 @@ public final class PoiDeleteClickListener implements DialogInterface.OnClickList
                     Intrinsics.checkNotNull(cachedMapId);
 
                     int mapId = cachedMapId;
-                    CoroutineUtils.launch(CoroutineUtils.createScope(DispatcherProvider.background), null,
-                            0, new PZFanPoiCoroutine(context, mapId, pzViewModel, pzOverlayId, null), 3);
+                    CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null,
+                            0, (s, c) -> new PZFanPoiCoroutine(context, mapId, pzViewModel, pzOverlayId).run(c), 3);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;

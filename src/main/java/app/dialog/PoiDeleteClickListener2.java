@@ -5,13 +5,14 @@ import android.content.DialogInterface;
 
 import com.quavevex.zomboidmaps.screen.PZFan2MapFragment;
 
-import f6.g0_2;
+import kotlinx.coroutines.Dispatchers;
 
-import io.y0_2;
+import io.CoroutineUtils;
 
 import app.poi.MapPoiTableModel;
 import app.viewmodel.DeleteMapPoiJob;
 import app.viewmodel.MapViewModel2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delete button for one POI in PZFan2MapFragment; the button index i is not used.
@@ -27,21 +28,18 @@ public final class PoiDeleteClickListener2 implements DialogInterface.OnClickLis
         MapPoiTableModel poiInfo = poi;
         String overlayId = this.overlayId;
         int companion = PZFan2MapFragment.Companion;
-        d4.e_2.e(pzFragment, "this$0");
-        d4.e_2.e(poiInfo, "$poiInfo");
-        d4.e_2.e(overlayId, "$overlayId");
         MapViewModel2 viewModel = pzFragment.mapViewModel;
         if (viewModel != null) {
-            Context context = pzFragment.W();
+            Context context = pzFragment.requireContext();
             // cachedMapId must be set; the unboxing below throws if it is null, and then no delete
             // job starts.
             Integer cachedMapId = poiInfo.cachedMapId;
-            d4.e_2.b(cachedMapId);
+            Intrinsics.checkNotNull(cachedMapId);
             int mapId = cachedMapId;
             // The job gets the context, the map id, the view model and the overlay id of this POI.
-            y0_2.B(y0_2.c(g0_2.b), null, 0, new DeleteMapPoiJob(context, mapId, viewModel, overlayId, null), 3);
+            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, new DeleteMapPoiJob(context, mapId, viewModel, overlayId), 3);
         } else {
-            d4.e_2.m("mapViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
             throw null;
         }
     }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.quavevex.zomboidmaps.screen.PZFan2MapFragment;
 import app.viewmodel.MapViewModel2;
+import flatdialog.FlatDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 opens the store listing and any other mode only closes the dialog. Both paths set the
@@ -15,10 +17,10 @@ import app.viewmodel.MapViewModel2;
  */
 public final class StoreLinkDialogListener implements View.OnClickListener {
     public final int mode;
-    public final e3.a_2 dialog;
+    public final FlatDialog dialog;
     public final PZFan2MapFragment fragment;
 
-    public StoreLinkDialogListener(PZFan2MapFragment pZFan2MapFragment, e3.a_2 flatDialog, int n) {
+    public StoreLinkDialogListener(PZFan2MapFragment pZFan2MapFragment, FlatDialog flatDialog, int n) {
         this.mode = n;
         this.fragment = pZFan2MapFragment;
         this.dialog = flatDialog;
@@ -33,17 +35,17 @@ public final class StoreLinkDialogListener implements View.OnClickListener {
                 // Prefer the store app, fall back to the web page
                 try {
                     fragment.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=com.example.zomboidmaps")));
+                            Uri.parse("market://details?id=com.quavevex.zomboidmaps")));
                 }
                 catch (ActivityNotFoundException activityNotFoundException) {
                     // If no activity handles the web link either, this throws, and the counter
                     // update and dismiss below are skipped.
                     fragment.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("https://play.google.com/store/apps/details?id=com.example.zomboidmaps")));
+                            Uri.parse("https://play.google.com/store/apps/details?id=com.quavevex.zomboidmaps")));
                 }
                 MapViewModel2 viewModel = fragment.mapViewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     // Reached only when mapViewModel was never set; it raises a
                     // NullPointerException instead of continuing.
                     throw null;
@@ -57,7 +59,7 @@ public final class StoreLinkDialogListener implements View.OnClickListener {
                 Dialog dialog = this.dialog;
                 MapViewModel2 viewModel = fragment.mapViewModel;
                 if (viewModel == null) {
-                    d4.e_2.m("mapViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;
                 }
                 viewModel.prefs.setRateCounter(-1);

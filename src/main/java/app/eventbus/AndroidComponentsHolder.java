@@ -1,12 +1,13 @@
 package app.eventbus;
 
-import io.CoroutineUtils;
+import org.greenrobot.eventbus.android.AndroidDependenciesDetector;
 
-import logging.Logger;
+import org.greenrobot.eventbus.Logger;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.android.AndroidComponents;
 
 import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 
-import subscribers.SubscriberIndex;
 
 /**
  * `androidComponents` is null when the Android SDK is unavailable or the implementation cannot be
@@ -14,22 +15,22 @@ import subscribers.SubscriberIndex;
  */
 public abstract class AndroidComponentsHolder {
     public final Logger logger;
-    public final SubscriberIndex subscriberIndex;
+    public final MainThreadSupport subscriberIndex;
 
-    public AndroidComponentsHolder(Logger logger, SubscriberIndex subscriberIndex) {
+    public AndroidComponentsHolder(Logger logger, MainThreadSupport subscriberIndex) {
         this.logger = logger;
         this.subscriberIndex = subscriberIndex;
     }
 
-    public static final AndroidComponentsHolder androidComponents;
+    public static final AndroidComponents androidComponents;
 
     static {
-        AndroidComponentsHolder componentsHolder = null;
-        if (CoroutineUtils.isAndroidSdkAvailable()) {
+        AndroidComponents componentsHolder = null;
+        if (AndroidDependenciesDetector.isAndroidSDKAvailable()) {
             try {
                 // Any failure here, such as a missing class or constructor, is caught and leaves
                 // the holder null.
-                componentsHolder = (AndroidComponentsHolder) AndroidComponentsImpl.class.getConstructor().newInstance();
+                componentsHolder = (AndroidComponents) AndroidComponentsImpl.class.getConstructor().newInstance();
             } catch (Throwable unused) {
                 // Without the Android implementation the holder stays null
             }

@@ -1,6 +1,6 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddPoiEvent
 {
@@ -20,8 +20,8 @@ public final class AddPoiEvent
 	 */
 	public AddPoiEvent(String name, String description, int color, int image)
 	{
-		Checks.checkNotNull(name, "name");
-		Checks.checkNotNull(description, "description");
+		Intrinsics.checkNotNull(name, "name");
+		Intrinsics.checkNotNull(description, "description");
 		this.name = name;
 		this.description = description;
 		this.color = color;
@@ -40,11 +40,11 @@ public final class AddPoiEvent
 			return false;
 		}
 		AddPoiEvent this2 = (AddPoiEvent)other;
-		if (!Checks.areEqual(this.name, this2.name))
+		if (!Intrinsics.areEqual(this.name, this2.name))
 		{
 			return false;
 		}
-		if (!Checks.areEqual(this.description, this2.description))
+		if (!Intrinsics.areEqual(this.description, this2.description))
 		{
 			return false;
 		}

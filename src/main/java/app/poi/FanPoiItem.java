@@ -1,6 +1,6 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FanPoiItem
 {
@@ -18,7 +18,7 @@ public final class FanPoiItem
 	public FanPoiItem(String text, int x, int y, boolean bold)
 	{
 		// text must be non-null, because hashCode dereferences it.
-		Checks.checkNotNull(text, "text");
+		Intrinsics.checkNotNull(text, "text");
 		this.text = text;
 		this.x = x;
 		this.y = y;
@@ -37,7 +37,7 @@ public final class FanPoiItem
 			return false;
 		}
 		FanPoiItem this2 = (FanPoiItem)other;
-		if (!Checks.areEqual(text, this2.text))
+		if (!Intrinsics.areEqual(text, this2.text))
 		{
 			return false;
 		}

@@ -1,6 +1,6 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainPoi
 {
@@ -39,7 +39,7 @@ public final class MainPoi
 			return false;
 		}
 		MainPoi this2 = (MainPoi)other;
-		if (!Checks.areEqual(this.name, this2.name))
+		if (!Intrinsics.areEqual(this.name, this2.name))
 		{
 			return false;
 		}

@@ -1,6 +1,6 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainPoiEvent
 {
@@ -15,7 +15,7 @@ public final class MainPoiEvent
 	public MainPoiEvent(MainPoi poi)
 	{
 		// poi must be present, because hashCode delegates to it.
-		Checks.checkNotNull(poi, "poi");
+		Intrinsics.checkNotNull(poi, "poi");
 		this.poi = poi;
 	}
 	
@@ -31,7 +31,7 @@ public final class MainPoiEvent
 			return false;
 		}
 		MainPoiEvent this2 = (MainPoiEvent)other;
-		if (!Checks.areEqual(poi, this2.poi))
+		if (!Intrinsics.areEqual(poi, this2.poi))
 		{
 			return false;
 		}

@@ -2,10 +2,11 @@ package app.poi;
 
 import com.quavevex.zomboidmaps.R;
 
-import m5.d;
+import kotlin.Pair;
 
 public final class MapConfig {
     public static final MapConfig instance = new MapConfig();
+    public static final MapConfig INSTANCE = instance;
 
     /**
      * Every per-map array below is indexed by the same map position, not by id, so entries must be
@@ -127,15 +128,15 @@ public final class MapConfig {
      * The order here is the icon position used by getColorPrefix. The sixteen icons from map_apple
      * to map_x are built with 1, and the last seven with 0.
      */
-    public static final d<String, Integer>[] markerIcons = new d[]{new d<>("map_apple", 1),
-            new d<>("map_arroweast", 1), new d<>("map_arrownorth", 1), new d<>("map_arrowsouth", 1),
-            new d<>("map_arrowwest", 1), new d<>("map_exclamation", 1), new d<>("map_garbage", 1),
-            new d<>("map_house", 1), new d<>("map_lightning", 1), new d<>("map_lock", 1),
-            new d<>("map_o", 1), new d<>("map_question", 1), new d<>("map_skull", 1),
-            new d<>("map_target", 1), new d<>("map_trap", 1), new d<>("map_x", 1),
-            new d<>("map_zombie", 0), new d<>("map_fence", 0), new d<>("map_sedan", 0),
-            new d<>("map_tower", 0), new d<>("map_trap_color", 0), new d<>("map_treasure", 0),
-            new d<>("map_time", 0)};
+    public static final Pair<String, Integer>[] markerIcons = new Pair[]{new Pair<>("map_apple", 1),
+            new Pair<>("map_arroweast", 1), new Pair<>("map_arrownorth", 1), new Pair<>("map_arrowsouth", 1),
+            new Pair<>("map_arrowwest", 1), new Pair<>("map_exclamation", 1), new Pair<>("map_garbage", 1),
+            new Pair<>("map_house", 1), new Pair<>("map_lightning", 1), new Pair<>("map_lock", 1),
+            new Pair<>("map_o", 1), new Pair<>("map_question", 1), new Pair<>("map_skull", 1),
+            new Pair<>("map_target", 1), new Pair<>("map_trap", 1), new Pair<>("map_x", 1),
+            new Pair<>("map_zombie", 0), new Pair<>("map_fence", 0), new Pair<>("map_sedan", 0),
+            new Pair<>("map_tower", 0), new Pair<>("map_trap_color", 0), new Pair<>("map_treasure", 0),
+            new Pair<>("map_time", 0)};
 
     /**
      * Nine groups of points. Each point is a JSON object with px, py, x, y and id. In every entry,
@@ -176,6 +177,19 @@ public final class MapConfig {
      */
     public static final Integer[] colorResIds = {R.color.black, R.color.red, R.color.green, R.color.blue};
 
+    // Static and short forms of getBaseUrl, getTileIds and getColorPrefix, as the callers name them.
+    public static String baseUrl(int mapPosition) {
+        return instance.getBaseUrl(mapPosition);
+    }
+
+    public static String tileIds(int mapPosition, int layerPosition) {
+        return instance.getTileIds(mapPosition, layerPosition);
+    }
+
+    public final String colorPrefix(int colorPosition, int iconPosition) {
+        return getColorPrefix(colorPosition, iconPosition);
+    }
+
     /**
      * Picks the tile host by the id at the given position, not by the position itself. Position 1
      * is the only one whose id is 19, so it is the only one sent to map.six.ph. A position outside
@@ -197,7 +211,7 @@ public final class MapConfig {
      */
     public final String getColorPrefix(int colorPosition, int iconPosition) {
         // Going through Number allows f to be compared whatever boxed numeric type it holds.
-        return ((Number) markerIcons[iconPosition].f).intValue() == 1
+        return ((Number) markerIcons[iconPosition].getSecond()).intValue() == 1
                 ? colorNames[colorPosition] + '/'
                 : "";
     }

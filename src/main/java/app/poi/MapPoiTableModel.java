@@ -1,15 +1,15 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapPoiTableModel
 {
-	public int MapId;
-	public String Title;
-	public String Description;
-	public String Coordinate;
-	public int Image;
-	public int Color;
+	public int mapId;
+	public String title;
+	public String description;
+	public String coordinate;
+	public int image;
+	public int color;
 	/**
 	 * cachedMapId takes no part in equals, hashCode or toString.
 	 */
@@ -18,21 +18,21 @@ public final class MapPoiTableModel
 	@Override
 	public final String toString()
 	{
-		return "MapPOITableModel(MapId=" + MapId + ", Title=" + Title + ", Description=" + Description + ", Coordinate=" + Coordinate +
-			", Image=" + Image + ", Color=" + Color + ')';
+		return "MapPOITableModel(MapId=" + mapId + ", Title=" + title + ", Description=" + description + ", Coordinate=" + coordinate +
+			", Image=" + image + ", Color=" + color + ')';
 	}
 	
 	public MapPoiTableModel(int MapId, String Title, String Description, String Coordinate, int Image, int Color)
 	{
-		Checks.checkNotNull(Title, "Title");
-		Checks.checkNotNull(Description, "Description");
-		Checks.checkNotNull(Coordinate, "Coordinate");
-		this.MapId = MapId;
-		this.Title = Title;
-		this.Description = Description;
-		this.Coordinate = Coordinate;
-		this.Image = Image;
-		this.Color = Color;
+		Intrinsics.checkNotNull(Title, "Title");
+		Intrinsics.checkNotNull(Description, "Description");
+		Intrinsics.checkNotNull(Coordinate, "Coordinate");
+		this.mapId = MapId;
+		this.title = Title;
+		this.description = Description;
+		this.coordinate = Coordinate;
+		this.image = Image;
+		this.color = Color;
 	}
 	
 	@Override
@@ -47,27 +47,27 @@ public final class MapPoiTableModel
 			return false;
 		}
 		MapPoiTableModel this2 = (MapPoiTableModel)other;
-		if (MapId != this2.MapId)
+		if (mapId != this2.mapId)
 		{
 			return false;
 		}
-		if (!Checks.areEqual(this.Title, this2.Title))
+		if (!Intrinsics.areEqual(this.title, this2.title))
 		{
 			return false;
 		}
-		if (!Checks.areEqual(this.Description, this2.Description))
+		if (!Intrinsics.areEqual(this.description, this2.description))
 		{
 			return false;
 		}
-		if (!Checks.areEqual(this.Coordinate, this2.Coordinate))
+		if (!Intrinsics.areEqual(this.coordinate, this2.coordinate))
 		{
 			return false;
 		}
-		if (Image != this2.Image)
+		if (image != this2.image)
 		{
 			return false;
 		}
-		if (Color != this2.Color)
+		if (color != this2.color)
 		{
 			return false;
 		}
@@ -79,6 +79,6 @@ public final class MapPoiTableModel
 	{
 		// The hash covers every field but cachedMapId. These fields are public and mutable, so
 		// changing one while the object sits in a hashed collection strands it.
-		return (((((((((MapId) * 31) + Title.hashCode()) * 31) + Description.hashCode()) * 31) + Coordinate.hashCode()) * 31 + Image) * 31 + Color);
+		return (((((((((mapId) * 31) + title.hashCode()) * 31) + description.hashCode()) * 31) + coordinate.hashCode()) * 31 + image) * 31 + color);
 	}
 }

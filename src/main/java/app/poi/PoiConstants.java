@@ -1,11 +1,12 @@
 package app.poi;
 
-import offset.PoiOffset;
-import tuple.FloatPair;
+import kotlin.ranges.IntRange;
+import kotlin.Pair;
 
 public final class PoiConstants
 {
 	public static final PoiConstants instance = new PoiConstants();
+	public static final PoiConstants Companion = instance;
 	
 	/**
 	 * This array and the other per-map arrays below each hold 16 entries in the same map order.
@@ -45,14 +46,14 @@ public final class PoiConstants
 	 * A second value of 1 marks an icon that comes in color variants, which applies to entries 0
 	 * to 15. Entries 16 to 22 are uncolored.
 	 */
-	public static final FloatPair<String, Integer>[] iconEntries =
-		new FloatPair[]{
-			new FloatPair("map_apple", 1), new FloatPair("map_arroweast", 1), new FloatPair("map_arrownorth", 1), new FloatPair("map_arrowsouth", 1),
-			new FloatPair("map_arrowwest", 1), new FloatPair("map_exclamation", 1), new FloatPair("map_garbage", 1), new FloatPair("map_house", 1),
-			new FloatPair("map_lightning", 1), new FloatPair("map_lock", 1), new FloatPair("map_o", 1), new FloatPair("map_question", 1),
-			new FloatPair("map_skull", 1), new FloatPair("map_target", 1), new FloatPair("map_trap", 1), new FloatPair("map_x", 1),
-			new FloatPair("map_zombie", 0), new FloatPair("map_fence", 0), new FloatPair("map_sedan", 0), new FloatPair("map_tower", 0),
-			new FloatPair("map_trap_color", 0), new FloatPair("map_treasure", 0), new FloatPair("map_time", 0)
+	public static final Pair<String, Integer>[] iconEntries =
+		new Pair[]{
+			new Pair("map_apple", 1), new Pair("map_arroweast", 1), new Pair("map_arrownorth", 1), new Pair("map_arrowsouth", 1),
+			new Pair("map_arrowwest", 1), new Pair("map_exclamation", 1), new Pair("map_garbage", 1), new Pair("map_house", 1),
+			new Pair("map_lightning", 1), new Pair("map_lock", 1), new Pair("map_o", 1), new Pair("map_question", 1),
+			new Pair("map_skull", 1), new Pair("map_target", 1), new Pair("map_trap", 1), new Pair("map_x", 1),
+			new Pair("map_zombie", 0), new Pair("map_fence", 0), new Pair("map_sedan", 0), new Pair("map_tower", 0),
+			new Pair("map_trap_color", 0), new Pair("map_treasure", 0), new Pair("map_time", 0)
 		};
 	
 	public static final String[] colorNames = new String[]{"black", "red", "green", "blue"};
@@ -85,7 +86,7 @@ public final class PoiConstants
 	public final String colorPrefix(int colorIndex, int imageIndex)
 	{
 		String string = "";
-		if (((Number)iconEntries[imageIndex].second).intValue() == 1)
+		if (((Number)iconEntries[imageIndex].getSecond()).intValue() == 1)
 		{
 			final StringBuilder sb = new StringBuilder();
 			sb.append(colorNames[colorIndex]);
@@ -100,23 +101,23 @@ public final class PoiConstants
 	 * direction keeps the base. For map 0 the base is 19, so direction 0 gives 14 and direction 4
 	 * gives 18.
 	 */
-	public final PoiOffset iconOffset(int resId, int direction)
+	public static IntRange iconOffset(int resId, int direction)
 	{
 		final int n = iconResIds[resId];
 		switch (direction)
 		{
 		default:
-			return new PoiOffset(0, n);
+			return new IntRange(0, n);
 		case 0:
-			return new PoiOffset(0, n - 5);
+			return new IntRange(0, n - 5);
 		case 1:
-			return new PoiOffset(0, n - 4);
+			return new IntRange(0, n - 4);
 		case 2:
-			return new PoiOffset(0, n - 3);
+			return new IntRange(0, n - 3);
 		case 3:
-			return new PoiOffset(0, n - 2);
+			return new IntRange(0, n - 2);
 		case 4:
-			return new PoiOffset(0, n - 1);
+			return new IntRange(0, n - 1);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.poi;
 
-import shape.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringFormatter;
 
 public final class PoiImage
@@ -37,7 +37,7 @@ public final class PoiImage
 		{
 			return false;
 		}
-		if (!Checks.areEqual(name, this2.name))
+		if (!Intrinsics.areEqual(name, this2.name))
 		{
 			return false;
 		}

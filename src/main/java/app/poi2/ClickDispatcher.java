@@ -3,7 +3,7 @@ package app.poi2;
 import android.view.View;
 
 import app.poi.MainPoi;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.MapViewModel;
 import app.viewmodel.MapViewModel2;
 import app.viewmodel.NavigatorViewModel;
@@ -66,14 +66,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (navigatorViewModel != null) {
                     // Map index 1 injects with true and index 2 with false. Any other value,
                     // including null, returns without touching the POI button.
-                    Integer num = navigatorViewModel.mapIndexLive.d();
+                    Integer num = navigatorViewModel.mapIndexLive.getValue();
                     NavigatorViewModel navigatorViewModel2;
 
                     if (!((num != null) && num == 1)) {
                         NavigatorViewModel navigatorViewModel3 = navigatorFragment.viewModel;
 
                         if (navigatorViewModel3 != null) {
-                            Integer num2 = navigatorViewModel3.mapIndexLive.d();
+                            Integer num2 = navigatorViewModel3.mapIndexLive.getValue();
                             // Passes only when num2 is non-null and equal to 2.
                             if (!((num2 == null) || num2 != 2)) {
                                 navigatorViewModel2 = navigatorFragment.viewModel;

@@ -13,25 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.poi.MapConfig;
 import app.poi.PoiImage;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quavevex.zomboidmaps.R;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows PoiImage rows diffed by ImageDiffCallback. A click on a row passes its PoiImage to
  * onItemClick.
  */
 public final class ImageAdapter extends ListAdapter {
-    public final Callback1<PoiImage, Unit> onItemClick;
+    public final Function1<PoiImage, Unit> onItemClick;
 
     @SuppressWarnings("unchecked")
-    public ImageAdapter(Callback1<? super PoiImage, Unit> onItemClick) {
+    public ImageAdapter(Function1<? super PoiImage, Unit> onItemClick) {
         super(ImageDiffCallback.INSTANCE);
-        this.onItemClick = (Callback1<PoiImage, Unit>) onItemClick;
+        this.onItemClick = (Function1<PoiImage, Unit>) onItemClick;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ImageAdapter extends ListAdapter {
                 // Loads an asset path built from the icon name: iconName "foo" gives
                 // "image/mapcircle/large/foo.png". assets.open throws IOException if that file is
                 // absent.
-                imageView.setImageDrawable(Drawable.createFromStream(assets.open("image/mapcircle/large/" + MapConfig.markerIcons[poiImage.image].iconName + ".png"), null));
+                imageView.setImageDrawable(Drawable.createFromStream(assets.open("image/mapcircle/large/" + MapConfig.markerIcons[poiImage.image].getFirst() + ".png"), null));
             }
         } catch (Throwable throwable) {
             // Rethrown unchanged, so a checked IOException from the assets reaches the caller even
@@ -77,14 +77,14 @@ public final class ImageAdapter extends ListAdapter {
     public static final class ImageViewHolder extends RecyclerView.ViewHolder {
         public PoiImage image;
         public final ImageView imageView;
-        public final Callback1<PoiImage, Unit> onClick;
+        public final Function1<PoiImage, Unit> onClick;
         public final TextView textView;
 
         @SuppressWarnings("unchecked")
-        public ImageViewHolder(View view, Callback1<? super PoiImage, Unit> callback) {
+        public ImageViewHolder(View view, Function1<? super PoiImage, Unit> callback) {
             super(view);
             Intrinsics.checkNotNullParameter(callback, "onClick");
-            this.onClick = (Callback1<PoiImage, Unit>) callback;
+            this.onClick = (Function1<PoiImage, Unit>) callback;
             View findViewById = view.findViewById(R.id.poi_text);
             Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.poi_text)");
             this.textView = (TextView) findViewById;

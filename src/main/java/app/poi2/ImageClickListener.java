@@ -3,7 +3,7 @@ package app.poi2;
 import android.view.View;
 
 import app.poi.PoiImage;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.NavigatorViewModel;
 import app.viewmodel.PZFanMapViewModel;
 

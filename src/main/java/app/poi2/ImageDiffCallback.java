@@ -3,7 +3,7 @@ package app.poi2;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.poi.PoiImage;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageDiffCallback extends DiffUtil.ItemCallback {
     public static final ImageDiffCallback INSTANCE = new ImageDiffCallback();

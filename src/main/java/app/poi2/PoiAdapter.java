@@ -9,27 +9,27 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.poi.MainPoi;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.quavevex.zomboidmaps.R;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import text.TextStyles;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Shows MainPoi rows diffed by PoiDiffCallback. A click on any row goes to onItemClick with that
  * row's poi.
  */
 public final class PoiAdapter extends ListAdapter {
-    public final Callback1<MainPoi, Unit> onItemClick;
+    public final Function1<MainPoi, Unit> onItemClick;
 
     @SuppressWarnings("unchecked")
-    public PoiAdapter(Callback1<? super MainPoi, Unit> onItemClick) {
+    public PoiAdapter(Function1<? super MainPoi, Unit> onItemClick) {
         super(PoiDiffCallback.INSTANCE);
-        this.onItemClick = (Callback1<MainPoi, Unit>) onItemClick;
+        this.onItemClick = (Function1<MainPoi, Unit>) onItemClick;
     }
 
     @Override
@@ -53,22 +53,22 @@ public final class PoiAdapter extends ListAdapter {
         // Both branches set a style because a recycled holder would otherwise keep the previous
         // row's appearance. Groups use Large, other entries Medium.
         if (poiImage.isGroup) {
-            TextStyles.setTextAppearance(poiViewHolder.textView, R.style.TextAppearance_AppCompat_Large);
+            TextViewCompat.setTextAppearance(poiViewHolder.textView, R.style.TextAppearance_AppCompat_Large);
         } else {
-            TextStyles.setTextAppearance(poiViewHolder.textView, R.style.TextAppearance_AppCompat_Medium);
+            TextViewCompat.setTextAppearance(poiViewHolder.textView, R.style.TextAppearance_AppCompat_Medium);
         }
     }
 
     public static final class PoiViewHolder extends RecyclerView.ViewHolder {
         public MainPoi poi;
-        public final Callback1<MainPoi, Unit> onClick;
+        public final Function1<MainPoi, Unit> onClick;
         public final TextView textView;
 
         @SuppressWarnings("unchecked")
-        public PoiViewHolder(View view, Callback1<? super MainPoi, Unit> onClick) {
+        public PoiViewHolder(View view, Function1<? super MainPoi, Unit> onClick) {
             super(view);
             Intrinsics.checkNotNullParameter(onClick, "onClick");
-            this.onClick = (Callback1<MainPoi, Unit>) onClick;
+            this.onClick = (Function1<MainPoi, Unit>) onClick;
             View findViewById = view.findViewById(R.id.poi_text);
             Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.poi_text)");
             this.textView = (TextView) findViewById;

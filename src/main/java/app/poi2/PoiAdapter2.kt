@@ -15,7 +15,8 @@ import com.quavevex.zomboidmaps.R
 class PoiAdapter2(
     private val context: Context,
     private val items: ArrayList<FanPoiItem>,
-    private val listener: OnPoiSelectListener
+    @JvmField
+    val listener: OnPoiSelectListener
 ) : ArrayAdapter<FanPoiItem>(context, R.layout.pzfan_poi_item, items) {
     @SuppressLint("InflateParams")
     override fun getView(

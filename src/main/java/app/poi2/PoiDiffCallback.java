@@ -3,7 +3,7 @@ package app.poi2;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.poi.MainPoi;
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PoiDiffCallback extends DiffUtil.ItemCallback {
     public static final PoiDiffCallback INSTANCE = new PoiDiffCallback();

@@ -2,7 +2,7 @@ package app.poi2;
 
 import android.view.View;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The position is fixed when the listener is created. A click reports that captured value, not the

@@ -1,6 +1,5 @@
 package app.render;
 
-import app.shape.Intrinsics;
 
 public final class Coordinates {
 
@@ -34,13 +33,13 @@ public final class Coordinates {
       return false;
     }
     Coordinates other = (Coordinates) o;
-    if (!Intrinsics.areEqual(x, other.x)) {
+    if (Double.compare(x, other.x) != 0) {
       return false;
     }
-    if (!Intrinsics.areEqual(y, other.y)) {
+    if (Double.compare(y, other.y) != 0) {
       return false;
     }
-    if (!Intrinsics.areEqual(z, other.z)) {
+    if (Double.compare(z, other.z) != 0) {
       return false;
     }
     return inCar == other.inCar;

@@ -10,9 +10,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import gson.JsonArray;
-import gson.JsonElement;
-import gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class MapAssets {
   
@@ -27,6 +27,11 @@ public final class MapAssets {
   public final JsonArray route;
   
   public final ArrayList<Bitmap> frames;
+
+  // The sprite frames and the current frame index under the names MapRenderer uses.
+  public final ArrayList<Bitmap> bitmaps;
+
+  public int spifoFrame;
   
   public final Bitmap carBitmap;
   
@@ -51,6 +56,7 @@ public final class MapAssets {
     segmentsByIds = new LinkedHashMap<>();
     segmentLookup = new LinkedHashMap<>();
     frames = new ArrayList<>();
+    bitmaps = frames;
     lastIndex = -1;
     linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     linePaint.setStrokeWidth(0.01F);

@@ -9,8 +9,8 @@ import android.graphics.PorterDuff
 import android.graphics.RectF
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import app.image.ImageSource
-import app.util.StringNode
+import com.google.gson.JsonArray
+import app.graph.NodeId as StringNode
 import java.io.IOException
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -27,8 +27,8 @@ class MapRenderer @Throws(IOException::class) constructor(
     view: SurfaceView,
     openSDData: OpenSdData,
     model: Model,
-    imageA: ImageSource,
-    imageB: ImageSource,
+    imageA: JsonArray,
+    imageB: JsonArray,
     manager: AssetManager,
 ) {
 
@@ -394,7 +394,7 @@ class MapRenderer @Throws(IOException::class) constructor(
                         }
                     )
 
-                    surfaceHolder!!.unlockCanvasAndPost(canvas)
+                    holder!!.unlockCanvasAndPost(canvas)
                 } else {
                     // Reached when there is no surface or lockCanvas gave no canvas.
                     // surfaceCreated wakes it through notifyAll on the same monitor;

@@ -3,15 +3,24 @@ package app.render;
 import java.io.IOException;
 import java.util.HashMap;
 
-import httpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 public final class MapServer extends NanoHTTPD {
+  /** The game's position sender sends GET /?x=..&y=..&z=..&car=true|false to this port. */
+  public static final int PORT = 8080;
+
+  // The server that listens now; a screen has one at a time.
+  private static MapServer running;
+
   public final CoordinatesListener listener;
 
   public MapServer(CoordinatesListener listener) {
+    super(PORT);
     this.listener = listener;
     try {
+      stopRunning();
       start(SOCKET_READ_TIMEOUT, false);
+      running = this;
     } catch (IOException e) {
       throw rethrow(e);
     }
@@ -30,6 +39,14 @@ public final class MapServer extends NanoHTTPD {
     String msg = "<html><body><h1>Map Zomboid Mobile App Server</h1>\n";
     msg += "</body></html>\n";
     return newFixedLengthResponse(Response.Status.OK, MIME_HTML, msg);
+  }
+
+  /** Stops the server that listens now, if any, and frees the port. */
+  public static synchronized void stopRunning() {
+    if (running != null) {
+      running.stop();
+      running = null;
+    }
   }
 
   // Throws a checked exception without declaring it.

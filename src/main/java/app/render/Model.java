@@ -2,13 +2,13 @@ package app.render;
 
 import java.util.List;
 
-import app.shape.Intrinsics;
-import collections.EmptyList;
-import geometry.PathElement;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import app.graph.NodeId;
 
 public final class Model {
   
-  public List<? extends PathElement> path;
+  public List<? extends NodeId> path;
   
   public Coordinates coordinates;
   

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.shape.Intrinsics;
-import tuples.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 public final class OpenSdData {
   
@@ -55,10 +55,10 @@ public final class OpenSdData {
       return false;
     }
     OpenSdData other = (OpenSdData) o;
-    if (!Intrinsics.areEqual(viewportZoom, other.viewportZoom)) {
+    if (Float.compare(viewportZoom, other.viewportZoom) != 0) {
       return false;
     }
-    if (!Intrinsics.areEqual(rotation, other.rotation)) {
+    if (Float.compare(rotation, other.rotation) != 0) {
       return false;
     }
     if (!Intrinsics.areEqual(viewportOrigin, other.viewportOrigin)) {
@@ -67,13 +67,13 @@ public final class OpenSdData {
     if (!Intrinsics.areEqual(viewportSize, other.viewportSize)) {
       return false;
     }
-    if (!Intrinsics.areEqual(imgWidth, other.imgWidth)) {
+    if (Float.compare(imgWidth, other.imgWidth) != 0) {
       return false;
     }
-    if (!Intrinsics.areEqual(imgHeight, other.imgHeight)) {
+    if (Float.compare(imgHeight, other.imgHeight) != 0) {
       return false;
     }
-    if (!Intrinsics.areEqual(imgAspectRatio, other.imgAspectRatio)) {
+    if (Float.compare(imgAspectRatio, other.imgAspectRatio) != 0) {
       return false;
     }
     return true;

@@ -1,3 +1,5 @@
+@file:JvmName("AddPoi")
+
 package app.viewmodel
 
 import app.poi.AddPoiEvent

@@ -16,7 +16,7 @@ internal data class AddPoiCoroutine(
      */
     suspend fun run() {
         withContext(Dispatchers.Main) {
-            viewModel.mapUrl.j(
+            viewModel.mapUrl.setValue(
                 """
                         javascript:
                         ${

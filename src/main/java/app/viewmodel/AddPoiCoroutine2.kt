@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.poi.AddPoiEvent
 import app.poi.PoiConstants
-import scripts.ScriptBuilder
+import app.script.ScriptBuilder
 
 class AddPoiCoroutine2 (
     private val viewModel: PZFanMapViewModel,

@@ -1,3 +1,5 @@
+@file:JvmName("DeleteMapPois")
+
 package app.viewmodel
 
 import android.content.Context

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.content.Context
 import app.poi.MapConfig
-import app.poi.PoiDatabase
+import app.database.PoiDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,8 +28,8 @@ class InsertPoiData2(
         private val type: Int
     ) {
         suspend operator fun invoke() {
-            navigatorViewModel.poiAdded.j(true)
-            navigatorViewModel.javascriptCommand.j(
+            navigatorViewModel.statusText.value = true
+            navigatorViewModel.titleText.setValue(
                 """
                         javascript:
                 var area = false;
@@ -48,7 +48,7 @@ class InsertPoiData2(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].iconName}.png", "$name", "$description");
+                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].first}.png", "$name", "$description");
             """.trimIndent()
             )
         }

@@ -1,3 +1,5 @@
+@file:JvmName("LoadPoiInfo")
+
 package app.viewmodel
 
 import android.content.Context

@@ -8,7 +8,7 @@ import android.util.Base64
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.quavevex.zomboidmaps.R
-import app.util.ScriptBuilder
+import app.script.ScriptBuilder
 import app.poi.MapConfig
 import app.poi.MapPoiTableModel
 import app.settings.AdCounter
@@ -29,38 +29,69 @@ import kotlin.math.pow
 
 class MapViewModel(application1: Application) :
     AndroidViewModel(application1), AdvancedWebView.Listener {
+    @JvmField
     var isFullPage: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var isLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var hasFinishedLoad: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var hasOverlays: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var titleLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField
     var resetEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
+    @JvmField
     var isFullMap: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var markersEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var isHidden: MutableLiveData<Boolean> = MutableLiveData(false)
     var loadingStarted: Boolean = false
+    @JvmField
     var overlayReady: Boolean = false
+    @JvmField
     var cacheEnabled = true
+    @JvmField
     var mapReady: Boolean = true
+    @JvmField
     var mapChangedLive: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var errorLive: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
     var zoomLevel: Int =0
+    @JvmField
     var mapType: Int =0
+    @JvmField
     var overlayMask: Int =0
+    @JvmField
     var layerFlags: Int =0
     var mapFolder: String? = null
+    @JvmField
     var coordinates: String? = null
+    @JvmField
     var pendingMapId: Int = -1
 
     val currentLabel: String
     val onLabel: String
 
+    @JvmField
     val settings = AdCounter(application1.applicationContext)
+    // Older names of settings and titleLive that MapDialogClickListener and MapRateAppListener use.
+    @JvmField
+    val prefs = settings
+    @JvmField
+    val updater = titleLive
 
+    @JvmField
     var requestCache: LinkedHashMap<*, *> =
         LinkedHashMap<Any?, Any?>()
     var downloadsInProgress: HashMap<String, Boolean> = HashMap<String, Boolean>()
+    @JvmField
     var reloadRequested = false
+    // The name MapDialogHandler uses for reloadRequested.
+    var isReloadRequested: Boolean
+        get() = reloadRequested
+        set(value) { reloadRequested = value }
 
     /**
      * Marks the labels whose bit is set in overlayMask. With labels [A, B, C] and a mask of 5, the
@@ -96,6 +127,7 @@ class MapViewModel(application1: Application) :
      * Routes WebView requests: bundled assets, replacement scripts, cached tiles, or fb.invoke()
      * for the normal network load when nothing here applies.
      */
+    @JvmField
     val webClient: ResourceInterceptor = ResourceInterceptor({ request, fb ->
         val path = ((if (MapConfig.mapIds[mapType] == 19) " https://pz-map-data.six.ph" else "https://map.projectzomboid.com/") + request.url.path)
         // Only the listed tile names exist as bundled assets; every other tile in this folder gets
@@ -129,7 +161,7 @@ class MapViewModel(application1: Application) :
                 return@ResourceInterceptor WebResourceResponse("image/png",
                     "utf-8",
                     application1.assets.open(
-                        request.url.toString().removePrefix("myAssetImage/")))
+                        request.url.toString().substringAfter("myAssetImage/")))
             } else {
                 return@ResourceInterceptor WebResourceResponse("image/png",
                     "utf-8",
@@ -139,7 +171,7 @@ class MapViewModel(application1: Application) :
             return@ResourceInterceptor WebResourceResponse("image/png",
                 "utf-8",
                 application1.assets.open(
-                    request.url.toString().removePrefix("myAssetImage/")))
+                    request.url.toString().substringAfter("myAssetImage/")))
         } else if (request.url.toString().contains("index.c2a288b6.js")) {
             return@ResourceInterceptor WebResourceResponse("text/javascript",
                 "utf-8",
@@ -326,7 +358,7 @@ class MapViewModel(application1: Application) :
         // postValue may be called off the main thread, and observers receive the script on the
         // main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            titleLive.postValue(baseScript)
+            PageFinishedLoader(this@MapViewModel, baseScript)
         }
     }
 
@@ -336,7 +368,7 @@ class MapViewModel(application1: Application) :
         zoomLevel = settings.getZoomLevel()
         mapType = settings.getMapType()
         overlayMask = settings.getOverlayMask()
-        layerFlags = settings.getLayerFlags()
+        layerFlags = settings.getLevel()
         mapFolder = MapConfig.tileIds(mapType, zoomLevel)
         coordinates = settings.getCoordinates()
     }
@@ -384,7 +416,7 @@ class MapViewModel(application1: Application) :
         overlayMask = 0
 
         settings.setMapType(mapType)
-        settings.setLayerFlags(layerFlags)
+        settings.setLevel(layerFlags)
         settings.setZoomLevel(zoomLevel)
         settings.setOverlayMask(overlayMask)
 

@@ -8,11 +8,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.intercept.RequestInterceptor
-import app.intercept.ResourceInterceptor
+import app.web.RequestInterceptor
+import app.web.ResourceInterceptor
 import app.poi.MapPoiTableModel
 import app.poi.PoiConstants
-import app.prefs.AdCounter
+import app.settings.AdCounter
 import com.quavevex.zomboidmaps.R
 import im.delight.android.webview.AdvancedWebView
 import java.io.File
@@ -34,41 +34,61 @@ class MapViewModel2 (
     application: Application
 ) : AndroidViewModel(application), AdvancedWebView.Listener {
 
-    private val prefs = AdCounter(getApplication<Application>().applicationContext)
+    @JvmField
+    val prefs = AdCounter(getApplication<Application>().applicationContext)
 
     var loaderShown = false
+    @JvmField
     var mapLoaded = false
     var coordsPending = false
 
+    @JvmField
     val fitBoundsPending = MutableLiveData<Boolean>(false)
+    @JvmField
     val showLegend: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     val titleVisible: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     val hasLayers: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     var mapUrl : MutableLiveData<String> = MutableLiveData<String>()
+    @JvmField
     val isLoading : MutableLiveData<Boolean> = MutableLiveData(true)
+    @JvmField
     val showPoiPanel : MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     val showError : MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     val showMapReset : MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField
     val messageEvents: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
 
-    private var cachingEnabled = true
-    private var reloadPending = true
-    private var zoomLevel = prefs.getZoomLevel()
+    @JvmField
+    var cachingEnabled = true
+    @JvmField
+    var reloadPending = true
+    var zoomLevel = prefs.getZoomLevel()
+    @JvmField
     var selectedMap =  prefs.getSelectedMap()
-    private var layerFlags =  prefs.getLayerFlags()
-    private var layerStyle =  prefs.getLayerStyle()
-    private var tileBounds = PoiConstants.iconOffset(selectedMap, zoomLevel)
-    private var savedFilter = prefs.getSavedFilter()
+    @JvmField
+    var layerFlags =  prefs.getLayerFlags()
+    @JvmField
+    var layerStyle =  prefs.getLayerStyle()
+    var tileBounds = PoiConstants.iconOffset(selectedMap, zoomLevel)
+    var savedFilter = prefs.getSavedFilter()
     private var cachedPois = LinkedHashMap<Any, Any>()
+    /** Overlay ids the page reported through JSBridge.setOverlayIdById, by POI id. */
+    @JvmField
+    val overlayIds = LinkedHashMap<Int, String>()
     private var inFlightDownloads = HashMap<String, Boolean>()
 
-    private val currentText = getResourceString(R.string.text_current)
+    val currentText = getResourceString(R.string.text_current)
     private val onText = getResourceString(R.string.text_on)
 
     private class WebRequestInterceptor(private val application: Application, private val viewModel: MapViewModel2) :
         RequestInterceptor {
 
-        override fun shouldInterceptRequest(myRequest: WebResourceRequest, fallback: () -> WebResourceResponse): WebResourceResponse {
+        override fun shouldIntercept(myRequest: WebResourceRequest, fallback: () -> WebResourceResponse?): WebResourceResponse? {
             // A request ending in "/" or carrying map_name= gets the bundled HTML page for the
             // selected map, matched case-insensitively on map_name=.
             if (myRequest.url.toString().endsWith("/") || myRequest.url.toString().contains("map_name=", true) ) {
@@ -178,7 +198,7 @@ class MapViewModel2 (
 
     override fun f() {
         if(mapLoaded) {
-            mapUrl.j("javascript:\n"
+            mapUrl.setValue("javascript:\n"
                     + "window.JSBridge.setLoader(false);")
             reloadPending = false
             loaderShown = false
@@ -203,8 +223,10 @@ class MapViewModel2 (
             coordsPending = false
 
             CoroutineScope(Dispatchers.IO).launch {
-                mapUrl.j(jsInject.trimIndent().trim())
+                mapUrl.postValue(jsInject.trimIndent().trim())
             }
+            reloadPending = false
+            loaderShown = false
         }
     }
 
@@ -225,16 +247,16 @@ class MapViewModel2 (
 
     fun reloadMap() {
         reloadPending = true
-        isLoading.j(true)
+        isLoading.setValue(true)
         // The saved filter is appended only when the map's level index is not 0.
         var mapLink =
             if (PoiConstants.levelIndices[selectedMap] == 0)
                 "https://pzfans.com/".plus(PoiConstants.mapUrls[selectedMap])
             else
                 "https://pzfans.com/".plus(PoiConstants.mapUrls[selectedMap]).plus(savedFilter)
-        mapUrl.j(mapLink)
-        titleVisible.j(true)
-        hasLayers.j(PoiConstants.extraNames[selectedMap].isNotEmpty())
+        mapUrl.setValue(mapLink)
+        titleVisible.setValue(true)
+        hasLayers.setValue(PoiConstants.extraNames[selectedMap].isNotEmpty())
     }
 
 
@@ -245,7 +267,7 @@ class MapViewModel2 (
     fun selectMap(mapIndex: Int) {
         if (selectedMap != mapIndex) {
             mapLoaded = false
-            showMapReset.j(true)
+            showMapReset.setValue(true)
         }
         coordsPending = true
         selectedMap = mapIndex;
@@ -259,13 +281,13 @@ class MapViewModel2 (
         prefs.setLayerStyle(layerStyle)
         prefs.setZoomLevel(zoomLevel)
         prefs.setLayerFlags(layerFlags)
-        hasLayers.j(PoiConstants.extraNames[selectedMap].isNotEmpty())
+        hasLayers.setValue(PoiConstants.extraNames[selectedMap].isNotEmpty())
         reloadPending = true
-        isLoading.j(true)
+        isLoading.setValue(true)
         // Recomputed here because zoomLevel was just reset to 3.
         tileBounds = PoiConstants.iconOffset(selectedMap, zoomLevel)
-        mapUrl.j("https://pzfans.com/".plus(PoiConstants.mapUrls[selectedMap]))
-        titleVisible.j(true)
+        mapUrl.setValue("https://pzfans.com/".plus(PoiConstants.mapUrls[selectedMap]))
+        titleVisible.setValue(true)
     }
 
     override fun a() {}
@@ -276,5 +298,6 @@ class MapViewModel2 (
 
     override fun e() {}
 
+    @JvmField
     val interceptor = ResourceInterceptor(WebRequestInterceptor(application, this))
 }

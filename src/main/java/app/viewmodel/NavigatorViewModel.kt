@@ -36,8 +36,9 @@ import java.util.LinkedHashMap
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class NavigatorViewModel(application: Application) : AndroidViewModel(application), AdvancedWebView.a_2 {
-    private val settings = AdCounter(getApplication<Application>().applicationContext)
+class NavigatorViewModel(application: Application) : AndroidViewModel(application), AdvancedWebView.Listener {
+    @JvmField
+    val settings = AdCounter(getApplication<Application>().applicationContext)
     private val _loading = MutableLiveData(false)
     val loading: LiveData<Boolean> = _loading
     private val _reloadVisible = MutableLiveData(false)
@@ -64,32 +65,106 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     private val _mapTypes = MutableLiveData<Pair<String, MapPoiTableModel>>()
     val mapTypes: LiveData<Pair<String, MapPoiTableModel>> = _mapTypes
 
+    // The names NavigatorFragment and its handlers use for the LiveData above; Java reads them as fields.
+    @JvmField val loadingFlag = _loading
+    @JvmField val mapSelection = _reloadVisible
+    @JvmField val urlFragment = updatedMap
+    @JvmField val loader = _footerVisible
+    @JvmField val poiData = _layersVisible
+    @JvmField val overlayState = _headerVisible
+    @JvmField val loadingVisible = _resetVisible
+    @JvmField val mapIndexLive = _currentMapIndex
+    @JvmField val titleText = _drawerTitle
+    @JvmField val tileState = _disclaimerVisible
+    @JvmField val statusText = _privacyVisible
+    @JvmField val mapNamesList = _searchVisible
+    @JvmField val mapOptionsLive = _mapTypes
+
+    // Other names the dialogs and tasks use for some of them.
+    val wrapperHidden get() = loader
+    val graphLoading get() = tileState
+    val poiRequest get() = tileState
+    val isDirty get() = mapIndexLive
+    val deleteRequest get() = mapNamesList
+    val areasRequest get() = overlayState
+
+
     private val _currentLabel = getResourceString(R.string.text_current)
     private val _onLabel = getResourceString(R.string.text_on)
 
-    private var zoomLevel: Int = settings.zoomLevel
-    private var mapType: Int = settings.mapType
-    private var overlay: Int = settings.overlayIndex
-    private var layers: Int = settings.layerFlags
+    var zoomLevel: Int = settings.zoomLevel
+    @JvmField
+    var mapType: Int = settings.mapType
+    @JvmField
+    var overlayIndex: Int = settings.overlayIndex
+    @JvmField
+    var layerFlags: Int = settings.layerFlags
     private var myCurrentIds: String = MapConfig.tileIds(mapType, zoomLevel)
-    private var fragment: String = settings.fragment
-    private var _currentRateInvervals = -1
+    var fragment: String = settings.fragment
+    @JvmField
+    var lastIndex = -1
 
     private val requestedImageList = LinkedHashMap<Any, Any>()
     private val downloadingFilenames = HashMap<String, Boolean>()
 
 
-    private var showCache = true
+    @JvmField
+    var cacheEnabled = true
     private var isPageLoading = true
-    private var isLoaded = true
+    @JvmField
+    var ready = true
 
     private val viewport = OpenSdData(Pair(0f, 0f), Pair(0f, 0f))
     private val model = Model(Coordinates(0.0, 0.0, 0.0, false), Offset(0f, 0f), Offset(0f, 0f))
+    @JvmField val openSdData = viewport
+    @JvmField val mapState = model
+    @JvmField val pendingRequests = requestedImageList
+
+    // The names this class itself uses for members that callers know by other names.
+    private var overlay: Int
+        get() = overlayIndex
+        set(value) {
+            overlayIndex = value
+        }
+    private var layers: Int
+        get() = layerFlags
+        set(value) {
+            layerFlags = value
+        }
+    private var showCache: Boolean
+        get() = cacheEnabled
+        set(value) {
+            cacheEnabled = value
+        }
 
 
-    var x1y1: Pair<Double, Double> = Pair(0.0, 0.0)
-    var x2y2: Pair<Double, Double> = Pair(0.0, 0.0)
+    @JvmField
+    var minPoint: Pair<Double, Double> = Pair(0.0, 0.0)
+    @JvmField
+    var maxPoint: Pair<Double, Double> = Pair(0.0, 0.0)
     var needRefresh = false
+
+    // The names the fragment and dialogs use for the members below.
+    val currentLabel get() = _currentLabel
+    val zero2Value get() = zoomLevel
+    var mapUrlPath: String
+        get() = myCurrentIds
+        set(value) {
+            myCurrentIds = value
+        }
+    var needsRefresh: Boolean
+        get() = needRefresh
+        set(value) {
+            needRefresh = value
+        }
+    var isLoading: Boolean
+        get() = isPageLoading
+        set(value) {
+            isPageLoading = value
+        }
+    fun getMapNames() = getMapType()
+    fun resetToDefaults() = resetDefaults()
+    fun selectMap(pos: Int) = changeMapType(pos)
 
 
     /**
@@ -248,6 +323,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Every WebView resource request is routed through shouldInterceptRequest.
      */
+    @JvmField
     val interceptor: ResourceInterceptor =
         ResourceInterceptor(object : RequestInterceptor {
             override fun shouldIntercept(

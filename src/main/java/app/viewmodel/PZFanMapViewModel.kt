@@ -14,61 +14,96 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.poi.MapPoiTableModel
 import app.poi.PoiConstants
-import storage.AdCounter
-import web.RequestInterceptor
-import web.ResourceInterceptor
+import app.settings.AdCounter
+import app.web.RequestInterceptor
+import app.web.ResourceInterceptor
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.regex.Pattern
 import kotlin.math.pow
 
-class PZFanMapViewModel(application: Application) : AndroidViewModel(application), AdvancedWebView.a_2 {
+class PZFanMapViewModel(application: Application) : AndroidViewModel(application), AdvancedWebView.Listener {
 
-    private var cacheEnabled = true
+    @JvmField
+    var cacheEnabled = true
     val pendingDownloads = HashMap<String, Boolean>()
 
+    @JvmField
     val canUndo = MutableLiveData(false)
 
+    @JvmField
     val canRedo = MutableLiveData(false)
 
+    @JvmField
     val urlChanged = MutableLiveData(false)
 
+    @JvmField
     val hasLayers = MutableLiveData(false)
 
+    @JvmField
     val currentUrl = MutableLiveData<String>()
 
+    @JvmField
     val loadingState = MutableLiveData(true)
 
+    @JvmField
     val showMenu = MutableLiveData(false)
 
+    @JvmField
     val isDirty = MutableLiveData(false)
 
+    @JvmField
     val mapChanged = MutableLiveData(false)
 
+    @JvmField
     val poiList = MutableLiveData<Pair<String, MapPoiTableModel>>()
 
-    private val titleCurrent = getStringRes(R.string.text_current)
+    // The same streams under the names the dialog handlers use.
+    @JvmField
+    val clearCacheEvent = mapChanged
+
+    @JvmField
+    val activityRequest = canRedo
+
+    @JvmField
+    val selectedPoi = poiList
+
+    @JvmField
+    val updater = currentUrl
+
+    val mapUrl = currentUrl
+
+    val titleCurrent = getStringRes(R.string.text_current)
 
     private val titleOn = getStringRes(R.string.text_on)
 
     private val adCounter: AdCounter = AdCounter(application.applicationContext)
 
-    private var loading = true
+    @JvmField
+    val prefs: AdCounter = adCounter
 
+    @JvmField
+    var loading = true
+
+    @JvmField
     var displayMode = adCounter.getDisplayMode()
 
+    @JvmField
     var mapIndex = adCounter.getMapIndex()
 
+    @JvmField
     var layerFlags = adCounter.getLayerFlags()
 
-    var zoomLevel = adCounter.getZoomLevel()
+    @JvmField
+    var zoomLevel = adCounter.getLayerStyle()
 
     var layout = PoiConstants.iconOffset(mapIndex, displayMode)
 
     var savedLayer: String = adCounter.getSavedLayer()
 
-    var pois = mutableMapOf<Any, Any>()
+    @JvmField
+    var pois = mutableMapOf<Int, String>()
 
     override fun a() {
 
@@ -97,7 +132,8 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
      * Checks run in order and the first match wins; anything unmatched goes to the WebView's own
      * network load through fallback().
      */
-    private val interceptClient = ResourceInterceptor(object : RequestInterceptor {
+    @JvmField
+    val interceptClient = ResourceInterceptor(object : RequestInterceptor {
         override fun shouldIntercept(request: WebResourceRequest, fallback: () -> WebResourceResponse?): WebResourceResponse? {
             val url = request.url
 
@@ -119,7 +155,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
             // dropped to form the asset path.
             if (url.toString().contains("myAssetImage/")) {
                 return WebResourceResponse("image/png", "utf-8",
-                    application.assets.open(url.toString().removePrefix("myAssetImage/"))
+                    application.assets.open(url.toString().substringAfter("myAssetImage/"))
                 )
             }
 
@@ -232,6 +268,8 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
         return getApplication<Application>().resources.getString(int)
     }
 
+    fun loadMap() = loadCurrentMap()
+
     fun loadCurrentMap() {
         loading = true
 
@@ -270,7 +308,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
         adCounter.setSavedPosition("")
         adCounter.setSavedSelection("")
         adCounter.setMapIndex(mapIndex)
-        adCounter.setZoomLevel(zoomLevel)
+        adCounter.setLayerStyle(zoomLevel)
         adCounter.setDisplayMode(displayMode)
         adCounter.setLayerFlags(layerFlags)
 

@@ -17,7 +17,7 @@ suspend fun PageFinishedLoader(viewModel: MapViewModel, sender: String) {
     val mapId = MapConfig.mapIds[viewModel.mapType]
     // Builds the Room database on first use. fallbackToDestructiveMigration drops stored data when
     // the schema version changes without a migration.
-    val database = MapDatabase.instance ?: synchronized(MapDatabase) {
+    val database = MapDatabase.instance ?: synchronized(MapDatabase.factory) {
         MapDatabase.instance = Room.databaseBuilder(
             viewModel.getApplication<Application>(),
             MapDatabase::class.java, "MAP_DATABASE"

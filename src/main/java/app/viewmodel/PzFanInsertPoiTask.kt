@@ -38,7 +38,7 @@ class PzFanInsertPoiTask(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].imageName}.png", "${name}", "${description}");
+                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.instance.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].first}.png", "${name}", "${description}");
             """.trimIndent()
     }
 }

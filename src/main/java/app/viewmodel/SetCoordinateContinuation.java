@@ -1,13 +1,13 @@
 package app.viewmodel;
 
 import app.render.Coordinates;
-import e6.e_2;
+import kotlin.text.StringsKt;
 import io.CoroutineUtils;
-import o5.Continuation;
-import q5.DebugMetadata;
-import q5.SuspendLambda;
-import m5.Unit;
-import w5.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(
    c = "com.quavevex.zomboidmaps.viewmodel.NavigatorViewModel$setCoordinate$2",
@@ -15,7 +15,7 @@ import w5.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class SetCoordinateContinuation extends SuspendLambda implements Function2 {
+public final class SetCoordinateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Coordinates $coordinate;
    public final NavigatorViewModel this$0;
 
@@ -35,7 +35,7 @@ public final class SetCoordinateContinuation extends SuspendLambda implements Fu
    @Override
    public final Object invoke(Object p1, Object p2) {
       // Each call builds a new instance and runs it straight away with Unit as the resume value.
-      return ((SetCoordinateContinuation)this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SetCoordinateContinuation) (Continuation) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -44,7 +44,7 @@ public final class SetCoordinateContinuation extends SuspendLambda implements Fu
       // A map that becomes ready later will not pan for this script.
       CoroutineUtils.throwOnFailure($result);
       // Moves the character marker on the map and pans to it once the map is ready.
-      this.this$0.titleText.j(e_2.f0("\n                javascript:\n                var px = tileToPixel(" + this.$coordinate.x + ',' + this.$coordinate.y + ");\n                pointTopLeft = new OpenSeadragon.Point(px.x/viewer.viewport._contentSize.x, px.y/(viewer.viewport._contentSize.y*viewer.viewport._contentAspectRatio));\n                window.JSBridge.charCoordinate(pointTopLeft.x,pointTopLeft.y," + this.$coordinate.z + ", " + this.$coordinate.inCar + ");\n                if (" + this.this$0.ready + "){\n                    viewer.viewport.panTo(pointTopLeft);\n                };\n                \n            "));
+      this.this$0.titleText.setValue(StringsKt.trimIndent("\n                javascript:\n                var px = tileToPixel(" + this.$coordinate.x + ',' + this.$coordinate.y + ");\n                pointTopLeft = new OpenSeadragon.Point(px.x/viewer.viewport._contentSize.x, px.y/(viewer.viewport._contentSize.y*viewer.viewport._contentAspectRatio));\n                window.JSBridge.charCoordinate(pointTopLeft.x,pointTopLeft.y," + this.$coordinate.z + ", " + this.$coordinate.inCar + ");\n                if (" + this.this$0.ready + "){\n                    viewer.viewport.panTo(pointTopLeft);\n                };\n                \n            "));
       // This is set after the script is built, so the script never reads the new value from
       // mapState.
       this.this$0.mapState.coordinates = this.$coordinate;

@@ -2,11 +2,11 @@ package app.viewmodel;
 
 import app.render.Coordinates;
 import io.CoroutineUtils;
-import o5.Continuation;
-import q5.DebugMetadata;
-import q5.SuspendLambda;
-import m5.Unit;
-import w5.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(
    c = "com.quavevex.zomboidmaps.viewmodel.NavigatorViewModel$setCoordinate$3",
@@ -14,7 +14,7 @@ import w5.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class SetCoordinateValuesContinuation extends SuspendLambda implements Function2 {
+public final class SetCoordinateValuesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
    public final double $coordX;
    public final double $coordY;
    public final double $coordZ;
@@ -38,7 +38,7 @@ public final class SetCoordinateValuesContinuation extends SuspendLambda impleme
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((SetCoordinateValuesContinuation)this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((SetCoordinateValuesContinuation) (Continuation) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.os.Build;
 import android.webkit.WebView;
 
-import app.shape.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ads.AdCounter;
+import app.settings.AdCounter;
 
 public final class MapApplication extends Application {
 
@@ -18,7 +18,7 @@ public final class MapApplication extends Application {
         if (Build.VERSION.SDK_INT >= 28) {
             String processName = getProcessName();
             // Secondary processes need their own WebView data directory
-            if (!e_2.a(getPackageName(), processName)) {
+            if (!Intrinsics.areEqual(getPackageName(), processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

@@ -63,7 +63,7 @@ public final class GetPoiContinuation extends SuspendLambda implements Function2
         final Context requireContext = this.fragment.requireContext();
         Intrinsics.checkNotNullParameter(overlayId, "overlayId");
         // Launched in its own scope on the IO dispatcher.
-        CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, new PzFanPoiInfoTask(requireContext, mapId, pZFanMapViewModel, overlayId, null),3);
+        CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new PzFanPoiInfoTask(requireContext, mapId, pZFanMapViewModel, overlayId).run(c),3);
         return Unit.INSTANCE;
     }
 }

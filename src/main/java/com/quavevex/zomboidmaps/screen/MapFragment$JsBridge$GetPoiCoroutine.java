@@ -2,62 +2,63 @@ package com.quavevex.zomboidmaps.screen;
 
 import android.content.Context;
 
-import f6.g0_2;
+import kotlinx.coroutines.Dispatchers;
 
 import io.CoroutineUtils;
 
-import o5.d;
+import kotlin.coroutines.Continuation;
 
-import q5.e_2;
-import q5.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.viewmodel.GetPoiInfoTask;
-import viewmodel.MapViewModel;
+import app.viewmodel.MapViewModel;
 
-import w5.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Started when page JavaScript calls JSBridge.getPOI. It moves the call off the bridge thread,
  * then starts GetPoiInfoTask in the f6.g0_2.b scope.
  */
-@e_2(c = "com.quavevex.zomboidmaps.screen.MapFragment$onViewCreated$15$getPOI$1", f = "MapFragment.kt", l = {}, m = "invokeSuspend")
-public final class MapFragment$JsBridge$GetPoiCoroutine extends i_2 implements p_2 {
+@DebugMetadata(c = "com.quavevex.zomboidmaps.screen.MapFragment$onViewCreated$15$getPOI$1", f = "MapFragment.kt", l = {}, m = "invokeSuspend")
+public final class MapFragment$JsBridge$GetPoiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapFragment fragment;
     public final int $poiInternalId;
     public final String $overlayId;
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineUtils.throwOnFailure(obj);
         MapFragment fragment = this.fragment;
         MapViewModel mapViewModel = fragment.mapViewModel;
-        Context context = fragment.W();
+        Context context = fragment.requireContext();
         // poiInternalId and overlayId reach GetPoiInfoTask unchanged, together with the context
         // and the fragment's view model.
-        CoroutineUtils.launch(CoroutineUtils.createScope(g0_2.b), null, 0, new GetPoiInfoTask(context, this.$poiInternalId, mapViewModel, this.$overlayId, null), 3);
-        return m5.i_2.a;
+        CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new GetPoiInfoTask(context, this.$poiInternalId, mapViewModel, this.$overlayId).run(c), 3);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
-        d continuation = (d) completion;
+    public final Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         // Every call builds a new coroutine carrying the same captured ids. No state is shared
         // between runs.
         MapFragment$JsBridge$GetPoiCoroutine coroutine = new MapFragment$JsBridge$GetPoiCoroutine(this.fragment, this.$poiInternalId, this.$overlayId, continuation);
-        m5.i_2 unit = m5.i_2.a;
-        coroutine.f(unit);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
-    public MapFragment$JsBridge$GetPoiCoroutine(MapFragment fragment, int poiInternalId, String overlayId, d<? super MapFragment$JsBridge$GetPoiCoroutine> continuation) {
-        super(2, (d) continuation);
+    public MapFragment$JsBridge$GetPoiCoroutine(MapFragment fragment, int poiInternalId, String overlayId, Continuation<? super MapFragment$JsBridge$GetPoiCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.fragment = fragment;
         this.$poiInternalId = poiInternalId;
         this.$overlayId = overlayId;
     }
 
     @Override
-    public final d<m5.i_2> a(Object obj, d<?> continuation) {
-        return (d<m5.i_2>) (d) new MapFragment$JsBridge$GetPoiCoroutine(this.fragment, this.$poiInternalId, this.$overlayId, (d) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new MapFragment$JsBridge$GetPoiCoroutine(this.fragment, this.$poiInternalId, this.$overlayId, (Continuation) continuation);
     }
 }

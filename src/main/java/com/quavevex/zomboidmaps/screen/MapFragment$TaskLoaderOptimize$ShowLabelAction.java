@@ -5,53 +5,54 @@ import android.widget.TextView;
 import io.CoroutineUtils;
 import io.MapFragmentBinding;
 
-import o5.d;
+import kotlin.coroutines.Continuation;
 
-import q5.e_2;
-import q5.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import w5.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Coroutine body for TaskLoaderOptimize.run. The empty l list means it has no suspension points.
  */
-@e_2(
+@DebugMetadata(
    c = "com.quavevex.zomboidmaps.screen.MapFragment$TaskLoaderOptimize$run$1",
    f = "MapFragment.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class MapFragment$TaskLoaderOptimize$ShowLabelAction extends i_2 implements p_2 {
+public final class MapFragment$TaskLoaderOptimize$ShowLabelAction extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MapFragment fragment;
 
    @Override
-   public final Object f(Object result) {
+   public final Object invokeSuspend(Object result) {
       // If the resumed result carries a failure, it is rethrown before the view is touched.
       CoroutineUtils.throwOnFailure(result);
       // binding is read when the coroutine runs, not when it is scheduled. Visibility 0 is
       // View.VISIBLE.
       MapFragmentBinding binding = this.fragment.binding;
       ((TextView)binding.label).setVisibility(0);
-      return m5.i_2.a;
+      return Unit.INSTANCE;
    }
 
    @Override
-   public final Object g(Object scope, Object completion) {
-      d continuation = (d)completion;
+   public final Object invoke(Object scope, Object completion) {
+      Continuation continuation = (Continuation) completion;
       MapFragment$TaskLoaderOptimize$ShowLabelAction action = new MapFragment$TaskLoaderOptimize$ShowLabelAction(this.fragment, continuation);
-      m5.i_2 unit = m5.i_2.a;
+      Unit unit = Unit.INSTANCE;
       // g() builds a fresh instance and runs its body at once with Unit as the result.
-      action.f(unit);
+      action.invokeSuspend(unit);
       return unit;
    }
 
-   public MapFragment$TaskLoaderOptimize$ShowLabelAction(MapFragment fragment, d<? super MapFragment$TaskLoaderOptimize$ShowLabelAction> completion) {
-      super(2, (d)completion);
+   public MapFragment$TaskLoaderOptimize$ShowLabelAction(MapFragment fragment, Continuation<? super MapFragment$TaskLoaderOptimize$ShowLabelAction> completion) {
+      super(2, (Continuation) completion);
       this.fragment = fragment;
    }
 
    @Override
-   public final d<m5.i_2> a(Object value, d<?> completion) {
-      return (d<m5.i_2>)(d)new MapFragment$TaskLoaderOptimize$ShowLabelAction(this.fragment, (d)completion);
+   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      return (Continuation<Unit>) (Continuation) new MapFragment$TaskLoaderOptimize$ShowLabelAction(this.fragment, (Continuation) completion);
    }
 }

@@ -12,19 +12,19 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.g0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.leinardi.android.speeddial.SpeedDialView;
-import com.leinardi.android.speeddial.b_2.b_3;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.quavevex.zomboidmaps.R;
 
 import app.poi.AddPoiEvent;
 import app.poi.MainPoi;
 import app.poi.MainPoiEvent;
 
-import f6.v_2;
+import androidx.preference.PreferenceManager;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -34,7 +34,7 @@ import io.MapFragmentBinding;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k6.l_2;
+import kotlinx.coroutines.Dispatchers;
 
 import app.dialog.CacheSettingListener;
 import app.dialog.FlatDialogClickListener;
@@ -49,17 +49,23 @@ import poi.PoiPickerDialog;
 import app.poi2.ClickDispatcher;
 
 import app.viewmodel.AddPoiTask;
-import app.viewmodel.InsertPoiData;
-import viewmodel.MapViewModel;
+import app.viewmodel.InsertPoiDataKt;
+import app.viewmodel.MapViewModel;
 
-import x6.b_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import flatdialog.FlatDialog;
+import kotlin.text.StringsKt;
 
 /**
  * Hosts the map WebView. It binds the view model's live data to the UI and exposes the JSBridge
  * object to the page's JavaScript.
  */
-public final class MapFragment extends n {
+public final class MapFragment extends Fragment {
     public static final int $stable;
+    // Read by decompiled callers (Kotlin companion residue); carries no state.
+    public static final int Companion = 0;
+    public static final int INITIAL_STATE = 0;
     public MapViewModel mapViewModel;
     public MapFragmentBinding binding;
     public Timer timer;
@@ -74,7 +80,7 @@ public final class MapFragment extends n {
 
         @Override // java.util.TimerTask, java.lang.Runnable
         public final void run() {
-            CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$TaskLoaderOptimize$ShowLabelAction(MapFragment.this, null), 3);
+            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new MapFragment$TaskLoaderOptimize$ShowLabelAction(MapFragment.this, null), 3);
         }
     }
 
@@ -83,52 +89,52 @@ public final class MapFragment extends n {
     }
 
     @Override // androidx.fragment.app.n
-    public final View F(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // binding is set here and set back to null in G(). Reads made after G(), from timers or
         // coroutines, get null.
         this.binding = MapFragmentBinding.inflate(layoutInflater, viewGroup);
-        this.mapViewModel = new g0_2(this).a(MapViewModel.class);
+        this.mapViewModel = new ViewModelProvider(this).get(MapViewModel.class);
         MapFragmentBinding fragmentMapBinding = this.binding;
         FrameLayout frameLayout = (FrameLayout) fragmentMapBinding.root;
         return frameLayout;
     }
 
     @Override // androidx.fragment.app.n
-    public final void L() {
+    public final void onPause() {
         MapViewModel mapViewModel = this.mapViewModel;
         MapFragmentBinding fragmentMapBinding = this.binding;
         // Passes the URL the WebView currently shows to the view model through setCoordinates.
         mapViewModel.setCoordinates(((AdvancedWebView) fragmentMapBinding.webView).getUrl());
-        this.H = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.n
-    public final void O() {
-        this.H = true;
-        b_2.b().j(this);
+    public final void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.n
-    public final void P() {
-        this.H = true;
-        b_2.b().l(this);
+    public final void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override // androidx.fragment.app.n
     @SuppressLint("SetJavaScriptEnabled")
-    public final void Q(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         boolean showRateDialog;
         MapFragmentBinding fragmentMapBinding = this.binding;
         ((AdvancedWebView) fragmentMapBinding.webView).getSettings().setJavaScriptEnabled(true);
         ((AdvancedWebView) fragmentMapBinding.webView).getSettings().setSupportZoom(true);
         AdvancedWebView advancedWebView = (AdvancedWebView) fragmentMapBinding.webView;
 
-        o_2 activity = h();
+        FragmentActivity activity = getActivity();
         MapViewModel mapViewModel = this.mapViewModel;
-        advancedWebView.b(activity, mapViewModel);
-        Context context = W();
+        advancedWebView.setListener(activity, mapViewModel);
+        Context context = requireContext();
         // The file name comes from e_2.a(context). Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.a(context), 0);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 0));
 
         MapViewModel viewModel = mapViewModel;
@@ -141,17 +147,17 @@ public final class MapFragment extends n {
         viewModel.mapReady = true;
         // The integer passed to each observer or handler selects its behaviour. It has to match
         // the cases inside MapFragmentObserver and MapMenuHandler.
-        viewModel.isFullPage.e(u(), new MapFragmentObserver(this, 0));
-        viewModel.mapChangedLive.e(u(), new MapMenuHandler(this, 2));
-        viewModel.hasFinishedLoad.e(u(), new MapFragmentObserver(this, 1));
-        viewModel.hasOverlays.e(u(), new MapMenuHandler(this, 3));
-        viewModel.isHidden.e(u(), new MapFragmentObserver(this, 2));
-        viewModel.resetEnabled.e(u(), new MapMenuHandler(this, 4));
-        viewModel.titleLive.e(u(), new MapFragmentObserver(this, 3));
-        viewModel.isFullMap.e(u(), new MapMenuHandler(this, 5));
-        viewModel.isLoaded.e(u(), new MapFragmentObserver(this, 4));
-        viewModel.markersEnabled.e(u(), new MapMenuHandler(this, 6));
-        viewModel.errorLive.e(u(), new MapMenuHandler(this, 0));
+        viewModel.isFullPage.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 0));
+        viewModel.mapChangedLive.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 2));
+        viewModel.hasFinishedLoad.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 1));
+        viewModel.hasOverlays.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 3));
+        viewModel.isHidden.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 2));
+        viewModel.resetEnabled.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 4));
+        viewModel.titleLive.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 3));
+        viewModel.isFullMap.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 5));
+        viewModel.isLoaded.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 4));
+        viewModel.markersEnabled.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 6));
+        viewModel.errorLive.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 0));
 
         TextView textView = (TextView) fragmentMapBinding.label;
         textView.setOnClickListener(new ClickDispatcher(this, 1));
@@ -159,34 +165,34 @@ public final class MapFragment extends n {
         SpeedDialView speedDialView = (SpeedDialView) fragmentMapBinding.speedDial;
         // Each item pairs a menu id with an icon and a text resource. The selection listener set
         // at the end receives these ids.
-        b_3 settingItem = new b_3(R.id.setting_button, R.drawable.ic_action_setting);
-        settingItem.f = R.string.setting_text;
+        SpeedDialActionItem.Builder settingItem = new SpeedDialActionItem.Builder(R.id.setting_button, R.drawable.ic_action_setting);
+        settingItem.setLabel(R.string.setting_text);
 
-        v_2.b(settingItem, speedDialView);
-        b_3 fullScreenItem = new b_3(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
-        fullScreenItem.f = R.string.resize_text;
+        speedDialView.addActionItem(settingItem.create());
+        SpeedDialActionItem.Builder fullScreenItem = new SpeedDialActionItem.Builder(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
+        fullScreenItem.setLabel(R.string.resize_text);
 
-        v_2.b(fullScreenItem, speedDialView);
-        b_3 poiItem = new b_3(R.id.poi_button, R.drawable.ic_action_poi);
-        poiItem.f = R.string.poi_text;
+        speedDialView.addActionItem(fullScreenItem.create());
+        SpeedDialActionItem.Builder poiItem = new SpeedDialActionItem.Builder(R.id.poi_button, R.drawable.ic_action_poi);
+        poiItem.setLabel(R.string.poi_text);
 
-        v_2.b(poiItem, speedDialView);
-        b_3 levelItem = new b_3(R.id.level_button, R.drawable.ic_action_level);
-        levelItem.f = R.string.level_text;
+        speedDialView.addActionItem(poiItem.create());
+        SpeedDialActionItem.Builder levelItem = new SpeedDialActionItem.Builder(R.id.level_button, R.drawable.ic_action_level);
+        levelItem.setLabel(R.string.level_text);
 
-        v_2.b(levelItem, speedDialView);
-        b_3 qualityItem = new b_3(R.id.quality_button, R.drawable.ic_action_quality);
-        qualityItem.f = R.string.quality_text;
+        speedDialView.addActionItem(levelItem.create());
+        SpeedDialActionItem.Builder qualityItem = new SpeedDialActionItem.Builder(R.id.quality_button, R.drawable.ic_action_quality);
+        qualityItem.setLabel(R.string.quality_text);
 
-        v_2.b(qualityItem, speedDialView);
-        b_3 mapItem = new b_3(R.id.map_button, R.drawable.ic_action_map);
-        mapItem.f = R.string.map_text;
+        speedDialView.addActionItem(qualityItem.create());
+        SpeedDialActionItem.Builder mapItem = new SpeedDialActionItem.Builder(R.id.map_button, R.drawable.ic_action_map);
+        mapItem.setLabel(R.string.map_text);
 
-        v_2.b(mapItem, speedDialView);
+        speedDialView.addActionItem(mapItem.create());
         speedDialView.setOnActionSelectedListener(new MapMenuHandler(this, 1));
 
         // 2 == ApplicationInfo.FLAG_DEBUGGABLE
-        int debugFlag = U().getApplicationInfo().flags & 2;
+        int debugFlag = requireActivity().getApplicationInfo().flags & 2;
         // setWebContentsDebuggingEnabled is static and applies to every WebView in the process. It
         // is turned on only for debuggable builds.
         if (debugFlag != 0) {
@@ -203,12 +209,12 @@ public final class MapFragment extends n {
             public final void getMainPOIs(String obj) {
                 // The raw string from the page goes to the picker unchanged. The dialog is shown
                 // under the tag "select_poi_dialog".
-                PoiPickerDialog.FACTORY.newInstance(obj).i0(MapFragment.this.i(), "select_poi_dialog");
+                PoiPickerDialog.FACTORY.newInstance(obj).show(MapFragment.this.getChildFragmentManager(), "select_poi_dialog");
             }
 
             @JavascriptInterface
             public final void getPOI(int poiInternalId, String overlayId) {
-                CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$JsBridge$GetPoiCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new MapFragment$JsBridge$GetPoiCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
             }
 
             @JavascriptInterface
@@ -216,18 +222,18 @@ public final class MapFragment extends n {
                                          int bigIconId, int color) {
                 MapFragment fragment = MapFragment.this;
                 MapViewModel viewModel = fragment.mapViewModel;
-                Context context = fragment.W();
+                Context context = fragment.requireContext();
 
                 // Floats are written with Java's default formatting. For example, 10.5, 20.0, 1.0,
                 // 2.0 and id 3 give {"px":10.5,"py" : 20.0, "x":1.0,"y" : 2.0, "id" : 3}.
                 String coordinate = "{\"px\":" + pixelX + ",\"py\" : " + pixelY + ", \"x\":" + x + ",\"y\" : " + y + ", \"id\" : " + id + "}";
                 // The insert runs in the f6.g0_2.b scope. The other bridge calls launch in l_2.a.
-                CoroutineUtils.launch(CoroutineUtils.createScope(f6.g0_2.b), null, 0, new InsertPoiData(context, poiInternalId, name, desc, coordinate, bigIconId, color, viewModel, null), 3);
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> InsertPoiDataKt.InsertPoiData(context, poiInternalId, name, desc, coordinate, bigIconId, color, viewModel, c), 3);
             }
 
             @JavascriptInterface
             public final void setOverlayIdById(int poiInternalId, String overlayId) {
-                CoroutineUtils.launch(CoroutineUtils.createScope(l_2.a), null, 0, new MapFragment$JsBridge$SetOverlayIdCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new MapFragment$JsBridge$SetOverlayIdCoroutine(MapFragment.this, poiInternalId, overlayId, null), 3);
             }
 
             @JavascriptInterface
@@ -235,7 +241,7 @@ public final class MapFragment extends n {
                 MapViewModel viewModel = MapFragment.this.mapViewModel;
                 // The page's loader flag goes straight into hasFinishedLoad, which
                 // MapFragmentObserver(this, 1) observes.
-                viewModel.hasFinishedLoad.k(loader);
+                viewModel.hasFinishedLoad.postValue(loader);
             }
         }, "JSBridge");
 
@@ -247,18 +253,18 @@ public final class MapFragment extends n {
         }
         if (showRateDialog) {
 
-            final e3.a_2 flatDialogBuilder = new e3.a_2(W());
+            final FlatDialog flatDialogBuilder = new FlatDialog(requireContext());
 
-            flatDialogBuilder.g(s(R.string.rate_up));
-            flatDialogBuilder.e(s(R.string.review_action));
-            flatDialogBuilder.c(R.drawable.rate_icon);
-            flatDialogBuilder.b(s(R.string.ok));
+            flatDialogBuilder.setTitle(getString(R.string.rate_up));
+            flatDialogBuilder.setSubtitle(getString(R.string.review_action));
+            flatDialogBuilder.setIcon(R.drawable.rate_icon);
+            flatDialogBuilder.setFirstButtonText(getString(R.string.ok));
 
-            flatDialogBuilder.d(s(R.string.later));
-            flatDialogBuilder.f(s(R.string.never_show));
-            flatDialogBuilder.h(new FlatDialogClickListener(this, flatDialogBuilder, 0));
-            flatDialogBuilder.i(new MapRateAppListener(this, flatDialogBuilder, 0));
-            flatDialogBuilder.j(new FlatDialogClickListener(this, flatDialogBuilder, 1));
+            flatDialogBuilder.setSecondButtonText(getString(R.string.later));
+            flatDialogBuilder.setThirdButtonText(getString(R.string.never_show));
+            flatDialogBuilder.setFirstButtonListener(new MapRateAppListener(this, flatDialogBuilder, 0));
+            flatDialogBuilder.setSecondButtonListener(new FlatDialogClickListener(this, flatDialogBuilder, 0));
+            flatDialogBuilder.setThirdButtonListener(new MapRateAppListener(this, flatDialogBuilder, 1));
             flatDialogBuilder.show();
         }
         // Reload runs last, after the clients and JSBridge are attached. An interface added with
@@ -266,18 +272,18 @@ public final class MapFragment extends n {
         viewModel.reloadMap();
     }
 
-    @x6.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(AddPoiEvent addPoiEvent) {
         // Null events are ignored. The POI is added in the f6.g0_2.b scope.
         if (addPoiEvent != null) {
             MapViewModel mapViewModel = this.mapViewModel;
             // The returned context is not used here
-            W();
-            CoroutineUtils.launch(CoroutineUtils.createScope(f6.g0_2.b), null, 0, new AddPoiTask(mapViewModel, addPoiEvent, null), 3);
+            requireContext();
+            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new AddPoiTask(mapViewModel, addPoiEvent).run(c), 3);
         }
     }
 
-    @x6.h_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(MainPoiEvent event) {
         if (event != null) {
             MapViewModel mapViewModel = this.mapViewModel;
@@ -287,14 +293,14 @@ public final class MapFragment extends n {
             String body = "\n            var coord = tileToPixel(" + poi.x + "," + poi.y + ");\n            viewer.viewport.panTo(viewer.world._items[0].imageToViewportCoordinates(coord.x, coord.y));\n        ";
             // The script is prefixed with "javascript:" and sent through titleLive, which
             // MapFragmentObserver(this, 3) observes.
-            mapViewModel.titleLive.j(e6.e_2.f0("\n                    javascript:\n                       " + e6.e_2.f0(body) + "\n                "));
+            mapViewModel.titleLive.setValue(StringsKt.trimIndent("\n                    javascript:\n                       " + StringsKt.trimIndent(body) + "\n                "));
         }
     }
 
     @Override // androidx.fragment.app.n
-    public final void G() {
+    public final void onDestroyView() {
         // From here on binding is null, and the label code in ShowLabelAction reads it.
         this.binding = null;
-        this.H = true;
+        super.onDestroyView();
     }
 }

@@ -5,30 +5,30 @@ import android.content.Context;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quavevex.zomboidmaps.R;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.CoroutineUtils;
 import io.FragmentNavigatorBinding;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import viewmodel.NavigatorViewModel;
+import app.viewmodel.NavigatorViewModel;
 
 /**
  * Main-thread step after a route start is picked. It swaps the location button to the end-location
  * icon and sets mapIndexLive to 2.
  */
 @DebugMetadata(c = "com.quavevex.zomboidmaps.screen.NavigatorFragment$onViewCreated$18$beginLocation$1", f = "NavigatorFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigatorFragment$JsBridge$BeginLocationCoroutine extends SuspendLambda implements Function2 {
+public final class NavigatorFragment$JsBridge$BeginLocationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NavigatorFragment fragment;
 
    @Override
@@ -38,15 +38,14 @@ public final class NavigatorFragment$JsBridge$BeginLocationCoroutine extends Sus
       FragmentNavigatorBinding binding = fragment.binding;
       Intrinsics.checkNotNull(binding);
       FloatingActionButton location = (FloatingActionButton) binding.location;
-      Context context = fragment.W();
-      Object shared = ContextResources.SHARED;
-      location.setImageDrawable(ContextResources.DrawableLoader.getDrawable(context, R.drawable.ic_action_end_location));
+      Context context = fragment.requireContext();
+      location.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_action_end_location));
       NavigatorViewModel model = fragment.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
          throw null;
       }
-      model.mapIndexLive.j(new Integer(2));
+      model.mapIndexLive.setValue(2);
       return Unit.INSTANCE;
    }
 

@@ -1,36 +1,35 @@
 package com.quavevex.zomboidmaps.screen;
 
 import android.content.Context;
-import android.support.v4.media.c_2;
 import android.widget.Toast;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quavevex.zomboidmaps.R;
 
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.CoroutineUtils;
 import io.FragmentNavigatorBinding;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import viewmodel.NavigatorViewModel;
+import app.viewmodel.NavigatorViewModel;
 
 /**
  * Main-thread step after a route end is picked. It resets the button to the begin-location icon
  * and shows both chosen points in a short toast.
  */
 @DebugMetadata(c = "com.quavevex.zomboidmaps.screen.NavigatorFragment$onViewCreated$18$endLocation$1", f = "NavigatorFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigatorFragment$JsBridge$EndLocationCoroutine extends SuspendLambda implements Function2 {
+public final class NavigatorFragment$JsBridge$EndLocationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NavigatorFragment fragment;
 
    @Override
@@ -40,11 +39,10 @@ public final class NavigatorFragment$JsBridge$EndLocationCoroutine extends Suspe
       FragmentNavigatorBinding binding = fragment.binding;
       Intrinsics.checkNotNull(binding);
       FloatingActionButton location = (FloatingActionButton) binding.location;
-      Context context = fragment.W();
-      Object shared = ContextResources.SHARED;
-      location.setImageDrawable(ContextResources.DrawableLoader.getDrawable(context, R.drawable.ic_action_begin_location));
-      Context toastContext = fragment.W();
-      StringBuilder builder = c_2.c("p1 ");
+      Context context = fragment.requireContext();
+      location.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_action_begin_location));
+      Context toastContext = fragment.requireContext();
+      StringBuilder builder = new StringBuilder("p1 ");
       NavigatorViewModel model = fragment.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");

@@ -2,30 +2,30 @@ package com.quavevex.zomboidmaps.screen;
 
 import android.content.Context;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.CoroutineUtils;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.viewmodel.LoadPoiInfo;
-import viewmodel.NavigatorViewModel;
+import app.viewmodel.NavigatorViewModel;
 
 /**
  * Main-thread step for getPOI. It reads the context and view model here, then starts LoadPoiInfo
  * on Dispatchers.b with the area and overlay ids.
  */
 @DebugMetadata(c = "com.quavevex.zomboidmaps.screen.NavigatorFragment$onViewCreated$18$getPOI$1", f = "NavigatorFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigatorFragment$JsBridge$GetPoiCoroutine extends SuspendLambda implements Function2 {
+public final class NavigatorFragment$JsBridge$GetPoiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NavigatorFragment fragment;
    public final int areaId;
    public final String overlayId;
@@ -40,11 +40,11 @@ public final class NavigatorFragment$JsBridge$GetPoiCoroutine extends SuspendLam
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
          throw null;
       }
-      Context context = owner.W();
+      Context context = owner.requireContext();
       int area = areaId;
       String overlay = overlayId;
       Intrinsics.checkNotNullParameter(overlay, "overlayId");
-      CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.b), null, 0, new LoadPoiInfo(context, area, model, overlay, null), 3);
+      CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> LoadPoiInfo.LoadPoiInfo(context, area, model, overlay, c), 3);
       return Unit.INSTANCE;
    }
 

@@ -1,28 +1,28 @@
 package com.quavevex.zomboidmaps.screen;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.CoroutineUtils;
 
 import java.util.Map;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import viewmodel.NavigatorViewModel;
+import app.viewmodel.NavigatorViewModel;
 
 /**
  * Records which overlay id belongs to an area. This runs on the main thread instead of the
  * JavaScript bridge thread.
  */
 @DebugMetadata(c = "com.quavevex.zomboidmaps.screen.NavigatorFragment$onViewCreated$18$setOverlayIdById$1", f = "NavigatorFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigatorFragment$JsBridge$SetOverlayIdCoroutine extends SuspendLambda implements Function2 {
+public final class NavigatorFragment$JsBridge$SetOverlayIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NavigatorFragment fragment;
    public final int areaId;
    public final String overlayId;

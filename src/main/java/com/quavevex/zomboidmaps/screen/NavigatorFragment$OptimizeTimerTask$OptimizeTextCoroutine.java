@@ -2,26 +2,26 @@ package com.quavevex.zomboidmaps.screen;
 
 import android.widget.TextView;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.CoroutineUtils;
 import io.FragmentNavigatorBinding;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Makes the load-without-optimization text visible. It runs on the main thread, posted there by
  * OptimizeTimerTask.
  */
 @DebugMetadata(c = "com.quavevex.zomboidmaps.screen.NavigatorFragment$TaskLoaderOptimize$run$1", f = "NavigatorFragment.kt", l = {}, m = "invokeSuspend")
-public final class NavigatorFragment$OptimizeTimerTask$OptimizeTextCoroutine extends SuspendLambda implements Function2 {
+public final class NavigatorFragment$OptimizeTimerTask$OptimizeTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final NavigatorFragment fragment;
 
    @Override

@@ -18,9 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 
-import clicks.LocationClickListener;
-import clicks.TextClickListener;
+import app.poi2.ClickDispatcher;
+import app.poi2.ImageClickListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
@@ -28,16 +29,14 @@ import com.leinardi.android.speeddial.SpeedDialView;
 import com.quavevex.zomboidmaps.MapApplication;
 import com.quavevex.zomboidmaps.R;
 
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
-import coroutines.SpeedDialSupport;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import poi.PoiPickerDialog;
 
-import dispatching.MainThread;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.poi.AddPoiEvent;
 import app.poi.MainPoi;
@@ -45,16 +44,17 @@ import app.poi.MainPoiEvent;
 
 import flatdialog.FlatDialog;
 
-import graph.Edge;
-import graph.NodeId;
-import graph.RoutePoint;
+import app.graph.Edge;
+import app.graph.NodeId;
+import app.graph.RoutePoint;
 
-import gson.JsonArray;
-import gson.JsonElement;
-import gson.JsonIOException;
-import gson.JsonNull;
-import gson.JsonObject;
-import gson.JsonSyntaxException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonToken;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -70,22 +70,22 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import jsonstream.JsonReader;
-import jsonstream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
 
-import lang.FloatPair;
+import kotlin.Pair;
 
 import app.dialog.CacheSettingListener;
-import listeners.DialogActionListener;
-import listeners.NavigatorCallback;
+import app.dialog.FlatDialogClickListener;
+import app.dialog.NavigatorObserver2;
 import app.dialog.NavigatorObserver;
-import listeners.RateDialogListener;
+import app.dialog.NavigatorRateClickListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import parsing.JsonParsing;
+import com.google.gson.JsonParser;
 
-import pathfinding.PathResult;
+import app.pathfinding.PathResult;
 
 import app.render.Coordinates;
 import app.render.CoordinatesListener;
@@ -95,18 +95,17 @@ import app.render.Model;
 import app.render.Offset;
 import app.render.OpenSdData;
 
-import app.shape.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import scheduling.Scheduler;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import util.AppUtils;
 
 import app.viewmodel.AddPoi;
 import app.viewmodel.InsertPoiData2;
-import viewmodel.NavigatorViewModel;
-import viewmodel.ServerCoordinatesTask;
+import app.viewmodel.NavigatorViewModel;
+import app.viewmodel.SetCoordinateContinuation;
 import app.viewmodel.SetCoordinateValuesContinuation;
 
 /**
@@ -115,9 +114,15 @@ import app.viewmodel.SetCoordinateValuesContinuation;
  */
 public final class NavigatorFragment extends Fragment {
    public static final int ZERO_VALUE = 0;
+   // The decompiled form of the companion-object reference that the listeners read (as ZERO_VALUE elsewhere).
+   public static final int Companion = ZERO_VALUE;
    public NavigatorViewModel viewModel;
    public Timer timer;
    public FragmentNavigatorBinding binding;
+   /** The view model as Kotlin callers name it (fragment.navigatorViewModel). */
+   public NavigatorViewModel getNavigatorViewModel() {
+      return viewModel;
+   }
 
    /**
     * Looks up every required child view before building the binding, so a layout missing any of
@@ -170,7 +175,7 @@ public final class NavigatorFragment extends Fragment {
     * must run while the view exists.
     */
    @Override
-   public final void L() {
+   public final void onPause() {
       NavigatorViewModel model = this.viewModel;
       if (model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -179,7 +184,7 @@ public final class NavigatorFragment extends Fragment {
       FragmentNavigatorBinding currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
       model.parseFragment(((AdvancedWebView) currentBinding.webView).getUrl());
-      H = true;
+      super.onPause();
    }
 
    /**
@@ -187,8 +192,8 @@ public final class NavigatorFragment extends Fragment {
     * unregister in P, or events keep arriving after that.
     */
    @Override
-   public final void O() {
-      H = true;
+   public final void onStart() {
+      super.onStart();
       EventBus.getDefault().register(this);
    }
 
@@ -196,8 +201,8 @@ public final class NavigatorFragment extends Fragment {
     * Undoes the registration made in O.
     */
    @Override
-   public final void P() {
-      H = true;
+   public final void onStop() {
+      super.onStop();
       EventBus.getDefault().unregister(this);
    }
 
@@ -219,17 +224,17 @@ public final class NavigatorFragment extends Fragment {
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          AdvancedWebView webView = (AdvancedWebView) currentBinding.webView;
-         FragmentActivity activity = h();
+         FragmentActivity activity = getActivity();
          NavigatorViewModel model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         webView.b(activity, model);
-         Context context = W();
+         webView.setListener(activity, model);
+         Context context = requireContext();
          // The cache flag is read once here; the registered listener is what picks up changes made
          // later.
-         SharedPreferences preferences = context.getSharedPreferences(androidx.preference.e_2.a(context), 0);
+         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
          preferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 1));
          model = this.viewModel;
          if (model == null) {
@@ -256,131 +261,131 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.loading = true;
+         model.setLoading(true);
          // The observers are tied to the view lifecycle from u(), so they stop with the view
          // rather than the fragment.
-         model.loadingFlag.observe(u(), new NavigatorCallback(this, 0));
+         model.loadingFlag.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 0));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapSelection.observe(u(), new NavigatorCallback(this, 3));
+         model.mapSelection.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 3));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.urlFragment.observe(u(), new NavigatorObserver(this, 2));
+         model.urlFragment.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 2));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.loader.observe(u(), new NavigatorCallback(this, 4));
+         model.loader.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 4));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.poiData.observe(u(), new NavigatorObserver(this, 3));
+         model.poiData.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 3));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.overlayState.observe(u(), new NavigatorCallback(this, 5));
+         model.overlayState.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 5));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.loadingVisible.observe(u(), new NavigatorObserver(this, 4));
+         model.loadingVisible.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 4));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapIndexLive.observe(u(), new NavigatorCallback(this, 6));
+         model.mapIndexLive.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 6));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.titleText.observe(u(), new NavigatorObserver(this, 5));
+         model.titleText.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 5));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.tileState.observe(u(), new NavigatorCallback(this, 7));
+         model.tileState.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 7));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.statusText.observe(u(), new NavigatorObserver(this, 0));
+         model.statusText.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 0));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapNamesList.observe(u(), new NavigatorCallback(this, 1));
+         model.mapNamesList.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 1));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapOptionsLive.observe(u(), new NavigatorObserver(this, 1));
+         model.mapOptionsLive.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 1));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((TextView) currentBinding.textLoadWithoutOptimize).setOnClickListener(new TextClickListener(this, 1));
+         ((TextView) currentBinding.textLoadWithoutOptimize).setOnClickListener(new ImageClickListener(this, 1));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((FloatingActionButton) currentBinding.location).setOnClickListener(new LocationClickListener(this, 2));
+         ((FloatingActionButton) currentBinding.location).setOnClickListener(new ClickDispatcher(this, 2));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          // Items are added in this order, so the speed dial lists them in this order; the listener
          // below tells them apart by their ids.
          SpeedDialView options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder settingItem = new SpeedDialActionItem.Builder(R.id.setting_button, R.drawable.ic_action_setting);
-         settingItem.f = R.string.setting_text;
-         SpeedDialSupport.addItem(settingItem, options);
+         settingItem.setLabel(R.string.setting_text);
+         options.addActionItem(settingItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder resizeItem = new SpeedDialActionItem.Builder(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
-         resizeItem.f = R.string.resize_text;
-         SpeedDialSupport.addItem(resizeItem, options);
+         resizeItem.setLabel(R.string.resize_text);
+         options.addActionItem(resizeItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder poiItem = new SpeedDialActionItem.Builder(R.id.poi_button, R.drawable.ic_action_poi);
-         poiItem.f = R.string.poi_text;
-         SpeedDialSupport.addItem(poiItem, options);
+         poiItem.setLabel(R.string.poi_text);
+         options.addActionItem(poiItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder levelItem = new SpeedDialActionItem.Builder(R.id.level_button, R.drawable.ic_action_level);
-         levelItem.f = R.string.level_text;
-         SpeedDialSupport.addItem(levelItem, options);
+         levelItem.setLabel(R.string.level_text);
+         options.addActionItem(levelItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder qualityItem = new SpeedDialActionItem.Builder(R.id.quality_button, R.drawable.ic_action_quality);
-         qualityItem.f = R.string.quality_text;
-         SpeedDialSupport.addItem(qualityItem, options);
+         qualityItem.setLabel(R.string.quality_text);
+         options.addActionItem(qualityItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          options = (SpeedDialView) currentBinding.options;
          SpeedDialActionItem.Builder mapItem = new SpeedDialActionItem.Builder(R.id.map_button, R.drawable.ic_action_map);
-         mapItem.f = R.string.map_text;
-         SpeedDialSupport.addItem(mapItem, options);
+         mapItem.setLabel(R.string.map_text);
+         options.addActionItem(mapItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((SpeedDialView) currentBinding.options).setOnActionSelectedListener(new NavigatorCallback(this, 2));
+         ((SpeedDialView) currentBinding.options).setOnActionSelectedListener(new NavigatorObserver2(this, 2));
          // Remote WebView debugging only for debuggable builds
-         if ((U().getApplicationInfo().flags & 2) != 0) {
+         if ((requireActivity().getApplicationInfo().flags & 2) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
          }
 
@@ -410,7 +415,7 @@ public final class NavigatorFragment extends Fragment {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               model.minPoint = new FloatPair<>(x, y);
+               model.minPoint = new Pair<>(x, y);
                model = NavigatorFragment.this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -419,11 +424,10 @@ public final class NavigatorFragment extends Fragment {
                Model mapState = model.mapState;
                Offset start = new Offset((float) x, (float) y);
                Objects.requireNonNull(mapState);
-               mapState.start = start;
+               mapState.pointA = start;
                // Button and state changes must happen on the main thread, so they are posted there
                // rather than run on the bridge thread.
-               Scheduler scheduler = Dispatchers.a;
-               CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0, new NavigatorFragment$JsBridge$BeginLocationCoroutine(NavigatorFragment.this, null), 3);
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new NavigatorFragment$JsBridge$BeginLocationCoroutine(NavigatorFragment.this, null), 3);
             }
 
             // Passes the reported coordinates and popup flag to the view model on the main thread;
@@ -435,8 +439,7 @@ public final class NavigatorFragment extends Fragment {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               Scheduler scheduler = Dispatchers.a;
-               CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0, new SetCoordinateValuesContinuation(model, px, py, x, showPopup, null), 3);
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new SetCoordinateValuesContinuation(model, px, py, x, showPopup, null), 3);
             }
 
             // Finds the route points nearest to the chosen start and end and stores the shortest path between them.
@@ -448,7 +451,7 @@ public final class NavigatorFragment extends Fragment {
                      Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                      throw null;
                   }
-                  model.maxPoint = new FloatPair<>(x, y);
+                  model.maxPoint = new Pair<>(x, y);
                   model = NavigatorFragment.this.viewModel;
                   if (model == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -457,9 +460,8 @@ public final class NavigatorFragment extends Fragment {
                   Model mapState = model.mapState;
                   Offset end = new Offset((float) x, (float) y);
                   Objects.requireNonNull(mapState);
-                  mapState.end = end;
-                  Scheduler scheduler = Dispatchers.a;
-                  CoroutineScope scope = CoroutineUtils.createScope(MainThread.DISPATCHER);
+                  mapState.pointB = end;
+                  CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getMain());
                   NavigatorFragment fragment = NavigatorFragment.this;
                   NavigatorFragment$JsBridge$EndLocationCoroutine coroutine = new NavigatorFragment$JsBridge$EndLocationCoroutine(fragment, null);
                   // If no route point lies within the search limit, index 0 is used for the start
@@ -474,7 +476,7 @@ public final class NavigatorFragment extends Fragment {
                      throw null;
                   }
                   // graph.json is read and parsed again on every call, on the bridge thread.
-                  InputStream stream = ((MapApplication) pathModel.d_3).getAssets().open("graph.json");
+                  InputStream stream = ((MapApplication) pathModel.getApplication()).getAssets().open("graph.json");
                   Intrinsics.checkNotNullExpressionValue(stream, "getApplication<MapApplic\u2026assets.open(\"graph.json\")");
                   InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                   JsonElement graphJson;
@@ -483,11 +485,11 @@ public final class NavigatorFragment extends Fragment {
                         throw (MalformedJsonException) null;
                      }
                      JsonReader jsonReader = new JsonReader(reader);
-                     graphJson = JsonParsing.parse(jsonReader);
+                     graphJson = JsonParser.parseReader(jsonReader);
                      Objects.requireNonNull(graphJson);
                      // Throws if the reader reports content after the single top-level value,
                      // unless that value is JSON null.
-                     if (!(graphJson instanceof JsonNull) && jsonReader.peek() != 10) {
+                     if (!(graphJson instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                         throw new JsonSyntaxException("Did not consume the entire document.");
                      }
                   } catch (MalformedJsonException e) {
@@ -542,15 +544,15 @@ public final class NavigatorFragment extends Fragment {
                      RoutePoint routePoint = (RoutePoint) item;
                      // Manhattan distance: point (10, 20) to tap (13, 16) gives |10 - 13| + |20 -
                      // 16| = 3 + 4 = 7.
-                     double startDx = Math.abs(routePoint.x - ((Number) pathModel.minPoint.first).doubleValue());
-                     double startDistance = Math.abs(routePoint.y - ((Number) pathModel.minPoint.second).doubleValue()) + startDx;
+                     double startDx = Math.abs(routePoint.x - ((Number) pathModel.minPoint.getFirst()).doubleValue());
+                     double startDistance = Math.abs(routePoint.y - ((Number) pathModel.minPoint.getSecond()).doubleValue()) + startDx;
                      // Strict less-than keeps the earliest point among equal distances.
                      if (startDistance < bestStartDistance) {
                         startIndex = index;
                         bestStartDistance = startDistance;
                      }
-                     double endDx = Math.abs(routePoint.x - ((Number) pathModel.maxPoint.first).doubleValue());
-                     double endDistance = Math.abs(routePoint.y - ((Number) pathModel.maxPoint.second).doubleValue()) + endDx;
+                     double endDx = Math.abs(routePoint.x - ((Number) pathModel.maxPoint.getFirst()).doubleValue());
+                     double endDistance = Math.abs(routePoint.y - ((Number) pathModel.maxPoint.getSecond()).doubleValue()) + endDx;
                      if (endDistance < bestEndDistance) {
                         endIndex = index;
                         bestEndDistance = endDistance;
@@ -559,7 +561,7 @@ public final class NavigatorFragment extends Fragment {
                   }
                   // With an empty mapRP, routePoints.get throws here.
                   PathResult path = AppUtils.findPath(edges, ((RoutePoint) routePoints.get(startIndex)).nodeId, ((RoutePoint) routePoints.get(endIndex)).nodeId);
-                  String fromTo = android.support.v4.media.c_2.c("getpath from ").append(((RoutePoint) routePoints.get(startIndex)).nodeId)
+                  String fromTo = new StringBuilder("getpath from ").append(((RoutePoint) routePoints.get(startIndex)).nodeId)
                         .append(" to ").append(((RoutePoint) routePoints.get(endIndex)).nodeId).toString();
                   System.out.println(fromTo);
                   String distance = "dist: " + path.getDistance();
@@ -581,8 +583,7 @@ public final class NavigatorFragment extends Fragment {
             @JavascriptInterface
             public final void getPOI(int areaId, String overlayId) {
                Intrinsics.checkNotNullParameter(overlayId, "overlayId");
-               Scheduler scheduler = Dispatchers.a;
-               CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0,
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0,
                      new NavigatorFragment$JsBridge$GetPoiCoroutine(NavigatorFragment.this, areaId, overlayId, null), 3);
             }
 
@@ -601,10 +602,10 @@ public final class NavigatorFragment extends Fragment {
                openSdData.imgWidth = imgWidth;
                openSdData.imgHeight = imgHeight;
                openSdData.rotation = rotation;
-               openSdData.viewportOrigin = new FloatPair<>(viewportOriginX, viewportOriginY);
-               openSdData.viewportSize = new FloatPair<>(viewportSizeX, viewportSizeY);
+               openSdData.viewportOrigin = new Pair<>(viewportOriginX, viewportOriginY);
+               openSdData.viewportSize = new Pair<>(viewportSizeX, viewportSizeY);
                openSdData.imgAspectRatio = imgAspectRatio;
-               StringBuilder builder = android.support.v4.media.c_2.c("navigatorViewModel openSDData ");
+               StringBuilder builder = new StringBuilder("navigatorViewModel openSDData ");
                NavigatorViewModel current = NavigatorFragment.this.viewModel;
                if (current == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -626,13 +627,13 @@ public final class NavigatorFragment extends Fragment {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               Context context = fragment.W();
+               Context context = fragment.requireContext();
                // For px=1.5, py=2.0, x=3.0, y=4.0, id=7 this gives {"px":1.5,"py" : 2.0,
                // "x":3.0,"y" : 4.0, "id" : 7}.
                String coordinate = "{\"px\":" + px + ",\"py\" : " + py + ", \"x\":" + x + ",\"y\" : " + y + ", \"id\" : "
                      + id + "}";
                Intrinsics.checkNotNullParameter(coordinate, "coordinate");
-               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.b), null, 0, new InsertPoiData2(context, areaId, name, desc, coordinate, categoryId, iconId, model, null), 3);
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new InsertPoiData2(context, areaId, name, desc, coordinate, categoryId, iconId, model).invoke(c), 3);
             }
 
             // Lets page script show or hide the loader through the view model.
@@ -643,15 +644,14 @@ public final class NavigatorFragment extends Fragment {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               model.loader.k(isLoading);
+               model.loader.postValue(isLoading);
             }
 
             // Hops to the main thread before it touches pendingRequests.
             @JavascriptInterface
             public final void setOverlayIdById(int areaId, String overlayId) {
                Intrinsics.checkNotNullParameter(overlayId, "overlayId");
-               Scheduler scheduler = Dispatchers.a;
-               CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0,
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0,
                      new NavigatorFragment$JsBridge$SetOverlayIdCoroutine(NavigatorFragment.this, areaId, overlayId, null), 3);
             }
 
@@ -660,7 +660,7 @@ public final class NavigatorFragment extends Fragment {
             @JavascriptInterface
             public final void getMainPOIs(String obj) {
                Intrinsics.checkNotNullParameter(obj, "obj");
-               PoiPickerDialog.FACTORY.newInstance(obj).i0(NavigatorFragment.this.i(), "select_poi_dialog");
+               PoiPickerDialog.FACTORY.newInstance(obj).show(NavigatorFragment.this.getParentFragmentManager(), "select_poi_dialog");
             }
 
             // Rethrows a checked exception without declaring it.
@@ -675,17 +675,17 @@ public final class NavigatorFragment extends Fragment {
          }
          // The rating prompt appears only when the launch state is 0.
          if ((model.settings.getLaunchState() == 0 ? 1 : 0) != 0) {
-            Context dialogContext = W();
+            Context dialogContext = requireContext();
             FlatDialog dialog = new FlatDialog(dialogContext);
-            dialog.g(s(R.string.rate_up));
-            dialog.e(s(R.string.review_action));
-            dialog.c(R.drawable.rate_icon);
-            dialog.b(s(R.string.ok));
-            dialog.d(s(R.string.later));
-            dialog.f(s(R.string.never_show));
-            dialog.h(new RateDialogListener(this, dialog, 0));
-            dialog.i(new DialogActionListener(this, dialog, 1));
-            dialog.j(new RateDialogListener(this, dialog, 1));
+            dialog.setTitle(getString(R.string.rate_up));
+            dialog.setSubtitle(getString(R.string.review_action));
+            dialog.setIcon(R.drawable.rate_icon);
+            dialog.setFirstButtonText(getString(R.string.ok));
+            dialog.setSecondButtonText(getString(R.string.later));
+            dialog.setThirdButtonText(getString(R.string.never_show));
+            dialog.setFirstButtonListener(new NavigatorRateClickListener(this, dialog, 0));
+            dialog.setSecondButtonListener(new FlatDialogClickListener(this, dialog, 1));
+            dialog.setThirdButtonListener(new NavigatorRateClickListener(this, dialog, 1));
             dialog.show();
          }
 
@@ -697,7 +697,7 @@ public final class NavigatorFragment extends Fragment {
          model.updateTitle();
          // Same graph file as in endLocation. Here it is read once and the raw arrays are passed
          // to the renderer.
-         InputStream stream = U().getAssets().open("graph.json");
+         InputStream stream = requireActivity().getAssets().open("graph.json");
          Intrinsics.checkNotNullExpressionValue(stream, "requireActivity().assets.open(\"graph.json\")");
          InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
          JsonElement graphJson;
@@ -706,9 +706,9 @@ public final class NavigatorFragment extends Fragment {
                throw (MalformedJsonException) null;
             }
             JsonReader jsonReader = new JsonReader(reader);
-            graphJson = JsonParsing.parse(jsonReader);
+            graphJson = JsonParser.parseReader(jsonReader);
             Objects.requireNonNull(graphJson);
-            if (!(graphJson instanceof JsonNull) && jsonReader.peek() != 10) {
+            if (!(graphJson instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                throw new JsonSyntaxException("Did not consume the entire document.");
             }
          } catch (MalformedJsonException e) {
@@ -730,7 +730,7 @@ public final class NavigatorFragment extends Fragment {
          }
          OpenSdData openSdData = model.openSdData;
          Model mapState = model.mapState;
-         AssetManager assets = W().getAssets();
+         AssetManager assets = requireContext().getAssets();
          new MapRenderer(surfaceView, openSdData, mapState, mapRP, mapEdges, assets);
          // Keeps the route overlay drawn above the WebView.
          currentBinding = this.binding;
@@ -748,15 +748,14 @@ public final class NavigatorFragment extends Fragment {
             }
             new MapServer(new CoordinatesListener() {
                @Override
-               public final void onCoordinates(Coordinates coordinates) {
+               public final void onCoordinatesChanged(Coordinates coordinates) {
                   NavigatorViewModel model = NavigatorFragment.this.viewModel;
                   if (model == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                      throw null;
                   }
-                  Scheduler scheduler = Dispatchers.a;
                   // Coordinates from the server are applied on the main thread.
-                  CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0, new ServerCoordinatesTask(model, coordinates, null), 3);
+                  CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new SetCoordinateContinuation(model, coordinates, null), 3);
                }
             });
          } catch (IOException e) {
@@ -780,8 +779,8 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         W();
-         CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.b), null, 0, new AddPoi(model, event, null), 3);
+         requireContext();
+         CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> AddPoi.AddPoi(model, event, c), 3);
       }
    }
 
@@ -801,8 +800,8 @@ public final class NavigatorFragment extends Fragment {
          Intrinsics.checkNotNullParameter(poi, "poi");
          // trimIndent removes the shared leading whitespace, so the text starts with javascript:
          // and converts the POI tile x, y to pixels before panning the viewport there.
-         model.titleText.j(Strings.trimIndent(android.support.v4.media.c_2.c("\n                    javascript:\n                       ")
-               .append(Strings.trimIndent("\n            var coord = tileToPixel(" + poi.x + "," + poi.y
+         model.titleText.setValue(StringsKt.trimIndent(new StringBuilder("\n                    javascript:\n                       ")
+               .append(StringsKt.trimIndent("\n            var coord = tileToPixel(" + poi.x + "," + poi.y
                      + ");\n            viewer.viewport.panTo(viewer.world._items[0].imageToViewportCoordinates(coord.x, coord.y));\n        "))
                .append("\n                ").toString()));
       }
@@ -812,9 +811,14 @@ public final class NavigatorFragment extends Fragment {
     * Drops the binding. Any later code that needs it fails its checkNotNull.
     */
    @Override
-   public final void G() {
+   public final void onDestroyView() {
+      if (timer != null) {
+         timer.cancel();
+      }
+      // Frees the port, so that the server of the next view can listen.
+      MapServer.stopRunning();
       binding = null;
-      H = true;
+      super.onDestroyView();
    }
 
    // Rethrows a checked exception without declaring it.
@@ -827,8 +831,7 @@ public final class NavigatorFragment extends Fragment {
       @Override
       public final void run() {
          // TimerTask runs on the Timer thread, so the view change is posted to the main thread.
-         Scheduler scheduler = Dispatchers.a;
-         CoroutineUtils.launch(CoroutineUtils.createScope(MainThread.DISPATCHER), null, 0, new NavigatorFragment$OptimizeTimerTask$OptimizeTextCoroutine(NavigatorFragment.this, null), 3);
+         CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new NavigatorFragment$OptimizeTimerTask$OptimizeTextCoroutine(NavigatorFragment.this, null), 3);
       }
    }
 }

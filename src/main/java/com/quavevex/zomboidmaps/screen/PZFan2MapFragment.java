@@ -46,11 +46,10 @@ import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.quavevex.zomboidmaps.R;
 
-import f6.v_2;
 
 import im.delight.android.webview.AdvancedWebView;
 
-import k6.l_2;
+import kotlinx.coroutines.Dispatchers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -76,6 +75,9 @@ public final class PZFan2MapFragment extends Fragment {
      */
     public static final int DEFAULT_VALUE = 0;
 
+    /** The decompiled companion reference the dialog listeners read first; it holds no state. */
+    public static final int Companion = 0;
+
     @Override
     public final View onCreateView(
             LayoutInflater inflater,
@@ -93,7 +95,7 @@ public final class PZFan2MapFragment extends Fragment {
     public final class DelayedShowTask extends TimerTask {
         @Override
         public final void run() {
-            CoroutineScope scope = CoroutineUtils.scope(l_2.a);
+            CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
             int i = DEFAULT_VALUE;
             ShowLabelCoroutine coroutine = new ShowLabelCoroutine(
                     PZFan2MapFragment.this, null
@@ -112,7 +114,7 @@ public final class PZFan2MapFragment extends Fragment {
         // page has no global _viewer, the script throws and nothing is saved.
         final String url = "javascript:\n" +
                 "window.JSBridge.saveCoord(_viewer.viewport.centerSpringX.current.value,_viewer.viewport.centerSpringY.current.value,_viewer.viewport.zoomSpring.current.value);";
-        mapViewModel.mapUrl.j(url);
+        mapViewModel.mapUrl.setValue(url);
 
         super.onPause();
     }
@@ -145,7 +147,8 @@ public final class PZFan2MapFragment extends Fragment {
         ((AdvancedWebView) binding.webView).setListener(getActivity(), mapViewModel);
 
         Context context = requireContext();
-        String name = androidx.preference.e_2.a(context);
+        // The file androidx.preference.PreferenceManager.getDefaultSharedPreferences opens.
+        String name = context.getPackageName() + "_preferences";
         SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 2));
         // Read once per view creation. Later changes to the preference go through the listener
@@ -165,79 +168,79 @@ public final class PZFan2MapFragment extends Fragment {
         // the nulled binding.
         mapViewModel
                 .fitBoundsPending
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this,
                                 initValue));
 
         mapViewModel
                 .showMapReset
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 2));
 
         mapViewModel
                 .isLoading
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapStateObserver(this, initValue));
 
         mapViewModel
                 .hasLayers
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 3));
         mapViewModel
                 .titleVisible
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapStateObserver(this, 1));
 
         mapViewModel
-                .mapUrl.e(getViewLifecycleOwner(),
+                .mapUrl.observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 4));
 
         mapViewModel
                 .showLegend
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapStateObserver(this, 2));
 
         mapViewModel
                 .showError
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 5));
 
         mapViewModel
                 .showPoiPanel
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapStateObserver(this, 3));
 
         mapViewModel
                 .messageEvents
-                .e(getViewLifecycleOwner(),
+                .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 6));
 
         ((TextView) binding.messageText).setOnClickListener(new ClickDispatcher(this, 3));
 
         // The ids given here are what the action-selected listener receives for each item.
         SpeedDialActionItem.Builder settingButton = new SpeedDialActionItem.Builder(R.id.setting_button, R.drawable.ic_action_setting);
-        settingButton.f = R.string.setting_text;
-        v_2.b(settingButton, (SpeedDialView) binding.speedDial);
+        settingButton.setLabel(R.string.setting_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(settingButton.create());
 
         SpeedDialActionItem.Builder fullScreenButton = new SpeedDialActionItem.Builder(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
-        fullScreenButton.f = R.string.resize_text;
-        v_2.b(fullScreenButton, (SpeedDialView) binding.speedDial);
+        fullScreenButton.setLabel(R.string.resize_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(fullScreenButton.create());
 
         SpeedDialActionItem.Builder poiButton = new SpeedDialActionItem.Builder(R.id.poi_button, R.drawable.ic_action_poi);
-        poiButton.f = R.string.poi_text;
-        v_2.b(poiButton, (SpeedDialView) binding.speedDial);
+        poiButton.setLabel(R.string.poi_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(poiButton.create());
 
         SpeedDialActionItem.Builder levelButton = new SpeedDialActionItem.Builder(R.id.level_button, R.drawable.ic_action_level);
-        levelButton.f = R.string.level_text;
-        v_2.b(levelButton, (SpeedDialView) binding.speedDial);
+        levelButton.setLabel(R.string.level_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(levelButton.create());
 
         SpeedDialActionItem.Builder qualityButton = new SpeedDialActionItem.Builder(R.id.quality_button, R.drawable.ic_action_quality);
-        qualityButton.f = R.string.quality_text;
-        v_2.b(qualityButton, (SpeedDialView) binding.speedDial);
+        qualityButton.setLabel(R.string.quality_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(qualityButton.create());
 
         SpeedDialActionItem.Builder mapButton = new SpeedDialActionItem.Builder(R.id.map_button, R.drawable.ic_action_map);
-        mapButton.f = R.string.map_text;
-        v_2.b(mapButton, (SpeedDialView) binding.speedDial);
+        mapButton.setLabel(R.string.map_text);
+        ((SpeedDialView) binding.speedDial).addActionItem(mapButton.create());
 
         ((SpeedDialView) binding.speedDial)
                 .setOnActionSelectedListener(new MapEventHandler(this, 1));
@@ -254,7 +257,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void setOverlayIdById(final int id, final String overlayId) {
 
-                CoroutineScope scope = CoroutineUtils.scope(l_2.a);
+                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 SetOverlayIdCoroutine coroutine = new SetOverlayIdCoroutine(
                         PZFan2MapFragment.this, id, overlayId, null
@@ -272,7 +275,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void saveCoord(final double x, final double y, final double z) {
 
-                CoroutineScope scope = CoroutineUtils.scope(l_2.a);
+                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 SaveCoordCoroutine coroutine = new SaveCoordCoroutine(
                         PZFan2MapFragment.this, x, y, z, null
@@ -318,8 +321,8 @@ public final class PZFan2MapFragment extends Fragment {
                 final String coordinate = "{\"px\":" + px + ",\"py\" : " + py + ", \"x\":" + x + ",\"y\" : " + y
                         + ", \"id\" : " + overlay_id + "}";
 
-                CoroutineUtils.launch(CoroutineUtils.scope(f6.g0_2.b), null, DEFAULT_VALUE,
-                        new InsertPoiDataJob(context, id, name, desc, coordinate, lvl, user_poi_id, viewModel, null), 3);
+                CoroutineUtils.launch(CoroutineUtils.scope(Dispatchers.getIO()), null, DEFAULT_VALUE,
+                        new InsertPoiDataJob(context, id, name, desc, coordinate, lvl, user_poi_id, viewModel), 3);
             }
 
             /**
@@ -331,7 +334,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void getPOI(final int id, final String overlayId) {
 
-                CoroutineScope scope = CoroutineUtils.scope(l_2.a);
+                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 GetPoiCoroutine coroutine = new GetPoiCoroutine(
                         PZFan2MapFragment.this, id, overlayId, null
@@ -347,7 +350,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void setLoader(final boolean loading) {
                 // Called directly on the bridge thread, not through a coroutine.
-                mapViewModel.isLoading.k(loading);
+                mapViewModel.isLoading.postValue(loading);
             }
 
             /**
@@ -407,8 +410,8 @@ public final class PZFan2MapFragment extends Fragment {
         // The result is unused, but requireContext throws IllegalStateException when the fragment
         // is detached, so no coroutine is launched in that case.
         requireContext();
-        CoroutineUtils.launch(CoroutineUtils.scope(f6.g0_2.b), null, DEFAULT_VALUE,
-                new AddPoiCoroutine(viewModel, event, null), 3);
+        CoroutineUtils.launch(CoroutineUtils.scope(Dispatchers.getIO()), null, DEFAULT_VALUE,
+                (s, c) -> new AddPoiCoroutine(viewModel, event).run(c), 3);
     }
 
     /**
@@ -424,7 +427,7 @@ public final class PZFan2MapFragment extends Fragment {
         // trimIndent strips the common indentation and the blank first and last lines, leaving a
         // string that starts with "javascript:". For poi.x=10 and poi.y=20, the script calls
         // tileToPixel(10,20) and pans to the result.
-        mapViewModel.mapUrl.j(StringsKt.trimIndent(new StringBuilder()
+        mapViewModel.mapUrl.setValue(StringsKt.trimIndent(new StringBuilder()
                 .append("\n                    javascript:\n                       ")
                 .append(StringsKt.trimIndent("\n            var coord = tileToPixel(" + poi.x + "," + poi.y
                         + ");\n            viewer.viewport.panTo(viewer.world._items[0].imageToViewportCoordinates(coord.x, coord.y));\n        "))
@@ -445,7 +448,7 @@ public final class PZFan2MapFragment extends Fragment {
      * does the same for the coroutine machinery. The constructor arguments are copied into fields,
      * so each launch carries its own values.
      */
-    public static final class GetPoiCoroutine extends SuspendLambda implements Function2 {
+    public static final class GetPoiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         private final PZFan2MapFragment fragment;
         private final int id;
         private final String overlayId;
@@ -469,9 +472,9 @@ public final class PZFan2MapFragment extends Fragment {
 
             MapViewModel2 mapViewModel = fragment.mapViewModel;
             Context context = fragment.requireContext();
-            CoroutineScope scope = CoroutineUtils.scope(f6.g0_2.b);
+            CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getIO());
             CoroutineUtils.launch(scope, null, DEFAULT_VALUE, new GetPoiInfoJob(context,
-                    id, mapViewModel, overlayId, null), 3);
+                    id, mapViewModel, overlayId), 3);
             return Unit.INSTANCE;
         }
 
@@ -492,7 +495,7 @@ public final class PZFan2MapFragment extends Fragment {
         }
     }
 
-    public static final class SaveCoordCoroutine extends SuspendLambda implements Function2 {
+    public static final class SaveCoordCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         private final PZFan2MapFragment fragment;
         private final double x;
         private final double y;
@@ -543,7 +546,7 @@ public final class PZFan2MapFragment extends Fragment {
         }
     }
 
-    public static final class SetOverlayIdCoroutine extends SuspendLambda implements Function2 {
+    public static final class SetOverlayIdCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         private final PZFan2MapFragment fragment;
         private final int id;
         private final String overlayId;
@@ -589,7 +592,7 @@ public final class PZFan2MapFragment extends Fragment {
         }
     }
 
-    public final class ShowLabelCoroutine extends SuspendLambda implements Function2 {
+    public final class ShowLabelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
         private final PZFan2MapFragment fragment;
 
         @Override

@@ -338,7 +338,7 @@ public final class PZFanMapFragment extends Fragment {
                 Intrinsics.checkNotNullParameter(coordinate, "coordinate");
                 // The insert runs on the IO dispatcher. The context is taken here on the bridge
                 // thread, and requireContext throws if the fragment is already detached.
-                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, new PzFanInsertPoiTask(requireContext, i, str, str2, coordinate, i3, i4, pZFanMapViewModel,null),3);
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (scope, c) -> new PzFanInsertPoiTask(requireContext, i, str, str2, coordinate, i3, i4, pZFanMapViewModel).run(c),3);
             }
 
             @JavascriptInterface
@@ -432,7 +432,7 @@ public final class PZFanMapFragment extends Fragment {
             }
             // Throws if the fragment is no longer attached, so no insert starts in that case.
             requireContext();
-            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, new AddPoiCoroutine2(pZFanMapViewModel,addPoiEvent,null),3);
+            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (scope, c) -> new AddPoiCoroutine2(pZFanMapViewModel,addPoiEvent).run(c),3);
         }
     }
 
@@ -458,6 +458,10 @@ public final class PZFanMapFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A pending loader timer would otherwise fire against the cleared binding.
+        if (timer != null) {
+            timer.cancel();
+        }
         // Clears the binding so views are not held after destruction. Anything that uses binding
         // later fails its null check.
         binding = null;

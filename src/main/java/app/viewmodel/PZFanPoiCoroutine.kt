@@ -1,0 +1,27 @@
+package app.viewmodel
+
+import android.content.Context
+import app.database.PoiDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Deletes the POI row, then removes its overlay from the page on Main.
+ */
+class PZFanPoiCoroutine(
+    private val context: Context,
+    private val mapId: Int,
+    private val viewModel: PZFanMapViewModel,
+    private val poiId: String
+) {
+    suspend fun run() {
+        PoiDatabase.store.deletePoi(context, mapId)
+        withContext(Dispatchers.Main) {
+            viewModel.currentUrl.value = """
+                    javascript:
+
+                       viewer.removeOverlay("$poiId");
+                """.trimIndent()
+        }
+    }
+}
