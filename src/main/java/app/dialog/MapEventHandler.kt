@@ -111,7 +111,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                 if (b) {
                     (fragment.requireActivity() as MainActivity).onMapChanged()
                     // This consumes the event the same way as showMapReset above.
-                    fragment.mapViewModel.showLegend.value = false
+                    fragment.mapViewModel.showError.value = false
                 }
             }
             else -> with(t as Pair<*, *>?) {

@@ -7,6 +7,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 
 class ImageDownloadCoroutine(
@@ -18,7 +19,7 @@ class ImageDownloadCoroutine(
 ) {
     /**
      * The tile is decoded and re-encoded into the cache file in the format its extension names.
-     * The pending key is cleared only on success or on FileNotFoundException.
+     * The pending key is cleared on success and when the download fails (IOException).
      */
     suspend fun download() {
         try {
@@ -40,7 +41,7 @@ class ImageDownloadCoroutine(
             withContext(Dispatchers.Main) {
                 viewModel.pendingDownloads.remove(key)
             }
-        } catch (e: FileNotFoundException) {
+        } catch (e: IOException) {
             withContext(Dispatchers.Main) {
                 viewModel.pendingDownloads.remove(key)
             }

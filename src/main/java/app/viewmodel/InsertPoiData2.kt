@@ -38,7 +38,7 @@ class InsertPoiData2(
                         area = v;
                     }
                 });
-                var desc = area.name + ": " + "$name" + "\n" + "$description";
+                var desc = area.name + ": " + "${name.escapeForJs()}" + "\n" + "${description.escapeForJs()}";
                 var coordinate = JSON.parse('$coordinates');
                 var overlay = {
                     px: coordinate.px,
@@ -48,7 +48,7 @@ class InsertPoiData2(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].first}.png", "$name", "$description");
+                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
             """.trimIndent()
             )
         }

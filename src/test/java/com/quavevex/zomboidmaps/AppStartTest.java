@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.quavevex.zomboidmaps.screen.MapFragment;
+import com.quavevex.zomboidmaps.screen.NavigatorFragment;
+import com.quavevex.zomboidmaps.screen.PZFan2MapFragment;
+import com.quavevex.zomboidmaps.screen.PZFanMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +33,18 @@ public class AppStartTest {
         assertEquals(R.id.mapFragment, activity.getNavController().getCurrentDestination().getId());
         WebView webView = screen.requireView().findViewById(R.id.web_view);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://map.projectzomboid.com/"));
+    }
+
+    // Issue 2: the map lists switch with MainActivity.switchMap; the next start opens that screen.
+    @Test
+    public void nextStartOpensTheScreenSwitchedToLast() {
+        MainActivity activity = Screens.start();
+        Object[][] screens = {{false, true, NavigatorFragment.class}, {true, false, PZFan2MapFragment.class},
+                {true, true, PZFanMapFragment.class}, {false, false, MapFragment.class}};
+        for (Object[] screen : screens) {
+            Screens.open(activity, (Boolean) screen[0], (Boolean) screen[1]);
+            activity = Screens.start();
+            assertEquals(screen[2], Screens.current(activity).getClass());
+        }
     }
 }

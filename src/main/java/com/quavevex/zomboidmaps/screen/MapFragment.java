@@ -69,6 +69,8 @@ public final class MapFragment extends Fragment {
     public MapViewModel mapViewModel;
     public MapFragmentBinding binding;
     public Timer timer;
+    // Held here because SharedPreferences keeps its change listeners only weakly.
+    public CacheSettingListener cacheSettingListener;
 
     /**
      * run() does not touch the view directly. It launches ShowLabelAction, which makes the label
@@ -135,7 +137,7 @@ public final class MapFragment extends Fragment {
         Context context = requireContext();
         // The file name comes from e_2.a(context). Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 0));
+        sharedPreferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener(this, 0));
 
         MapViewModel viewModel = mapViewModel;
         // Caching stays off until "preference_save_to_cache" has been written as true.
@@ -299,6 +301,8 @@ public final class MapFragment extends Fragment {
 
     @Override // androidx.fragment.app.n
     public final void onDestroyView() {
+        // The pending loader timer is cancelled, so ShowLabelAction never runs without a view.
+        if (this.timer != null) this.timer.cancel();
         // From here on binding is null, and the label code in ShowLabelAction reads it.
         this.binding = null;
         super.onDestroyView();

@@ -117,6 +117,8 @@ public final class NavigatorFragment extends Fragment {
    // The decompiled form of the companion-object reference that the listeners read (as ZERO_VALUE elsewhere).
    public static final int Companion = ZERO_VALUE;
    public NavigatorViewModel viewModel;
+   // Held here because SharedPreferences keeps its change listeners only weakly.
+   public CacheSettingListener cacheSettingListener;
    public Timer timer;
    public FragmentNavigatorBinding binding;
    /** The view model as Kotlin callers name it (fragment.navigatorViewModel). */
@@ -235,7 +237,7 @@ public final class NavigatorFragment extends Fragment {
          // The cache flag is read once here; the registered listener is what picks up changes made
          // later.
          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-         preferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 1));
+         preferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener(this, 1));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");

@@ -67,6 +67,8 @@ public final class PZFan2MapFragment extends Fragment {
     // View binding
     public MapFragmentBinding binding;
     public MapViewModel2 mapViewModel;
+    // Held here because SharedPreferences keeps its change listeners only weakly.
+    public CacheSettingListener cacheSettingListener;
     public Timer timer;
 
     /**
@@ -150,7 +152,7 @@ public final class PZFan2MapFragment extends Fragment {
         // The file androidx.preference.PreferenceManager.getDefaultSharedPreferences opens.
         String name = context.getPackageName() + "_preferences";
         SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        prefs.registerOnSharedPreferenceChangeListener(new CacheSettingListener(this, 2));
+        prefs.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener(this, 2));
         // Read once per view creation. Later changes to the preference go through the listener
         // registered above.
         mapViewModel.cachingEnabled = prefs.getBoolean("preference_save_to_cache", false);
@@ -392,6 +394,8 @@ public final class PZFan2MapFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
+        // A pending loader timer would otherwise fire against the cleared binding.
+        if (timer != null) timer.cancel();
         // Drops the reference to the destroyed view hierarchy. Any later use of binding sees null.
         binding = null;
 

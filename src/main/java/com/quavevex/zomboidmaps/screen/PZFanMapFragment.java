@@ -69,6 +69,8 @@ public final class PZFanMapFragment extends Fragment {
     public Timer timer;
 
     public PZFanMapViewModel mapViewModel;
+    // Held here because SharedPreferences keeps its change listeners only weakly.
+    public CacheSettingListener2 cacheSettingListener;
 
     public MapFragmentBinding binding;
 
@@ -162,7 +164,7 @@ public final class PZFanMapFragment extends Fragment {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext);
         // Keeps cacheEnabled in step when the cache preference changes while the map is open. The
         // read below gives the starting value, which is false when the preference was never set.
-        preferences.registerOnSharedPreferenceChangeListener(new CacheSettingListener2(this));
+        preferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener2(this));
         PZFanMapViewModel pZFanMapViewModel2 = mapViewModel;
         if (pZFanMapViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
