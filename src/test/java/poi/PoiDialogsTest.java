@@ -67,8 +67,8 @@ public class PoiDialogsTest {
 
     @Before
     public void setUp() {
-        EventBus.getDefault().register(events);
         activity = Screens.start();
+        EventBus.getDefault().register(events);
         screen = Screens.current(activity);
     }
 

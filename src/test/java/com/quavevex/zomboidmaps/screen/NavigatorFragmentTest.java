@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import app.database.PoiDatabase;
@@ -40,7 +39,6 @@ import flatdialog.FlatDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -58,10 +56,8 @@ import kotlin.Pair;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,22 +75,11 @@ public class NavigatorFragmentTest {
 
     private NavigatorFragment open() {
         if (controller == null) {
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller = Screens.launch();
             activity = controller.get();
         }
         screen = Screens.open(activity, false, true);
         return screen;
-    }
-
-    /**
-     * AndroidViewModelFactory keeps its first Application in a static field, so under Robolectric
-     * (a new Application per test) later tests' view models would read the first test's files.
-     */
-    @Before
-    public void freshViewModelFactory() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
