@@ -1,1 +1,1 @@
-/* Bundled stand-in for the map site's index.c2a288b6.js: the page's own scripts do the work. */
+/* Bundled replacement that the interceptor serves for the map site's index.c2a288b6.js (left empty). */

@@ -18,7 +18,6 @@ public final class FragmentNavigatorBinding {
     public final FrameLayout root;
 
     /** R.id.loader, the loading overlay. */
-    public final LinearLayout loader;
     public final LinearLayout loadingLayout;
 
     /** R.id.location, the button that picks a route point. */
@@ -43,7 +42,6 @@ public final class FragmentNavigatorBinding {
                                     SpeedDialView options, SurfaceView surfaceView,
                                     TextView textLoadWithoutOptimize, AdvancedWebView webView) {
         this.root = root;
-        this.loader = loader;
         this.loadingLayout = loader;
         this.location = location;
         this.poiButton = location;

@@ -13,7 +13,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.poi.MapPoiTableModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -143,9 +142,5 @@ public final class MapDaoImpl implements MapDao {
             cursor.close();
             query.release();
         }
-    }
-
-    public static List<Class<?>> getRequiredConverters() {
-        return Collections.emptyList();
     }
 }

@@ -40,7 +40,7 @@ class DialogClickHandler(private val fragment: PZFanMapFragment, private val mod
                     mapViewModel.run {
                         when (which) {
                             0 -> showMenu.value = true
-                            // Other indexes are ignored. Index 1 picks back() or fullmap() from
+                            // Index 1 picks back() or fullmap() from
                             // the current button text.
                             1 -> mapUrl.value = """
                     javascript:

@@ -204,7 +204,7 @@ implements Observer<Object> {
                         builder.setTitle(title);
                         String message = fragment.getString(R.string.are_you_sure);
                         builder.setMessage(message);
-                        // Confirming goes to ConfirmClickListener mode 0. "No" uses the shared
+                        // Confirming goes to PZFan2DialogClickListener mode 0. "No" uses the shared
                         // negative listener.
                         builder.setPositiveButton(R.string.yes, new PZFan2DialogClickListener(fragment, 0));
                         builder.setNegativeButton(R.string.no, DismissDialogListener.pzFan2Dismiss);

@@ -100,7 +100,7 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
                     viewModel2.layerFlags = (int) Math.pow(2.0d, i) | viewModel2.layerFlags;
                 }
                 // The new flags are saved before the click script is posted.
-                viewModel2.settings.setLayerFlags(viewModel2.layerFlags);
+                viewModel2.settings.setOverlayMask(viewModel2.layerFlags);
                 androidx.lifecycle.MutableLiveData<String> action = viewModel2.titleText;
                 Intrinsics.checkNotNullParameter(mapId, "overlayKey");
                 String command2 = StringsKt.trimIndent("\n                    javascript:\n                       "

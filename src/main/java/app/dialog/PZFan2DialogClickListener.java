@@ -47,6 +47,7 @@ public final class PZFan2DialogClickListener implements DialogInterface.OnClickL
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                         throw null;
                     }
+                    PoiConstants poiConstants = PoiConstants.Companion;
                     // Read before the flags change, so a which outside layerNames for this mapType
                     // throws before anything is saved.
                     String overlayKey = PoiConstants.extraNames[viewModel.selectedMap][which];

@@ -36,7 +36,7 @@ class PZFan2MapDialogListener(context: PZFan2MapFragment, private val mode: Int)
             }
             1 -> {
                 with(fragment.mapViewModel) {
-                    // Indices other than 0 and 1 are ignored.
+                    // Indices other than 0 to 2 are ignored.
                     when (which) {
                         0 -> showLegend.value = true
                         1 -> mapUrl.value = """

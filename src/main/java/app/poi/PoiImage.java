@@ -1,7 +1,6 @@
 package app.poi;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.StringFormatter;
 
 public final class PoiImage
 {
@@ -11,7 +10,7 @@ public final class PoiImage
 	@Override
 	public final String toString()
 	{
-		return StringFormatter.appendAndBuild(new StringBuilder("POIImage(image=").append(image).append(", name="), name, ')');
+		return new StringBuilder("POIImage(image=").append(image).append(", name=").append(name).append(')').toString();
 	}
 	
 	public PoiImage(int image, String name)

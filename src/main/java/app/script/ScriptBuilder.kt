@@ -26,7 +26,7 @@ object ScriptBuilder {
             "var px = Math.round(pointTopLeft.x * viewer.viewport._contentSize.x);" +
             "var py = Math.round(pointTopLeft.y * viewer.viewport._contentSize.y * viewer.viewport._contentAspectRatio);" +
             "window.JSBridge.saveNewPOI($mapId, px, py, pointTopLeft.x, pointTopLeft.y, id, " +
-            "\"${name.escapeJs()}\", \"${description.escapeJs()}\", $image, $color);" +
+            "\"${name.escapeForJs()}\", \"${description.escapeForJs()}\", $image, $color);" +
             "});"
 
     fun buildAddPoi(mapId: Int, name: String, description: String, image: Int, color: Int) =
@@ -83,12 +83,12 @@ object ScriptBuilder {
                 "\$.each(areas, function (k, v) { if (v.id == 1) { area = v; } });"
         )
         for (k in ids.indices) {
-            val title = titles[k].escapeJs()
-            val description = descriptions[k].escapeJs()
+            val title = titles[k].escapeForJs()
+            val description = descriptions[k].escapeForJs()
             script.append(
                 "(function () {" +
                     "var desc = area.name + \": \" + \"$title\" + \"\\n\" + \"$description\";" +
-                    "var coordinate = JSON.parse('${coordinates[k].escapeJs()}');" +
+                    "var coordinate = JSON.parse('${coordinates[k].escapeForJs()}');" +
                     "var overlay = {px: coordinate.px, py: coordinate.py, " +
                     "location: new OpenSeadragon.Point(coordinate.x, coordinate.y), " +
                     "className: \"highlight private\", text: desc.replace(/\\n/g, \"<br />\"), " +
@@ -100,12 +100,12 @@ object ScriptBuilder {
         }
         return script.toString()
     }
-
-    // Escapes a value for use inside a quoted JavaScript string literal.
-    private fun String.escapeJs(): String =
-        replace("\\", "\\\\")
-            .replace("\"", "\\\"")
-            .replace("'", "\\'")
-            .replace("\n", "\\n")
-            .replace("\r", "\\r")
 }
+
+// Escapes a value for use inside a quoted JavaScript string literal.
+internal fun String.escapeForJs(): String =
+    replace("\\", "\\\\")
+        .replace("\"", "\\\"")
+        .replace("'", "\\'")
+        .replace("\n", "\\n")
+        .replace("\r", "\\r")

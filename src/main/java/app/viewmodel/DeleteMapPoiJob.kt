@@ -2,6 +2,7 @@ package app.viewmodel
 
 import android.content.Context
 import app.database.PoiDatabase
+import app.script.escapeForJs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

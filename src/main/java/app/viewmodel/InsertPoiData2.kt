@@ -3,6 +3,7 @@ package app.viewmodel
 import android.content.Context
 import app.poi.MapConfig
 import app.database.PoiDatabase
+import app.script.escapeForJs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

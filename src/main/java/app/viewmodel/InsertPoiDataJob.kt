@@ -2,6 +2,7 @@ package app.viewmodel
 
 import android.content.Context
 import app.database.PoiDatabase
+import app.script.escapeForJs
 import app.poi.PoiConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,10 +51,3 @@ class InsertPoiDataJob(
     }
 }
 
-// Escapes a value for use inside a quoted JavaScript string literal.
-internal fun String.escapeForJs(): String =
-    replace("\\", "\\\\")
-        .replace("\"", "\\\"")
-        .replace("'", "\\'")
-        .replace("\n", "\\n")
-        .replace("\r", "\\r")

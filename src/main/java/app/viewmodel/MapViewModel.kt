@@ -256,7 +256,7 @@ class MapViewModel(application1: Application) :
 
     /**
      * Runs the setup script at most once per load: loadingStarted blocks repeats until
-     * overlayReady clears it. mapReady must be true, and reloadMap and selectMapType set it.
+     * PageFinishedLoader clears it. mapReady must be true, and reloadMap and selectMapType set it.
      */
     override fun onPageFinished() {
         if (overlayReady) {
@@ -355,8 +355,8 @@ class MapViewModel(application1: Application) :
             }
         }
 
-        // postValue may be called off the main thread, and observers receive the script on the
-        // main thread.
+        // PageFinishedLoader adds the saved POIs off the main thread and sets titleLive and the
+        // flags on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             PageFinishedLoader(this@MapViewModel, baseScript)
         }

@@ -79,7 +79,7 @@ class MapViewModel2 (
     private var cachedPois = LinkedHashMap<Any, Any>()
     /** Overlay ids the page reported through JSBridge.setOverlayIdById, by POI id. */
     @JvmField
-    val overlayIds = LinkedHashMap<Int, String>()
+    val overlayIds = cachedPois
     private var inFlightDownloads = HashMap<String, Boolean>()
 
     val currentText = getResourceString(R.string.text_current)
@@ -196,7 +196,7 @@ class MapViewModel2 (
     }
 
 
-    override fun f() {
+    override fun onPageFinished() {
         if(mapLoaded) {
             mapUrl.setValue("javascript:\n"
                     + "window.JSBridge.setLoader(false);")
@@ -290,13 +290,13 @@ class MapViewModel2 (
         titleVisible.setValue(true)
     }
 
-    override fun a() {}
+    override fun onPageStarted() {}
 
-    override fun c() {}
+    override fun onPageError() {}
 
-    override fun d() {}
+    override fun onDownloadRequested() {}
 
-    override fun e() {}
+    override fun onExternalPageRequest() {}
 
     @JvmField
     val interceptor = ResourceInterceptor(WebRequestInterceptor(application, this))

@@ -98,7 +98,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     @JvmField
     var overlayIndex: Int = settings.overlayIndex
     @JvmField
-    var layerFlags: Int = settings.layerFlags
+    var layerFlags: Int = settings.overlayMask
     private var myCurrentIds: String = MapConfig.tileIds(mapType, zoomLevel)
     var fragment: String = settings.fragment
     @JvmField
@@ -187,7 +187,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
         return getApplication<Application>().resources.getString(resId)
     }
 
-    override fun a() {
+    override fun onPageStarted() {
     }
 
 
@@ -204,20 +204,20 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
         _layersVisible.value = MapConfig.layerNames[mapType].isNotEmpty()
     }
 
-    override fun c() {
+    override fun onPageError() {
     }
 
-    override fun d() {
+    override fun onDownloadRequested() {
     }
 
-    override fun e() {
+    override fun onExternalPageRequest() {
     }
 
     /**
      * The title is set to a javascript: URL that hides the page wrapper, makes the map fill the
      * body and turns the loader off. isPageLoading is cleared after it is set.
      */
-    override fun f() {
+    override fun onPageFinished() {
         _drawerTitle.value = """
                 javascript:
                 if ($("#wrap").css("display") != "none")
@@ -296,7 +296,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
         settings.mapType = mapType
         settings.overlayIndex = overlay
         settings.zoomLevel = zoomLevel
-        settings.layerFlags = layers
+        settings.overlayMask = layers
     }
 
     fun changeMapType(pos: Int) {
@@ -310,7 +310,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
         settings.mapType = mapType
         settings.overlayIndex = overlay
         settings.zoomLevel = zoomLevel
-        settings.layerFlags = layers
+        settings.overlayMask = layers
         _layersVisible.value = MapConfig.layerNames[mapType].isNotEmpty()
         isPageLoading = true
         _footerVisible.value = true

@@ -105,23 +105,23 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
     @JvmField
     var pois = mutableMapOf<Int, String>()
 
-    override fun a() {
+    override fun onPageStarted() {
 
     }
 
-    override fun c() {
+    override fun onPageError() {
 
     }
 
-    override fun d() {
+    override fun onDownloadRequested() {
 
     }
 
-    override fun e() {
+    override fun onExternalPageRequest() {
 
     }
 
-    override fun f() {
+    override fun onPageFinished() {
         this.currentUrl.value = "javascript:\nwindow.JSBridge.setLoader(false);"
         this.loading = false
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Appends overlay script for the stored POIs of the current map to sender, then posts it.
+ * Appends overlay script for the stored POIs of the current map to sender, then sets it on Main.
  */
 suspend fun PageFinishedLoader(viewModel: MapViewModel, sender: String) {
     var script = sender

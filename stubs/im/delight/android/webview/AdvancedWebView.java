@@ -15,22 +15,13 @@ import android.webkit.WebViewClient;
 
 public class AdvancedWebView extends WebView {
 
-    /**
-     * Page events without arguments. Some view models implement the readable names, others the
-     * short names a/c/d/e/f; each readable method calls its short name unless overridden.
-     */
+    /** Page events without arguments; a view model overrides the ones it needs. */
     public interface Listener {
-        default void onPageStarted() { a(); }
-        default void onPageFinished() { f(); }
-        default void onPageError() { c(); }
-        default void onDownloadRequested() { d(); }
-        default void onExternalPageRequest() { e(); }
-
-        default void a() {}
-        default void c() {}
-        default void d() {}
-        default void e() {}
-        default void f() {}
+        default void onPageStarted() {}
+        default void onPageFinished() {}
+        default void onPageError() {}
+        default void onDownloadRequested() {}
+        default void onExternalPageRequest() {}
     }
 
     private Listener listener;
@@ -44,11 +35,6 @@ public class AdvancedWebView extends WebView {
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -14,7 +14,8 @@ import app.settings.AdCounter;
  * The one activity. It hosts the navigation graph of the four map screens and the settings
  * screen, and opens the map screen that was shown last.
  *
- * Each map screen stores which one it is in two AdCounter flags when its view is created:
+ * The map screens store which one is shown in two AdCounter flags when their views are created
+ * (PZFanMapFragment the first only; switchMap stores both):
  * (mod map, second screen) = (false, false) MapFragment, (false, true) NavigatorFragment,
  * (true, false) PZFan2MapFragment, (true, true) PZFanMapFragment.
  */
@@ -69,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called after the map, its level or quality changed, or a POI was saved or loaded. It paced
-     * the ads of the original app; no ad library is part of this build, so there is nothing to do.
+     * Called after the map, its level or quality changed, or a POI was saved or loaded. No ad
+     * service is part of this build (time_last_ad is only reset at start), so there is nothing to do.
      */
     public void onMapChanged() {
     }

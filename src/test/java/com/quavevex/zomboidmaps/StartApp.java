@@ -35,7 +35,6 @@ public class StartApp {
         SpeedDialView speedDial = root.findViewById(R.id.options);
         System.out.println("Screen:   " + screen.getClass().getSimpleName());
         System.out.println("Page:     " + shadowOf(webView).getLastLoadedUrl());
-        System.out.println("User agent: " + webView.getSettings().getUserAgentString());
         for (SpeedDialActionItem item : speedDial.getActionItems()) {
             System.out.println("Speed dial: " + item.getLabel(activity));
         }

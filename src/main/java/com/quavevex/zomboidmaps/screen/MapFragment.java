@@ -135,7 +135,6 @@ public final class MapFragment extends Fragment {
         MapViewModel mapViewModel = this.mapViewModel;
         advancedWebView.setListener(activity, mapViewModel);
         Context context = requireContext();
-        // The file name comes from e_2.a(context). Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener(this, 0));
 
