@@ -107,6 +107,25 @@ public class MapFragmentTest {
     }
 
     @Test
+    public void job2_missingTileIsDownloadedOnceIntoTheCache() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("preference_save_to_cache", true).commit();
+        MapFragment map = open();
+        File file = cached("/map_files/5/3_4.png");
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            // Missing: the network serves it, twice while the one download waits on the host.
+            assertNull(request(map, HOST + "/map_files/5/3_4.png"));
+            assertNull(request(map, HOST + "/map_files/5/3_4.png"));
+            host.release();
+            Screens.await(() -> file.length() > 0 && map.mapViewModel.getDownloadsInProgress().isEmpty());
+            assertEquals(List.of("map.projectzomboid.com/map_files/5/3_4.png"), host.hits);
+        }
+        WebResourceResponse response = request(map, HOST + "/map_files/5/3_4.png");
+        assertEquals("image/png", response.getMimeType());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), read(response));
+        assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
+    @Test
     public void job3_pageFinishedSendsSetupScriptWithSavedPois() throws Exception {
         saved.setLevel(2);
         saved.setOverlayMask(4);

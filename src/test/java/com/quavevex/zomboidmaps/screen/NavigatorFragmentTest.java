@@ -301,6 +301,29 @@ public class NavigatorFragmentTest {
     }
 
     @Test
+    public void missingTileIsDownloadedOnceIntoTheCache() throws Exception {
+        String tile = "https://map.projectzomboid.com/map_files/19/1_2.png";
+        File file = new File(app().getCacheDir(), android.util.Base64.encodeToString(
+                "/map_files/19/1_2.png".getBytes("UTF-8"), android.util.Base64.DEFAULT).trim() + "1_2.png");
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("preference_save_to_cache", true).commit();
+        open();
+        WebView web = Screens.webView(screen);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            // Missing: the network serves it, twice while the one download waits on the host.
+            assertNull(Screens.request(client, web, tile));
+            assertNull(Screens.request(client, web, tile));
+            host.release();
+            Screens.await(() -> file.length() > 0);
+            assertEquals(List.of("map.projectzomboid.com/map_files/19/1_2.png"), host.hits);
+        }
+        WebResourceResponse hit = Screens.request(client, web, tile);
+        assertEquals("image/png", hit.getMimeType());
+        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()), readAll(hit)));
+        assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
+    @Test
     public void routeSearchTakesTheNearestPointWalksEdgesBothWaysAndMayFindNoRoute() throws Exception {
         NavigatorViewModel vm = open().viewModel;
         js("beginLocation", 0.53, 0.41); // nearest: 16

@@ -289,6 +289,27 @@ public class PZFan2MapFragmentTest {
         assertEquals(View.VISIBLE, s.requireView().findViewById(R.id.loader).getVisibility());
     }
 
+    @Test
+    public void job1_missingTileIsDownloadedOnceIntoTheCache() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(start()).edit().putBoolean("preference_save_to_cache", true).commit();
+        prefs().setZoomLevel(0);
+        PZFan2MapFragment s = open();
+        String tile = "https://s1.pzfans.com/raven/14/1_1.webp";
+        File file = new File(activity.getCacheDir(), Base64.encodeToString("/raven/14/1_1.webp".getBytes(), 0).trim() + "1_1.webp");
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            // Missing: the network serves it, twice while the one download waits on the host.
+            assertNull(request(s, tile));
+            assertNull(request(s, tile));
+            host.release();
+            await(() -> file.length() > 0);
+            assertEquals(List.of("s1.pzfans.com/raven/14/1_1.webp"), host.hits);
+        }
+        WebResourceResponse cached = request(s, tile);
+        assertEquals("image/webp", cached.getMimeType());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), cached.getData().readAllBytes());
+        assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
     // ---- rules and error paths ----
 
     @Test

@@ -233,6 +233,28 @@ public class PZFanMapFragmentTest {
         }
     }
 
+    // Job 1: the download on loopback
+    @Test
+    public void missingTileIsDownloadedOnceIntoTheCache() throws Exception {
+        prefs().edit().putBoolean("preference_save_to_cache", true).commit();
+        open();
+        Map<String, Boolean> pending = screen.mapViewModel.getPendingDownloads();
+        File file = new File(activity.getCacheDir(), new StringBuilder(android.util.Base64.encodeToString(
+                "/raven_creek/0/12/3_4.webp".getBytes(), android.util.Base64.DEFAULT)).reverse() + "3_4.webp");
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            // Missing: the network serves it, twice while the one download waits on the host.
+            assertNull(request(TILE));
+            assertNull(request(TILE));
+            host.release();
+            Screens.await(() -> file.length() > 0 && pending.isEmpty());
+            assertEquals(java.util.List.of("s1.pzfans.com/raven_creek/0/12/3_4.webp"), host.hits);
+        }
+        WebResourceResponse cached = request(TILE);
+        assertEquals("image/webp", cached.getMimeType());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), bytes(cached.getData()));
+        assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+    }
+
     @Test
     public void dialBranchesForEmptyMapsFullScreenAndTheOfficialMap() {
         prefs().edit().putInt("pzf_map", 3).commit();
