@@ -88,9 +88,8 @@ public class PZFanMapFragmentTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, RAVEN);
         Screens.idle();
         assertEquals("javascript:\nwindow.JSBridge.setLoader(false);", Screens.lastUrl(screen));
-        Thread.sleep(5200);
-        Screens.idle();
-        assertEquals(View.VISIBLE, screen.binding.loadingText.getVisibility());
+        Thread.sleep(5000);
+        Screens.await(() -> screen.binding.loadingText.getVisibility() == View.VISIBLE);
         Screens.click(screen.binding.loadingText);
         assertEquals(RAVEN, Screens.lastUrl(screen));
         page(bridge, "setLoader", false);
