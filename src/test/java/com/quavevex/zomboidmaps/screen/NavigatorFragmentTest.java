@@ -10,6 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
@@ -46,9 +55,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +72,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import util.AppUtils;
 
@@ -195,6 +209,43 @@ public class NavigatorFragmentTest {
         assertEquals(nodes("8", "9", "12", "16"), vm.mapState.path);
         assertEquals(0.41f, vm.mapState.pointA.x, 1e-6);
         assertEquals(0.43f, vm.mapState.pointB.y, 1e-6);
+    }
+
+    @Test
+    public void job3_rendererDrawsTheRouteAndThePlayerOnTheSurfaceView() throws Exception {
+        open();
+        // Viewport zoom 5: icons are 0.26 / 5 = 0.052 map units wide; the canvas is scaled to map units.
+        js("openSDUpdate", 5f, 0f, 0.36f, 0.30f, 0.2f, 0.2f, 10000f, 10000f, 1f);
+        js("beginLocation", 0.41, 0.36);          // start icon; route 8-9-12-16
+        js("endLocation", 0.52, 0.43);            // finish icon
+        js("charCoordinate", 0.46, 0.40, 1.0, true); // in a car, next point 12 (0.52, 0.36) up right
+        Surface surface = new Surface();
+        Set<SurfaceHolder.Callback> callbacks = shadowOf((SurfaceView) view(R.id.surfaceView)).getFakeSurfaceHolder().getCallbacks();
+        try {
+            for (SurfaceHolder.Callback callback : callbacks) {
+                callback.surfaceCreated(surface);
+                callback.surfaceChanged(surface, PixelFormat.TRANSLUCENT, 500, 500);
+            }
+            assertTrue("no frame posted", surface.posted.await(20, TimeUnit.SECONDS));
+            ShadowCanvas frame = shadowOf(surface.canvas);
+            assertEquals(5, frame.getCirclePaintHistoryCount()); // the 4 route points and the player
+            float[][] roads = {{0.40f, 0.36f, 0.46f}, {0.46f, 0.36f, 0.52f}, {0.52f, 0.36f, 0.58f}}; // 8-9, 9-12, 12-16 (turned 90)
+            assertEquals(roads.length, frame.getRectPaintHistoryCount());
+            for (int i = 0; i < roads.length; i++) {
+                RectF road = frame.getDrawnRect(i).rect;
+                assertEquals(roads[i][0], road.left, 1e-4);
+                assertEquals(roads[i][1], road.top, 1e-4);
+                assertEquals(roads[i][2], road.right, 1e-4);
+                assertEquals(Color.argb(122, 0, 255, 0), frame.getDrawnRect(i).paint.getColor());
+            }
+            assertEquals(4, surface.icons.size());
+            assertIcon(surface, 0, 0x1e5aa8, 0.46f, 0.40f);     // car icon, not the walking Spiffo
+            assertIcon(surface, 1, 0x7b2fbe, 0.5076f, 0.3856f); // direction arrow, moved toward point 12
+            assertIcon(surface, 2, 0x2e9e44, 0.41f, 0.36f);     // start icon
+            assertIcon(surface, 3, 0xc62828, 0.52f, 0.43f);     // finish icon
+        } finally {
+            for (SurfaceHolder.Callback callback : callbacks) callback.surfaceDestroyed(surface);
+        }
     }
 
     @Test
@@ -367,6 +418,44 @@ public class NavigatorFragmentTest {
 
     private <T extends View> T view(int id) {
         return screen.requireView().findViewById(id);
+    }
+
+    /**
+     * A surface as Android hands one to the renderer; it keeps the first frame posted and then gives
+     * no canvas. The legacy canvas records shapes but not which bitmap it drew, so icons are kept here.
+     */
+    private static final class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
+        final CountDownLatch posted = new CountDownLatch(1);
+        final List<Pair<Bitmap, RectF>> icons = new ArrayList<>();
+        Canvas canvas;
+
+        @Override
+        public Canvas lockCanvas() {
+            if (posted.getCount() == 0) return null;
+            return canvas = new Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                    icons.add(new Pair<>(bitmap, new RectF(dst)));
+                    super.drawBitmap(bitmap, src, dst, paint);
+                }
+            };
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            posted.countDown();
+        }
+    }
+
+    /** Icon n drawn: its colour, its 0.052 size and its centre in map units. */
+    private static void assertIcon(Surface surface, int n, int rgb, float x, float y) {
+        Bitmap icon = surface.icons.get(n).getFirst();
+        RectF place = surface.icons.get(n).getSecond();
+        int pixel = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        assertEquals("icon " + n + " is " + Integer.toHexString(pixel), 0xff000000 | rgb, pixel);
+        assertEquals(0.052f, place.width(), 1e-4);
+        assertEquals(x, place.centerX(), 1e-4);
+        assertEquals(y, place.centerY(), 1e-4);
     }
 
     /** Taps a speed-dial item as the user does. */
