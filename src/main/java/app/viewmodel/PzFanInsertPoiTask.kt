@@ -3,6 +3,7 @@ package app.viewmodel
 import android.content.Context
 import app.database.PoiDatabase
 import app.poi.PoiConstants
+import app.script.escapeForJs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -28,7 +29,7 @@ class PzFanInsertPoiTask(
                         area = v;
                     }
                 });
-                var desc = area.name + ": " + "${name}" + "\n" + "${description}";
+                var desc = area.name + ": " + "${name.escapeForJs()}" + "\n" + "${description.escapeForJs()}";
                 var coordinate = JSON.parse('${coordinates}');
                 var overlay = {
                     px: coordinate.px,
@@ -38,7 +39,7 @@ class PzFanInsertPoiTask(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.instance.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].first}.png", "${name}", "${description}");
+                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.instance.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
             """.trimIndent()
     }
 }

@@ -138,11 +138,13 @@ public class PZFanMapFragmentTest {
     public void bridgeSavesShowsAndDeletesPoisRecordsOverlaysAndOpensThePicker() throws Exception {
         open();
         Object bridge = Screens.bridge(screen);
-        page(bridge, "saveNewPOI", 0, 1.5f, 2f, 10f, 20f, 7, "Camp", "safe", 3, 1);
+        page(bridge, "saveNewPOI", 0, 1.5f, 2f, 10f, 20f, 7, "Dock \"B\"", "safe\nzone", 3, 1);
         Screens.await(() -> Screens.lastUrl(screen).contains("addMyPrivateOverlay(overlay, 1, "));
         assertTrue(Screens.lastUrl(screen).contains("myAssetImage/image/mapcircle/red/\"+circleSize()+\"/map_arrowsouth.png"));
+        assertTrue(Screens.lastUrl(screen).contains("\"Dock \\\"B\\\"\" + \"\\n\" + \"safe\\nzone\";"));
+        assertTrue(Screens.lastUrl(screen).contains("png\", \"Dock \\\"B\\\"\", \"safe\\nzone\");"));
         MapPoiTableModel poi = poi(1);
-        assertEquals("Camp", poi.title);
+        assertEquals("Dock \"B\"", poi.title);
         assertEquals("{\"px\":1.5,\"py\" : 2.0, \"x\":10.0,\"y\" : 20.0, \"id\" : 7}", poi.coordinate);
         page(bridge, "getPOI", 1, "overlay-private-7");
         Screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && latest().isShowing());
