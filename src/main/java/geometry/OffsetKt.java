@@ -20,6 +20,7 @@ public final class OffsetKt {
     }
 
     public static String formatOffset(long j) {
+        if (j == Unspecified) return "Offset.Unspecified"; // getX and getY refuse this value
         StringBuilder sb = new StringBuilder();
         sb.append("Offset(");
         sb.append(toStringAsFixed(getX(j)));

@@ -52,7 +52,7 @@ class NavigatorDialogListener(private val fragment: NavigatorFragment, private v
                         // 1 of each carries id1, id2 and length.
                         val stream = fragment.navigatorViewModel.getApplication<MapApplication>().assets.open("graph.json")
                         val graphJText =
-                            JsonParser.parseReader(InputStreamReader(stream, "UTF-8")).asJsonObject
+                            InputStreamReader(stream, "UTF-8").use { JsonParser.parseReader(it) }.asJsonObject
                         val edges = mutableListOf<Edge>()
                         val edgesJ = graphJText["mapEdges"].asJsonArray
                         for (item in edgesJ) {

@@ -26,15 +26,14 @@ class NavigatorObserver2(private val fragment: NavigatorFragment, private val mo
         R.id.map_button -> {
             AlertDialog.Builder(fragment.requireContext()).apply {
                 setTitle(R.string.map_text)
-                // The current entry is marked at index mapType + 2 of a three-item array, so
-                // mapType must lie in -2..0 or this throws. For example, mapType 0 marks
-                // "Navigator".
+                // This screen is the navigator, so the "Navigator" entry (index 2) is marked as
+                // the current one, whatever map type the settings hold.
                 setItems(
                     arrayOf(
                         fragment.navigatorViewModel.getResourceString(R.string.back_default_map),
                         fragment.navigatorViewModel.getResourceString(R.string.back_mod_map),
                         "Navigator"
-                    ).apply { this[fragment.navigatorViewModel.mapType + 2] = "${this[fragment.navigatorViewModel.mapType + 2]} (${fragment.navigatorViewModel.currentLabel})" },
+                    ).apply { this[2] = "${this[2]} (${fragment.navigatorViewModel.currentLabel})" },
                     NavigatorDialogListener(fragment, 0)
                 )
                 create().show()

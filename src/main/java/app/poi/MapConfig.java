@@ -51,7 +51,7 @@ public final class MapConfig {
     public static final String[] mapDescriptors = {
             "?",
             "?",
-            "??desc=Survival_Build39L0",
+            "?desc=Survival_Build39L0",
             "?desc=Survival_Build38L0",
             "?desc=Challenge1L0",
             "?desc=Challenge2L0",

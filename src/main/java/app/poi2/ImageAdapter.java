@@ -60,6 +60,9 @@ public final class ImageAdapter extends ListAdapter {
                 // "image/mapcircle/large/foo.png". assets.open throws IOException if that file is
                 // absent.
                 imageView.setImageDrawable(Drawable.createFromStream(assets.open("image/mapcircle/large/" + MapConfig.markerIcons[poiImage.image].getFirst() + ".png"), null));
+            } else {
+                // A recycled row must not keep the icon of the entry it showed before.
+                imageViewHolder.imageView.setImageDrawable(null);
             }
         } catch (Throwable throwable) {
             // Rethrown unchanged, so a checked IOException from the assets reaches the caller even

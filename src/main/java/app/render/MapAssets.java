@@ -90,17 +90,22 @@ public final class MapAssets {
         InputStream stream = assetManager.open("spiffo/frame_" + (i < 10 ? "0" + i : String.valueOf(i))
             + "_delay-0.1s.gif");
         frames.add(BitmapFactory.decodeStream(stream));
+        stream.close();
       } catch (IOException e) {
         // a missing frame is skipped
       }
     }
     InputStream carStream = assetManager.open("spiffo/car.gif");
     carBitmap = BitmapFactory.decodeStream(carStream);
+    carStream.close();
     InputStream directStream = assetManager.open("spiffo/direct.gif");
     directBitmap = BitmapFactory.decodeStream(directStream);
+    directStream.close();
     InputStream startStream = assetManager.open("spiffo/start_icon.png");
     startIconBitmap = BitmapFactory.decodeStream(startStream);
+    startStream.close();
     InputStream finishStream = assetManager.open("spiffo/finish_icon.png");
     finishIconBitmap = BitmapFactory.decodeStream(finishStream);
+    finishStream.close();
   }
 }

@@ -42,11 +42,11 @@ class MapRenderer @Throws(IOException::class) constructor(
     private val model: Model = model
     private val renderTask = RenderTask()
     private val renderState = MapAssets(imageA, imageB, manager)
+    private val thread = Thread(renderTask, "EngineThread")
 
     init {
         // The thread starts at once; until surfaceCreated supplies a holder it finds no canvas and
         // waits.
-        val thread = Thread(renderTask, "EngineThread")
         thread.start()
         view.holder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -67,9 +67,12 @@ class MapRenderer @Throws(IOException::class) constructor(
         })
     }
 
+    /** Ends the render thread; called when the view that holds the surface is destroyed. */
+    fun stop() = thread.interrupt()
+
     private inner class RenderTask : Runnable {
         override fun run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted) {
                 var canvas: Canvas? = null
                 val holder = surfaceHolder
                 if (holder != null) {
@@ -398,14 +401,15 @@ class MapRenderer @Throws(IOException::class) constructor(
                 } else {
                     // Reached when there is no surface or lockCanvas gave no canvas.
                     // surfaceCreated wakes it through notifyAll on the same monitor;
-                    // surfaceChanged does not.
+                    // surfaceChanged does not. The holder is checked again under the monitor,
+                    // so a surfaceCreated that came after the check above is not missed, and a
+                    // surface that gave no canvas is tried again after one frame.
                     synchronized(this@MapRenderer) {
                         try {
-                            (this@MapRenderer as Object).wait()
+                            (this@MapRenderer as Object).wait(if (surfaceHolder == null) 0L else 1000L / X_FPS)
                         } catch (e: InterruptedException) {
-                            // An interrupt is only printed and the loop goes on, so the thread
-                            // never ends.
-                            e.printStackTrace()
+                            // stop() ends the thread.
+                            return
                         }
                     }
                 }

@@ -19,15 +19,18 @@ class ImageDownloadCoroutine(
 ) {
     /**
      * The tile is decoded and re-encoded into the cache file in the format its extension names.
-     * The pending key is cleared on success and when the download fails (IOException).
+     * The pending key is cleared on success and when the download fails (IOException, or a body
+     * that is no image). The file is written under a ".part" name and renamed once complete, so
+     * no request reads a partial file.
      */
     suspend fun download() {
         try {
             val stream = URL(url).openStream()
 
-            val bitmap = BitmapFactory.decodeStream(stream)
+            val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image: $url")
 
-            val fileOutputStream = FileOutputStream(file)
+            val part = File(file.path + ".part")
+            val fileOutputStream = FileOutputStream(part)
 
             val type = when (extension) {
                 "png" -> Bitmap.CompressFormat.PNG
@@ -36,7 +39,7 @@ class ImageDownloadCoroutine(
             }
 
             // Quality 100 is the highest setting; PNG output ignores this value.
-            bitmap.compress(type, 100, fileOutputStream)
+            if (fileOutputStream.use { bitmap.compress(type, 100, it) }) part.renameTo(file)
 
             withContext(Dispatchers.Main) {
                 viewModel.pendingDownloads.remove(key)

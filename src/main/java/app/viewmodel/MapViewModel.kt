@@ -24,6 +24,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import kotlin.math.pow
 
@@ -85,7 +86,7 @@ class MapViewModel(application1: Application) :
     @JvmField
     var requestCache: LinkedHashMap<*, *> =
         LinkedHashMap<Any?, Any?>()
-    var downloadsInProgress: HashMap<String, Boolean> = HashMap<String, Boolean>()
+    var downloadsInProgress: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap<String, Boolean>()
     @JvmField
     var reloadRequested = false
     // The name MapDialogHandler uses for reloadRequested.
@@ -200,7 +201,7 @@ class MapViewModel(application1: Application) :
             // Cache key: Base64 of the URL path plus the last segment, so the file keeps its
             // extension. For example, "/map_files/5/3_4.png" becomes "<base64>3_4.png", and its
             // extension is "png".
-            val base64 = Base64.encodeToString(request.url.path!!.toByteArray(Charsets.UTF_8), 0)
+            val base64 = Base64.encodeToString(request.url.path!!.toByteArray(Charsets.UTF_8), Base64.URL_SAFE)
             val hashstr: String =
                 base64.trim() + request.url.lastPathSegment
             val f =  (application1.cacheDir.absolutePath + "/" + hashstr)
@@ -211,23 +212,27 @@ class MapViewModel(application1: Application) :
                 if (!File(f).exists()) {
                     // The key stays in downloadsInProgress until the download ends, so repeated
                     // requests for the same tile start only one download.
-                    if (!downloadsInProgress.containsKey(hashstr)) {
-                        downloadsInProgress[hashstr] = true
+                    if (downloadsInProgress.putIfAbsent(hashstr, true) == null) {
 
                         // download the tile in the background and cache it for later requests
                         CoroutineScope(Dispatchers.IO).launch {  
                             lateinit var input: InputStream
                             try {
                                 input = URL(path).openStream()
-                                val bmpi = BitmapFactory.decodeStream(input)
-                                val localFile = FileOutputStream(f)
+                                // A body that is no image fails the download like an IOException.
+                                val bmpi = input.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image: $path")
                                 // The format follows the cached file's extension at quality 100,
-                                // so the mime type chosen below matches the bytes.
-                                bmpi.compress(
-                                    (if (extension == "png") Bitmap.CompressFormat.PNG else if (extension == "jpg") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.WEBP),
-                                    100,
-                                    localFile
-                                )
+                                // so the mime type chosen below matches the bytes. The tile is
+                                // written under a ".part" name and renamed once complete, so no
+                                // request reads a partial file.
+                                val written = FileOutputStream("$f.part").use { localFile ->
+                                    bmpi.compress(
+                                        (if (extension == "png") Bitmap.CompressFormat.PNG else if (extension == "jpg") Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.WEBP),
+                                        100,
+                                        localFile
+                                    )
+                                }
+                                if (written) File("$f.part").renameTo(File(f))
                                 withContext(Dispatchers.Main) {
                                     downloadsInProgress.remove(hashstr)
                                 }

@@ -21,6 +21,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ class MapViewModel2 (
     /** Overlay ids the page reported through JSBridge.setOverlayIdById, by POI id. */
     @JvmField
     val overlayIds = cachedPois
-    private var inFlightDownloads = HashMap<String, Boolean>()
+    private var inFlightDownloads = ConcurrentHashMap<String, Boolean>()
 
     val currentText = getResourceString(R.string.text_current)
     private val onText = getResourceString(R.string.text_on)
@@ -139,9 +140,9 @@ class MapViewModel2 (
                 }
             }
             if(myRequest.url.path != null && Regex("[0-9]+_[0-9]+.webp").containsMatchIn(url) && this.viewModel.cachingEnabled){
-                // The trim strips the line break that Base64 flag 0 appends. The last path segment
+                // The trim strips the line break that Base64 appends. The last path segment
                 // is kept so the file name ends in the tile's own extension, such as "10_20.webp".
-                val encodeUrlPath = Base64.encodeToString(myRequest.url.path!!.toByteArray(Charsets.UTF_8), 0).trim() + myRequest.url.lastPathSegment
+                val encodeUrlPath = Base64.encodeToString(myRequest.url.path!!.toByteArray(Charsets.UTF_8), Base64.URL_SAFE).trim() + myRequest.url.lastPathSegment
                 val md5URL = this.application.cacheDir.absolutePath + "/" + encodeUrlPath
                 val file = File(md5URL)
                 // The extension picks both the served MIME type and the format the downloaded
@@ -159,18 +160,22 @@ class MapViewModel2 (
                     } else {
                         // The key is set before the download starts, so repeat requests for the
                         // same tile don't start a second download.
-                        if(!this.viewModel.inFlightDownloads.containsKey(encodeUrlPath)){
-                            this.viewModel.inFlightDownloads[encodeUrlPath] = true
+                        if(this.viewModel.inFlightDownloads.putIfAbsent(encodeUrlPath, true) == null){
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
-                                    val bitmap = URL(url).openStream().use { input -> BitmapFactory.decodeStream(input) }
-                                    FileOutputStream(file).use { fos ->
+                                    // A body that is no image fails the download like an IOException.
+                                    val bitmap = URL(url).openStream().use { input -> BitmapFactory.decodeStream(input) } ?: throw IOException("no image: $url")
+                                    // Written under a ".part" name and renamed once complete, so
+                                    // no request reads a partial file.
+                                    val part = File(file.path + ".part")
+                                    val written = FileOutputStream(part).use { fos ->
                                         bitmap.compress(when (fileType) {
                                             "png" -> Bitmap.CompressFormat.PNG
                                             "jpg" -> Bitmap.CompressFormat.JPEG
                                             else -> Bitmap.CompressFormat.WEBP
                                         }, 100, fos)
                                     }
+                                    if (written) part.renameTo(file)
                                     // The key is cleared on success and on IOException, so a
                                     // failed tile is tried again on a later request.
                                     withContext(Dispatchers.Main) {

@@ -33,6 +33,7 @@ import java.io.InputStream
 import java.net.URL
 import java.util.HashMap
 import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -105,7 +106,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     var lastIndex = -1
 
     private val requestedImageList = LinkedHashMap<Any, Any>()
-    private val downloadingFilenames = HashMap<String, Boolean>()
+    private val downloadingFilenames = ConcurrentHashMap<String, Boolean>()
 
 
     @JvmField
@@ -286,13 +287,14 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
 
     /**
      * Overlay, zoom and layers go back to 0, 3 and 0. These in-memory values and the saved
-     * settings must be kept in step.
+     * settings must be kept in step, and so must the tile ids the request filter leaves out.
      */
     fun resetDefaults() {
         mapType = 0
         overlay = 0
         zoomLevel = 3
         layers = 0
+        myCurrentIds = MapConfig.tileIds(mapType, zoomLevel)
         settings.mapType = mapType
         settings.overlayIndex = overlay
         settings.zoomLevel = zoomLevel
@@ -343,8 +345,12 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     ) {
         try {
             val imageFile: InputStream = URL(imageUrl).openStream()
-            val bmp = BitmapFactory.decodeStream(imageFile)
-            val stream = FileOutputStream(sdCardFile)
+            // A body that is no image fails the download like an IOException.
+            val bmp = imageFile.use { BitmapFactory.decodeStream(it) } ?: throw IOException("no image: $imageUrl")
+            // Written under a ".part" name and renamed once complete, so no request reads a
+            // partial file.
+            val part = File(sdCardFile.path + ".part")
+            val stream = FileOutputStream(part)
             val format = when (fileExtension) {
                 "png" -> Bitmap.CompressFormat.PNG
                 "jpg" -> Bitmap.CompressFormat.JPEG
@@ -352,7 +358,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
             }
             // The tile is decoded and re-encoded at quality 100. The format follows the extension,
             // and anything other than png or jpg is written as WEBP.
-            bmp.compress(format, 100, stream)
+            if (stream.use { bmp.compress(format, 100, it) }) part.renameTo(sdCardFile)
             // The filename is cleared on the main dispatcher after both success and IOException,
             // so a failed tile can be requested and downloaded again.
             withContext(Dispatchers.Main) {
@@ -468,9 +474,9 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
             // The key is the Base64 of the URL path plus the last path segment, so each tile gets
             // its own cache name and its extension comes from the segment. For
             // "/map_files/12/3_4.png" the name ends in "3_4.png" and the extension is "png". The
-            // trim removes the line break that Base64.DEFAULT appends.
+            // trim removes the line break that Base64 appends.
             val hash =
-                Base64.encodeToString(myUrl.path!!.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+                Base64.encodeToString(myUrl.path!!.toByteArray(Charsets.UTF_8), Base64.URL_SAFE)
                     .trim() + myUrl.lastPathSegment
             val filepath =
                 this.getApplication<Application>().cacheDir.absolutePath + "/" + hash
@@ -481,8 +487,7 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
                 if (!file.exists()) {
                     // This map records downloads already in flight, so repeated requests for the
                     // same missing tile start only one background download.
-                    if (!downloadingFilenames.containsKey(hash)) {
-                        downloadingFilenames[hash] = true
+                    if (downloadingFilenames.putIfAbsent(hash, true) == null) {
                         CoroutineScope(Dispatchers.IO).launch {
                             downloadImage(myNewUrl, file, filetype, hash)
                         }

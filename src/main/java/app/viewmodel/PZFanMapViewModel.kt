@@ -20,6 +20,7 @@ import app.web.ResourceInterceptor
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import kotlin.math.pow
 
@@ -27,7 +28,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
 
     @JvmField
     var cacheEnabled = true
-    val pendingDownloads = HashMap<String, Boolean>()
+    val pendingDownloads = ConcurrentHashMap<String, Boolean>()
 
     @JvmField
     val canUndo = MutableLiveData(false)
@@ -202,7 +203,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
             if (isTileImage == true) {
                 if (cacheEnabled) {
                     // Cached tiles are named after the reversed Base64 of the request path
-                    val name = Base64.encodeToString(url.path!!.toByteArray(Charsets.UTF_8), Base64.DEFAULT).reversed() + url.lastPathSegment
+                    val name = Base64.encodeToString(url.path!!.toByteArray(Charsets.UTF_8), Base64.URL_SAFE).reversed() + url.lastPathSegment
                     val file = File(application.cacheDir.absolutePath + "/" + name)
                     val fileExt = file.extension
 
@@ -210,11 +211,9 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
                         if (!file.exists()){
                             // A tile already being fetched is not fetched again; until its file
                             // exists, the network serves it.
-                            if (pendingDownloads.containsKey(name)) {
+                            if (pendingDownloads.putIfAbsent(name, true) != null) {
                                 return fallback()
                             }
-
-                            pendingDownloads[name] = true
 
                             // The download runs in the background while this request is still
                             // served by fallback(). Later requests read the file once it is

@@ -209,8 +209,9 @@ public final class MapFragment extends Fragment {
             @JavascriptInterface
             public final void getMainPOIs(String obj) {
                 // The raw string from the page goes to the picker unchanged. The dialog is shown
-                // under the tag "select_poi_dialog".
-                PoiPickerDialog.FACTORY.newInstance(obj).show(MapFragment.this.getChildFragmentManager(), "select_poi_dialog");
+                // under the tag "select_poi_dialog", on the main thread, since bridge calls come
+                // on a background one.
+                requireActivity().runOnUiThread(() -> PoiPickerDialog.FACTORY.newInstance(obj).show(MapFragment.this.getChildFragmentManager(), "select_poi_dialog"));
             }
 
             @JavascriptInterface

@@ -120,6 +120,8 @@ public final class NavigatorFragment extends Fragment {
    // Held here because SharedPreferences keeps its change listeners only weakly.
    public CacheSettingListener cacheSettingListener;
    public Timer timer;
+   // The route overlay's renderer of the current view.
+   private MapRenderer renderer;
    public FragmentNavigatorBinding binding;
    /** The view model as Kotlin callers name it (fragment.navigatorViewModel). */
    public NavigatorViewModel getNavigatorViewModel() {
@@ -500,6 +502,8 @@ public final class NavigatorFragment extends Fragment {
                      throw new JsonIOException(e);
                   } catch (NumberFormatException e) {
                      throw new JsonSyntaxException(e);
+                  } finally {
+                     reader.close();
                   }
                   JsonArray mapEdges = graphJson.getAsJsonObject().get("mapEdges").getAsJsonArray();
                   ArrayList edges = new ArrayList<>();
@@ -662,7 +666,8 @@ public final class NavigatorFragment extends Fragment {
             @JavascriptInterface
             public final void getMainPOIs(String obj) {
                Intrinsics.checkNotNullParameter(obj, "obj");
-               PoiPickerDialog.FACTORY.newInstance(obj).show(NavigatorFragment.this.getParentFragmentManager(), "select_poi_dialog");
+               // Bridge calls come on a background thread; fragment transactions belong to the main one.
+               requireActivity().runOnUiThread(() -> PoiPickerDialog.FACTORY.newInstance(obj).show(NavigatorFragment.this.getParentFragmentManager(), "select_poi_dialog"));
             }
 
             // Rethrows a checked exception without declaring it.
@@ -719,6 +724,8 @@ public final class NavigatorFragment extends Fragment {
             throw new JsonIOException(e);
          } catch (NumberFormatException e) {
             throw new JsonSyntaxException(e);
+         } finally {
+            reader.close();
          }
          JsonArray mapRP = graphJson.getAsJsonObject().get("mapRP").getAsJsonArray();
          JsonArray mapEdges = graphJson.getAsJsonObject().get("mapEdges").getAsJsonArray();
@@ -733,7 +740,7 @@ public final class NavigatorFragment extends Fragment {
          OpenSdData openSdData = model.openSdData;
          Model mapState = model.mapState;
          AssetManager assets = requireContext().getAssets();
-         new MapRenderer(surfaceView, openSdData, mapState, mapRP, mapEdges, assets);
+         renderer = new MapRenderer(surfaceView, openSdData, mapState, mapRP, mapEdges, assets);
          // Keeps the route overlay drawn above the WebView.
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
@@ -819,6 +826,8 @@ public final class NavigatorFragment extends Fragment {
       }
       // Frees the port, so that the server of the next view can listen.
       MapServer.stopRunning();
+      // Ends the render thread; the next view starts its own renderer.
+      renderer.stop();
       binding = null;
       super.onDestroyView();
    }

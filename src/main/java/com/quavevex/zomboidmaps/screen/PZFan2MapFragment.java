@@ -364,9 +364,10 @@ public final class PZFan2MapFragment extends Fragment {
             public final void getMainPOIs(final String message) {
 
                 // The raw string from the page is passed to the dialog unchanged. The child
-                // fragment manager ties the dialog to this fragment.
+                // fragment manager ties the dialog to this fragment. Bridge calls come on a
+                // background thread, so the dialog is shown on the main one.
                 PoiPickerDialog dialog = PoiPickerDialog.FACTORY.newInstance(message);
-                dialog.show(getChildFragmentManager(), "select_poi_dialog");
+                requireActivity().runOnUiThread(() -> dialog.show(getChildFragmentManager(), "select_poi_dialog"));
             }
 
         }, "JSBridge");

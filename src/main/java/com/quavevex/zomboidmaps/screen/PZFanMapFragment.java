@@ -365,7 +365,8 @@ public final class PZFanMapFragment extends Fragment {
             @JavascriptInterface
             public final void getMainPOIs(@org.jetbrains.annotations.NotNull String str) {
                 Intrinsics.checkNotNullParameter(str, "obj");
-                PoiPickerDialog.FACTORY.newInstance(str).show(getChildFragmentManager(), "select_poi_dialog");
+                // Bridge calls come on a background thread; fragment transactions belong to the main one.
+                requireActivity().runOnUiThread(() -> PoiPickerDialog.FACTORY.newInstance(str).show(getChildFragmentManager(), "select_poi_dialog"));
             }
         }, "JSBridge");
         PZFanMapViewModel pZFanMapViewModel15 = mapViewModel;

@@ -89,6 +89,7 @@ public class MapFragmentTest {
         assertEquals(5, vm.overlayMask);
         assertEquals(MapConfig.tileIds(2, 1), vm.getMapFolder());
         assertEquals(page(2) + "#10x20x30", Screens.lastUrl(map));
+        assertEquals("Survival_Build39L0", android.net.Uri.parse(Screens.lastUrl(map)).getQueryParameter("desc"));
     }
 
     @Test
@@ -123,6 +124,15 @@ public class MapFragmentTest {
         assertEquals("image/png", response.getMimeType());
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), read(response));
         assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+        // An answer that is no image (no bitmap, as on a device) leaves no cache file, and a later
+        // request fetches the tile again.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            host.body = "no image".getBytes();
+            host.release();
+            Screens.await(() -> request(map, HOST + "/map_files/5/3_5.png") == null && host.hits.size() == 2);
+            assertFalse(cached("/map_files/5/3_5.png").exists());
+        }
     }
 
     @Test

@@ -213,7 +213,10 @@ public class NavigatorFragmentTest {
 
     @Test
     public void job3_rendererDrawsTheRouteAndThePlayerOnTheSurfaceView() throws Exception {
+        Set<Thread> before = renderThreads();
         open();
+        Set<Thread> renderers = renderThreads();
+        renderers.removeAll(before);
         // Viewport zoom 5: icons are 0.26 / 5 = 0.052 map units wide; the canvas is scaled to map units.
         js("openSDUpdate", 5f, 0f, 0.36f, 0.30f, 0.2f, 0.2f, 10000f, 10000f, 1f);
         js("beginLocation", 0.41, 0.36);          // start icon; route 8-9-12-16
@@ -246,6 +249,11 @@ public class NavigatorFragmentTest {
         } finally {
             for (SurfaceHolder.Callback callback : callbacks) callback.surfaceDestroyed(surface);
         }
+        // Leaving the screen ends its render thread.
+        assertEquals(1, renderers.size());
+        controller.pause().stop().destroy();
+        controller = null;
+        Screens.await(() -> renderers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -268,13 +276,13 @@ public class NavigatorFragmentTest {
     public void job5_bridgeCallsAsThePageMakesThem() throws Exception {
         NavigatorViewModel vm = open().viewModel;
         Context ctx = activity.getApplicationContext();
-        js("saveNewPOI", 0, 1f, 2f, 0.3f, 0.4f, 77, "Shop", "Food\nfresh", 0, 1); // multi-line description
+        js("saveNewPOI", 0, 1f, 2f, 0.3f, 0.4f, 77, "Shop \"A\"", "Food\nfresh", 0, 1); // quote, multi-line description
         Screens.await(() -> Screens.lastUrl(screen).contains("addMyPrivateOverlay(overlay, "));
-        assertTrue(Screens.lastUrl(screen).contains("\"Shop\", \"Food\\nfresh\");"));
+        assertTrue(Screens.lastUrl(screen).contains("\"Shop \\\"A\\\"\", \"Food\\nfresh\");"));
         Matcher m = Pattern.compile("addMyPrivateOverlay\\(overlay, (\\d+),").matcher(Screens.lastUrl(screen));
         assertTrue(m.find());
         int id = Integer.parseInt(m.group(1));
-        assertEquals("Shop", db(() -> PoiDatabase.instance.getPoi(ctx, id)).title);
+        assertEquals("Shop \"A\"", db(() -> PoiDatabase.instance.getPoi(ctx, id)).title);
         js("getPOI", id, "overlay-private-77");
         Screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -372,6 +380,24 @@ public class NavigatorFragmentTest {
         assertEquals("image/png", hit.getMimeType());
         assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()), readAll(hit)));
         assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+        // An answer that is no image (no bitmap, as on a device) leaves no cache file, and a later
+        // request fetches the tile again.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            host.body = "no image".getBytes();
+            host.release();
+            Screens.await(() -> Screens.request(client, web, tile.replace("1_2", "1_3")) == null && host.hits.size() == 2);
+            assertFalse(new File(file.getPath().replace("1_2", "1_3")).exists());
+        }
+    }
+
+    @Test
+    public void mapListMarksTheNavigatorWhateverMapTheOfficialMapSaved() {
+        new AdCounter(app()).setMapType(1); // chosen on the official map, which keeps it under the same key
+        open();
+        dial(R.id.map_button);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Navigator (" + activity.getString(R.string.text_current) + ")", list.getListView().getAdapter().getItem(2));
     }
 
     @Test
@@ -412,6 +438,11 @@ public class NavigatorFragmentTest {
 
     // --- support ---
 
+    private static Set<Thread> renderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("EngineThread"))
+                .collect(java.util.stream.Collectors.toSet());
+    }
+
     private static android.app.Application app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
@@ -421,17 +452,19 @@ public class NavigatorFragmentTest {
     }
 
     /**
-     * A surface as Android hands one to the renderer; it keeps the first frame posted and then gives
-     * no canvas. The legacy canvas records shapes but not which bitmap it drew, so icons are kept here.
+     * A surface as Android hands one to the renderer; it gives no canvas at the first lock (not ready
+     * yet), keeps the first frame posted and then gives no canvas. The legacy canvas records shapes
+     * but not which bitmap it drew, so icons are kept here.
      */
     private static final class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
         final CountDownLatch posted = new CountDownLatch(1);
         final List<Pair<Bitmap, RectF>> icons = new ArrayList<>();
         Canvas canvas;
+        int locks;
 
         @Override
         public Canvas lockCanvas() {
-            if (posted.getCount() == 0) return null;
+            if (locks++ == 0 || posted.getCount() == 0) return null;
             return canvas = new Canvas(Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888)) {
                 @Override
                 public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {

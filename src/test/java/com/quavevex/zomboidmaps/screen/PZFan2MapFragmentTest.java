@@ -308,6 +308,15 @@ public class PZFan2MapFragmentTest {
         assertEquals("image/webp", cached.getMimeType());
         assertArrayEquals(Files.readAllBytes(file.toPath()), cached.getData().readAllBytes());
         assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+        // An answer that is no image (no bitmap, as on a device) leaves no cache file, and a later
+        // request fetches the tile again.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            host.body = "no image".getBytes();
+            host.release();
+            await(() -> request(s, tile.replace("1_1", "1_2")) == null && host.hits.size() == 2);
+            assertFalse(new File(file.getPath().replace("1_1", "1_2")).exists());
+        }
     }
 
     // ---- rules and error paths ----

@@ -254,6 +254,15 @@ public class PZFanMapFragmentTest {
         assertEquals("image/webp", cached.getMimeType());
         assertArrayEquals(Files.readAllBytes(file.toPath()), bytes(cached.getData()));
         assertEquals(2, android.graphics.BitmapFactory.decodeFile(file.getPath()).getWidth());
+        // An answer that is no image (no bitmap, as on a device) leaves no cache file, and a later
+        // request fetches the tile again.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (Screens.TileHost host = new Screens.TileHost()) {
+            host.body = "no image".getBytes();
+            host.release();
+            Screens.await(() -> request(TILE.replace("3_4", "3_5")) == null && host.hits.size() == 2);
+            assertFalse(new File(file.getPath().replace("3_4", "3_5")).exists());
+        }
     }
 
     @Test
