@@ -28,14 +28,12 @@ public final class AddPoiClickListener implements View.OnClickListener {
     switch (this.type) {
       case 0: {
         DialogFragment dialog = this.dialog;
-        int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
         return;
       }
       default: {
         Fragment dialog = this.dialog;
-        int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         new ColorPickerDialog().show(dialog.getParentFragmentManager(), "choose_color_dialog");
         return;

@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * come back as bus events held in colorIndex and imageIndex.
  */
 public final class AddPoiDialog extends DialogFragment {
-  public static final int DEFAULT_VALUE = 0;
   public final MutableLiveData<Boolean> colorChosen;
   public final MutableLiveData<Boolean> imageChosen;
   public int colorIndex;

@@ -37,7 +37,6 @@ public final class AddPoiSubmitListener implements View.OnClickListener {
     switch (this.type) {
       case 0: {
         AddPoiDialog dialog = this.dialog;
-        int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         AddPoiBinding binding = dialog.binding;
         // This throws if the binding was already cleared in G, so the click must arrive while the
@@ -56,7 +55,6 @@ public final class AddPoiSubmitListener implements View.OnClickListener {
       }
       default: {
         Fragment dialog = this.dialog;
-        int defaultValue = AddPoiDialog.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         new ImagePickerDialog().show(dialog.getParentFragmentManager(), "choose_image_dialog");
         return;

@@ -31,7 +31,6 @@ public final class FlatDialogClickListener implements View.OnClickListener {
             case 0: {
                 MapFragment mapFragment = (MapFragment) fragment;
                 flatDialog = dialog;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 MapViewModel viewModel = mapFragment.mapViewModel;
@@ -49,7 +48,6 @@ public final class FlatDialogClickListener implements View.OnClickListener {
             case 1: {
                 NavigatorFragment navigatorFragment = (NavigatorFragment) fragment;
                 flatDialog = dialog;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
@@ -64,7 +62,6 @@ public final class FlatDialogClickListener implements View.OnClickListener {
             default: {
                 PZFan2MapFragment pzFragment = (PZFan2MapFragment) fragment;
                 flatDialog = dialog;
-                int companion = PZFan2MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(pzFragment, "this$0");
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 MapViewModel2 viewModel = pzFragment.mapViewModel;

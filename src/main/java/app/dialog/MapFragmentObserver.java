@@ -36,7 +36,6 @@ public final class MapFragmentObserver implements Observer {
             case 0: {
                 MapFragment mapFragment = fragment;
                 bool = (Boolean) o;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -71,7 +70,6 @@ public final class MapFragmentObserver implements Observer {
             case 1: {
                 MapFragment mapFragment = fragment;
                 bool = (Boolean) o;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 MapFragmentBinding mapFragmentBinding = mapFragment.binding;
                 Intrinsics.checkNotNull(mapFragmentBinding);
@@ -113,7 +111,6 @@ public final class MapFragmentObserver implements Observer {
             case 2: {
                 MapFragment mapFragment = fragment;
                 bool = (Boolean) o;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -139,7 +136,6 @@ public final class MapFragmentObserver implements Observer {
             case 3: {
                 MapFragment mapFragment = fragment;
                 String url = (String) o;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 MapFragmentBinding binding = mapFragment.binding;
                 Intrinsics.checkNotNull(binding);
@@ -159,7 +155,6 @@ public final class MapFragmentObserver implements Observer {
             default: {
                 MapFragment mapFragment = fragment;
                 bool = (Boolean) o;
-                int companion = MapFragment.Companion;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {

@@ -35,7 +35,6 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
         switch (kind) {
             case 0: {
                 NavigatorFragment navigatorFragment = fragment;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
                 if (viewModel == null) {
@@ -46,7 +45,6 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
                 String script = "javascript:";
                 // lastIndex of -1 means no area is drawn yet, so no removal calls are added.
                 if (mapsTitleIndex != -1) {
-                    MapConfig mapConfig = MapConfig.instance;
                     int polyStorageCount = MapConfig.locationJson[mapsTitleIndex].length;
                     Integer[] polygonIds = new Integer[polyStorageCount];
                     // overlay ids of an area start at 9000 + area index * 100
@@ -80,14 +78,12 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
             }
             case 1: {
                 NavigatorFragment navigatorFragment = fragment;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel2 = navigatorFragment.viewModel;
                 if (viewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                     throw null;
                 }
-                MapConfig mapConfig = MapConfig.instance;
                 // Read before the flags change, so an index outside layerNames for this mapType
                 // throws before anything is saved.
                 String mapId = MapConfig.layerNames[viewModel2.mapType][i];
@@ -111,7 +107,6 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
             }
             case 2: {
                 NavigatorFragment navigatorFragment = fragment;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel3 = navigatorFragment.viewModel;
                 if (viewModel3 == null) {
@@ -129,7 +124,6 @@ public final class NavigatorDialogClickListener implements DialogInterface.OnCli
             }
             default: {
                 NavigatorFragment navigatorFragment = fragment;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel viewModel4 = navigatorFragment.viewModel;
                 if (viewModel4 == null) {

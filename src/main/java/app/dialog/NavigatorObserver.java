@@ -32,7 +32,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             case 0: {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -49,7 +48,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             case 1: {
                 NavigatorFragment navigatorFragment = fragment;
                 kotlin.Pair pair = (kotlin.Pair) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 // A null value or a null second part does nothing. Field e is read as the overlay
                 // id String and f as the MapPoiTableModel.
@@ -99,7 +97,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             case 2: {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -118,7 +115,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             case 3: {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
@@ -141,7 +137,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             case 4: {
                 NavigatorFragment navigatorFragment = fragment;
                 bool = (Boolean) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 FragmentNavigatorBinding navigatorBinding6 = navigatorFragment.binding;
                 Intrinsics.checkNotNull(navigatorBinding6);
@@ -151,7 +146,6 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
             default: {
                 NavigatorFragment navigatorFragment = fragment;
                 String url = (String) o;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 FragmentNavigatorBinding navigatorBinding7 = navigatorFragment.binding;
                 Intrinsics.checkNotNull(navigatorBinding7);

@@ -29,7 +29,6 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
             case 0: {
                 NavigatorFragment navigatorFragment = fragment;
                 flatDialog = dialog;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 // opens the store page, falling back to the web listing
@@ -51,7 +50,6 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
             default: {
                 NavigatorFragment navigatorFragment = fragment;
                 flatDialog = dialog;
-                int companion = NavigatorFragment.Companion;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 NavigatorViewModel viewModel2 = navigatorFragment.viewModel;

@@ -29,7 +29,6 @@ public final class PZFan2DialogClickListener implements DialogInterface.OnClickL
             switch (kind) {
                 case 0 : {
                     PZFan2MapFragment pzFragment = this.fragment;
-                    int companion = PZFan2MapFragment.Companion;
                     MapViewModel2 viewModel = pzFragment.mapViewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
@@ -41,13 +40,11 @@ public final class PZFan2DialogClickListener implements DialogInterface.OnClickL
                 }
                 case 1 : {
                     PZFan2MapFragment pzFragment = this.fragment;
-                    int companion = PZFan2MapFragment.Companion;
                     MapViewModel2 viewModel = pzFragment.mapViewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                         throw null;
                     }
-                    PoiConstants poiConstants = PoiConstants.Companion;
                     // Read before the flags change, so a which outside layerNames for this mapType
                     // throws before anything is saved.
                     String overlayKey = PoiConstants.extraNames[viewModel.selectedMap][which];
@@ -69,7 +66,6 @@ public final class PZFan2DialogClickListener implements DialogInterface.OnClickL
                 }
                 default: {
                     PZFan2MapFragment pzFragment = fragment;
-                    int companion = PZFan2MapFragment.Companion;
                     MapViewModel2 viewModel = pzFragment.mapViewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");

@@ -27,7 +27,6 @@ public final class PoiDeleteClickListener2 implements DialogInterface.OnClickLis
         PZFan2MapFragment pzFragment = fragment;
         MapPoiTableModel poiInfo = poi;
         String overlayId = this.overlayId;
-        int companion = PZFan2MapFragment.Companion;
         MapViewModel2 viewModel = pzFragment.mapViewModel;
         if (viewModel != null) {
             Context context = pzFragment.requireContext();

@@ -6,7 +6,6 @@ import kotlin.Pair;
 
 public final class MapConfig {
     public static final MapConfig instance = new MapConfig();
-    public static final MapConfig INSTANCE = instance;
 
     /**
      * Every per-map array below is indexed by the same map position, not by id, so entries must be

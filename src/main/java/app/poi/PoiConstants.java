@@ -6,7 +6,6 @@ import kotlin.Pair;
 public final class PoiConstants
 {
 	public static final PoiConstants instance = new PoiConstants();
-	public static final PoiConstants Companion = instance;
 	
 	/**
 	 * This array and the other per-map arrays below each hold 16 entries in the same map order.

@@ -42,7 +42,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1:
                 MapFragment mapFragment = (MapFragment) target;
-                int i = MapFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 MapViewModel mapViewModel = mapFragment.mapViewModel;
                 if (mapViewModel != null) {
@@ -59,7 +58,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2:
 
                 NavigatorFragment navigatorFragment = (NavigatorFragment) target;
-                int navigatorState = NavigatorFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel navigatorViewModel = navigatorFragment.viewModel;
 
@@ -111,7 +109,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             default:
                 PZFan2MapFragment pZFan2MapFragment = (PZFan2MapFragment) target;
-                int fan2State = PZFan2MapFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(pZFan2MapFragment, "this$0");
                 MapViewModel2 mapViewModel2 = pZFan2MapFragment.mapViewModel;
                 if (mapViewModel2 != null) {

@@ -55,7 +55,6 @@ public final class ImageAdapter extends ListAdapter {
             if (poiImage.image != -1) {
                 ImageView imageView = imageViewHolder.imageView;
                 AssetManager assets = imageViewHolder.textView.getContext().getAssets();
-                MapConfig config = MapConfig.INSTANCE;
                 // Loads an asset path built from the icon name: iconName "foo" gives
                 // "image/mapcircle/large/foo.png". assets.open throws IOException if that file is
                 // absent.

@@ -33,7 +33,6 @@ public final class ImageClickListener implements View.OnClickListener {
                 return;
             case 1:
                 NavigatorFragment navigatorFragment = (NavigatorFragment) target;
-                int i = NavigatorFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(navigatorFragment, "this$0");
                 NavigatorViewModel navigatorViewModel = navigatorFragment.viewModel;
                 if (navigatorViewModel != null) {
@@ -47,7 +46,6 @@ public final class ImageClickListener implements View.OnClickListener {
                 }
             default:
                 PZFanMapFragment pZFanMapFragment = (PZFanMapFragment) target;
-                int fanState = PZFanMapFragment.ZERO;
                 Intrinsics.checkNotNullParameter(pZFanMapFragment, "this$0");
                 PZFanMapViewModel pZFanMapViewModel = pZFanMapFragment.mapViewModel;
                 if (pZFanMapViewModel != null) {

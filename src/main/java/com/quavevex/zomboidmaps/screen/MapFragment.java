@@ -63,9 +63,6 @@ import kotlin.text.StringsKt;
  */
 public final class MapFragment extends Fragment {
     public static final int $stable;
-    // Read by decompiled callers (Kotlin companion residue); carries no state.
-    public static final int Companion = 0;
-    public static final int INITIAL_STATE = 0;
     public MapViewModel mapViewModel;
     public MapFragmentBinding binding;
     public Timer timer;

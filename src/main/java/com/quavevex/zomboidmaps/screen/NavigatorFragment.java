@@ -113,9 +113,6 @@ import app.viewmodel.SetCoordinateValuesContinuation;
  * speed-dial menu, and bridges JavaScript calls into NavigatorViewModel.
  */
 public final class NavigatorFragment extends Fragment {
-   public static final int ZERO_VALUE = 0;
-   // The decompiled form of the companion-object reference that the listeners read (as ZERO_VALUE elsewhere).
-   public static final int Companion = ZERO_VALUE;
    public NavigatorViewModel viewModel;
    // Held here because SharedPreferences keeps its change listeners only weakly.
    public CacheSettingListener cacheSettingListener;

@@ -77,9 +77,6 @@ public final class PZFan2MapFragment extends Fragment {
      */
     public static final int DEFAULT_VALUE = 0;
 
-    /** The decompiled companion reference the dialog listeners read first; it holds no state. */
-    public static final int Companion = 0;
-
     @Override
     public final View onCreateView(
             LayoutInflater inflater,
