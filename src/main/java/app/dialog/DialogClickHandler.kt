@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.DialogInterface
 import app.poi.PoiConstants
-import app.viewmodel.ClearCacheTask
+import app.viewmodel.PzFanDeleteAllPoisTask
 import com.quavevex.zomboidmaps.MainActivity
 import com.quavevex.zomboidmaps.screen.PZFanMapFragment
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ else
                     // This scope is new and not tied to the fragment, so the task is not cancelled
                     // when the fragment goes away.
                     CoroutineScope(Dispatchers.IO).launch(
-                        block = ClearCacheTask(requireContext(), mapViewModel)
+                        block = PzFanDeleteAllPoisTask(requireContext(), mapViewModel)
                     )
                 }
         }

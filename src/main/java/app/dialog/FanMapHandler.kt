@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import app.poi.FanPoiItem
 import app.poi.PoiConstants
-import app.poi2.PoiAdapter2
+import app.poi2.FanPoiAdapter
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
 import com.quavevex.zomboidmaps.MainActivity
@@ -196,7 +196,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                     // The listener is built before the dialog exists, so it gets a holder that is
                     // filled once the dialog has been created.
                     val pan = Ref.ObjectRef<AlertDialog>()
-                    builder.setAdapter(PoiAdapter2(fragment.requireContext(), items,
+                    builder.setAdapter(FanPoiAdapter(fragment.requireContext(), items,
                         PoiListPanListener(fragment, items, pan)), null)
                     val dialog = builder.create()
                     dialog.show()

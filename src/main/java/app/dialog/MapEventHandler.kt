@@ -130,7 +130,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                         alertBuilder.setNegativeButton(android.R.string.cancel, DismissDialogListener.pzFan2AltDismiss)
                         alertBuilder.setPositiveButton(
                             R.string.delete,
-                            PoiDeleteClickListener2(this, filteredTable, key)
+                            PZFan2PoiDeleteClickListener(this, filteredTable, key)
                         )
                         alertBuilder.create().show()
                         // Clearing the event stops LiveData from replaying it to a re-attached

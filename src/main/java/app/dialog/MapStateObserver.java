@@ -16,7 +16,7 @@ import im.delight.android.webview.AdvancedWebView;
 
 import app.poi.FanPoiItem;
 import app.poi.PoiConstants;
-import app.poi2.PoiAdapter2;
+import app.poi2.FanPoiAdapter;
 import app.viewmodel.MapViewModel2;
 import io.MapFragmentBinding;
 
@@ -176,7 +176,7 @@ implements Observer<Object> {
                             Ref.ObjectRef<AlertDialog> dialogRef = new Ref.ObjectRef<>();
                             Context adapterContext = fragment.requireContext();
                             PoiSelectListener listener = new PoiSelectListener(fragment, items, dialogRef);
-                            builder.setAdapter(new PoiAdapter2(adapterContext, items, listener), null);
+                            builder.setAdapter(new FanPoiAdapter(adapterContext, items, listener), null);
                             AlertDialog dialog = builder.create();
                             dialog.show();
                             dialogRef.element = dialog;

@@ -19,7 +19,7 @@ import app.viewmodel.DeletePoiTask;
 import app.viewmodel.MapViewModel;
 import app.viewmodel.NavigatorViewModel;
 import app.viewmodel.PZFanMapViewModel;
-import app.viewmodel.PZFanPoiCoroutine;
+import app.viewmodel.PzFanDeletePoiTask;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -101,7 +101,7 @@ public final class PoiDeleteClickListener implements DialogInterface.OnClickList
 
                     int mapId = cachedMapId;
                     CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null,
-                            0, (s, c) -> new PZFanPoiCoroutine(context, mapId, pzViewModel, pzOverlayId).run(c), 3);
+                            0, (s, c) -> new PzFanDeletePoiTask(context, mapId, pzViewModel, pzOverlayId).run(c), 3);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
                     throw null;

@@ -1,8 +1,8 @@
 package app.poi2;
 
 /**
- * Told which row of PoiAdapter2's list was picked; position indexes the adapter's items.
- * onPoiSelect and onItemClick are the names PoiAdapter2 and PositionClickListener call it by.
+ * Told which row of FanPoiAdapter's list was picked; position indexes the adapter's items.
+ * onPoiSelect and onItemClick are the names FanPoiAdapter and PositionClickListener call it by.
  */
 public interface OnPoiSelectListener {
     void onPoiSelected(int position);

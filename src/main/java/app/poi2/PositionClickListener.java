@@ -9,17 +9,17 @@ import kotlin.jvm.internal.Intrinsics;
  * row's current adapter position.
  */
 public final class PositionClickListener implements View.OnClickListener {
-    public final PoiAdapter2 owner;
+    public final FanPoiAdapter owner;
     public final int position;
 
-    public PositionClickListener(PoiAdapter2 adapter, int position) {
+    public PositionClickListener(FanPoiAdapter adapter, int position) {
         this.owner = adapter;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        PoiAdapter2 adapter = this.owner;
+        FanPoiAdapter adapter = this.owner;
         int position = this.position;
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.listener.onItemClick(position);

@@ -41,7 +41,7 @@ public class SettingsAndCountersTest {
         flipsCaching(activity, map, () -> map.mapViewModel.cacheEnabled);
     }
 
-    // Job 1, first fan map (CacheSettingListener2)
+    // Job 1, first fan map (PZFanCacheSettingListener)
     @Test
     public void settingsSwitchTurnsCachingOfTheOpenFanMapOnAndOff() {
         MainActivity activity = Screens.start();

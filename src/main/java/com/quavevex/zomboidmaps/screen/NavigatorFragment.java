@@ -77,7 +77,7 @@ import kotlin.Pair;
 
 import app.dialog.CacheSettingListener;
 import app.dialog.FlatDialogClickListener;
-import app.dialog.NavigatorObserver2;
+import app.dialog.NavigatorMenuHandler;
 import app.dialog.NavigatorObserver;
 import app.dialog.NavigatorRateClickListener;
 
@@ -103,7 +103,7 @@ import kotlin.text.StringsKt;
 import util.AppUtils;
 
 import app.viewmodel.AddPoi;
-import app.viewmodel.InsertPoiData2;
+import app.viewmodel.NavigatorInsertPoiTask;
 import app.viewmodel.NavigatorViewModel;
 import app.viewmodel.SetCoordinateContinuation;
 import app.viewmodel.SetCoordinateValuesContinuation;
@@ -265,13 +265,13 @@ public final class NavigatorFragment extends Fragment {
          model.setLoading(true);
          // The observers are tied to the view lifecycle from u(), so they stop with the view
          // rather than the fragment.
-         model.loadingFlag.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 0));
+         model.loadingFlag.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 0));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapSelection.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 3));
+         model.mapSelection.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 3));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -283,7 +283,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.loader.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 4));
+         model.loader.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 4));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -295,7 +295,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.overlayState.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 5));
+         model.overlayState.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 5));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -307,7 +307,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapIndexLive.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 6));
+         model.mapIndexLive.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 6));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -319,7 +319,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.tileState.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 7));
+         model.tileState.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 7));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -331,7 +331,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapNamesList.observe(getViewLifecycleOwner(), new NavigatorObserver2(this, 1));
+         model.mapNamesList.observe(getViewLifecycleOwner(), new NavigatorMenuHandler(this, 1));
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -384,7 +384,7 @@ public final class NavigatorFragment extends Fragment {
          options.addActionItem(mapItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((SpeedDialView) currentBinding.options).setOnActionSelectedListener(new NavigatorObserver2(this, 2));
+         ((SpeedDialView) currentBinding.options).setOnActionSelectedListener(new NavigatorMenuHandler(this, 2));
          // Remote WebView debugging only for debuggable builds
          if ((requireActivity().getApplicationInfo().flags & 2) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -636,7 +636,7 @@ public final class NavigatorFragment extends Fragment {
                String coordinate = "{\"px\":" + px + ",\"py\" : " + py + ", \"x\":" + x + ",\"y\" : " + y + ", \"id\" : "
                      + id + "}";
                Intrinsics.checkNotNullParameter(coordinate, "coordinate");
-               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new InsertPoiData2(context, areaId, name, desc, coordinate, categoryId, iconId, model).invoke(c), 3);
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> new NavigatorInsertPoiTask(context, areaId, name, desc, coordinate, categoryId, iconId, model).invoke(c), 3);
             }
 
             // Lets page script show or hide the loader through the view model.

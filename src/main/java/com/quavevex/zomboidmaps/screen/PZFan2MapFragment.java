@@ -27,7 +27,7 @@ import app.dialog.StoreLinkDialogListener;
 import app.dialog.MapStateObserver;
 import app.dialog.MapEventHandler;
 import app.dialog.CacheSettingListener;
-import app.viewmodel.AddPoiCoroutine;
+import app.viewmodel.AddPoiJob;
 import app.viewmodel.GetPoiInfoJob;
 import app.viewmodel.InsertPoiDataJob;
 import app.viewmodel.MapViewModel2;
@@ -413,7 +413,7 @@ public final class PZFan2MapFragment extends Fragment {
         // is detached, so no coroutine is launched in that case.
         requireContext();
         CoroutineUtils.launch(CoroutineUtils.scope(Dispatchers.getIO()), null, DEFAULT_VALUE,
-                (s, c) -> new AddPoiCoroutine(viewModel, event).run(c), 3);
+                (s, c) -> new AddPoiJob(viewModel, event).run(c), 3);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.leinardi.android.speeddial.SpeedDialView;
 
 import com.quavevex.zomboidmaps.R;
 
-import app.dialog.CacheSettingListener2;
+import app.dialog.PZFanCacheSettingListener;
 import app.dialog.DialogButtonHandler;
 import app.dialog.FanMapHandler;
 import app.dialog.PZFanLiveDataObserver;
@@ -37,7 +37,7 @@ import poi.PoiPickerDialog;
 import app.poi.AddPoiEvent;
 import app.poi.MainPoi;
 import app.poi.MainPoiEvent;
-import app.viewmodel.AddPoiCoroutine2;
+import app.viewmodel.PzFanAddPoiTask;
 import app.viewmodel.PZFanMapViewModel;
 import app.viewmodel.PzFanInsertPoiTask;
 
@@ -69,7 +69,7 @@ public final class PZFanMapFragment extends Fragment {
 
     public PZFanMapViewModel mapViewModel;
     // Held here because SharedPreferences keeps its change listeners only weakly.
-    public CacheSettingListener2 cacheSettingListener;
+    public PZFanCacheSettingListener cacheSettingListener;
 
     public MapFragmentBinding binding;
 
@@ -163,7 +163,7 @@ public final class PZFanMapFragment extends Fragment {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext);
         // Keeps cacheEnabled in step when the cache preference changes while the map is open. The
         // read below gives the starting value, which is false when the preference was never set.
-        preferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new CacheSettingListener2(this));
+        preferences.registerOnSharedPreferenceChangeListener(cacheSettingListener = new PZFanCacheSettingListener(this));
         PZFanMapViewModel pZFanMapViewModel2 = mapViewModel;
         if (pZFanMapViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
@@ -434,7 +434,7 @@ public final class PZFanMapFragment extends Fragment {
             }
             // Throws if the fragment is no longer attached, so no insert starts in that case.
             requireContext();
-            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (scope, c) -> new AddPoiCoroutine2(pZFanMapViewModel,addPoiEvent).run(c),3);
+            CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (scope, c) -> new PzFanAddPoiTask(pZFanMapViewModel,addPoiEvent).run(c),3);
         }
     }
 

@@ -9,7 +9,7 @@ import com.quavevex.zomboidmaps.R;
 /**
  * The settings screen (destination settingsFragment), on the default preferences. Its switch
  * preference_save_to_cache turns tile caching on; the open map screens follow it through
- * CacheSettingListener / CacheSettingListener2.
+ * CacheSettingListener / PZFanCacheSettingListener.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.poi.FanPoiItem
 import com.quavevex.zomboidmaps.R
 
-class PoiAdapter2(
+class FanPoiAdapter(
     private val context: Context,
     private val items: ArrayList<FanPoiItem>,
     @JvmField

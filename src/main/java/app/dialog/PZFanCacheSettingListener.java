@@ -10,11 +10,11 @@ import app.viewmodel.PZFanMapViewModel;
  * Copies preference_save_to_cache into the view model whenever that key changes. Other keys are
  * ignored.
  */
-public final class CacheSettingListener2
+public final class PZFanCacheSettingListener
 implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final PZFanMapFragment fragment;
 
-    public CacheSettingListener2(PZFanMapFragment pZFanMapFragment) {
+    public PZFanCacheSettingListener(PZFanMapFragment pZFanMapFragment) {
         this.fragment = pZFanMapFragment;
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Deletes the POI row, then removes its overlay from the page on Main.
  */
-class PZFanPoiCoroutine(
+class PzFanDeletePoiTask(
     private val context: Context,
     private val mapId: Int,
     private val viewModel: PZFanMapViewModel,

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Delete button for one POI in PZFan2MapFragment; the button index i is not used.
  */
-public final class PoiDeleteClickListener2 implements DialogInterface.OnClickListener {
+public final class PZFan2PoiDeleteClickListener implements DialogInterface.OnClickListener {
     public final PZFan2MapFragment fragment;
     public final MapPoiTableModel poi;
     public final String overlayId;
@@ -43,7 +43,7 @@ public final class PoiDeleteClickListener2 implements DialogInterface.OnClickLis
         }
     }
 
-    public PoiDeleteClickListener2(PZFan2MapFragment fragment, MapPoiTableModel poi, String overlayId) {
+    public PZFan2PoiDeleteClickListener(PZFan2MapFragment fragment, MapPoiTableModel poi, String overlayId) {
         this.fragment = fragment;
         this.poi = poi;
         this.overlayId = overlayId;

@@ -6,7 +6,7 @@ import app.script.ScriptBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal data class AddPoiCoroutine(
+internal data class AddPoiJob(
     val viewModel: MapViewModel2,
     val poi: AddPoiEvent
 ) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Deletes every POI of the current fan map, then reselects that map on Main so the page reloads
  * without them.
  */
-class ClearCacheTask(
+class PzFanDeleteAllPoisTask(
     private val context: Context,
     private val viewModel: PZFanMapViewModel
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import app.script.escapeForJs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InsertPoiData2(
+class NavigatorInsertPoiTask(
     private val context: Context,
     private val areaId: Int,
     private val name: String,

@@ -6,7 +6,7 @@ import app.poi.AddPoiEvent
 import app.poi.PoiConstants
 import app.script.ScriptBuilder
 
-class AddPoiCoroutine2 (
+class PzFanAddPoiTask (
     private val viewModel: PZFanMapViewModel,
     private val event: AddPoiEvent
 ) {

@@ -16,7 +16,7 @@ import poi.AddPoiDialog
 import java.util.Timer
 
 // mode selects which LiveData of the navigator screen this observer handles
-class NavigatorObserver2(private val fragment: NavigatorFragment, private val mode: Int) : Observer<Any?>,
+class NavigatorMenuHandler(private val fragment: NavigatorFragment, private val mode: Int) : Observer<Any?>,
     SpeedDialView.OnActionSelectedListener {
     /**
      * The result reports whether the item was handled. Each handled item closes the speed dial
