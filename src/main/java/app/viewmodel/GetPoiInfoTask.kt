@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 
 class GetPoiInfoTask(
     private val context: Context,
-    private val mapId: Int,
+    private val poiId: Int,
     private val viewModel: MapViewModel,
-    private val poiId: String
+    private val overlayId: String
 ) {
     suspend fun run() {
-        val poi = PoiDatabase.store.getPoi(context, mapId)
+        val poi = PoiDatabase.store.getPoi(context, poiId)
         withContext(Dispatchers.Main) {
-            viewModel.errorLive.value = Pair(poiId, poi)
+            viewModel.errorLive.value = Pair(overlayId, poi)
         }
     }
 }

@@ -13,8 +13,8 @@ class NavigatorInsertPoiTask(
     private val name: String,
     private val description: String,
     private val coordinates: String,
-    private val type: Int,
-    private val iconIndex: Int,
+    private val image: Int,
+    private val color: Int,
     private val navigatorViewModel: NavigatorViewModel
 ) {
 
@@ -25,8 +25,8 @@ class NavigatorInsertPoiTask(
         private val description: String,
         private val coordinates: String,
         private val id: Long,
-        private val iconIndex: Int,
-        private val type: Int
+        private val color: Int,
+        private val image: Int
     ) {
         suspend operator fun invoke() {
             navigatorViewModel.statusText.value = true
@@ -49,7 +49,7 @@ class NavigatorInsertPoiTask(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(iconIndex, type)}"+circleSize()+"/${MapConfig.markerIcons[type].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
+                addMyPrivateOverlay(overlay, $id, "myAssetImage/image/mapcircle/${MapConfig.instance.colorPrefix(color, image)}"+circleSize()+"/${MapConfig.markerIcons[image].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
             """.trimIndent()
             )
         }
@@ -63,8 +63,8 @@ class NavigatorInsertPoiTask(
             name,
             description,
             coordinates,
-            type,
-            iconIndex
+            image,
+            color
         )
         withContext(Dispatchers.Main) {
             OverlayScript(
@@ -73,8 +73,8 @@ class NavigatorInsertPoiTask(
                 description,
                 coordinates,
                 insert,
-                iconIndex,
-                type,
+                color,
+                image,
             ).invoke()
         }
     }

@@ -10,17 +10,17 @@ import kotlinx.coroutines.withContext
  */
 class PzFanDeletePoiTask(
     private val context: Context,
-    private val mapId: Int,
+    private val poiId: Int,
     private val viewModel: PZFanMapViewModel,
-    private val poiId: String
+    private val overlayId: String
 ) {
     suspend fun run() {
-        PoiDatabase.store.deletePoi(context, mapId)
+        PoiDatabase.store.deletePoi(context, poiId)
         withContext(Dispatchers.Main) {
             viewModel.currentUrl.value = """
                     javascript:
 
-                       viewer.removeOverlay("$poiId");
+                       viewer.removeOverlay("$overlayId");
                 """.trimIndent()
         }
     }

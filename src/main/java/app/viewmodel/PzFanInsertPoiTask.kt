@@ -13,12 +13,12 @@ class PzFanInsertPoiTask(
     private val name: String,
     private val description: String,
     private val coordinates: String,
-    private val iconType: Int,
-    private val iconSize: Int,
+    private val image: Int,
+    private val color: Int,
     private val viewModel: PZFanMapViewModel
 ) {
     suspend fun run() {
-        val id = PoiDatabase.store.insertPoi(context, mapId, name, description, coordinates, iconType, iconSize)
+        val id = PoiDatabase.store.insertPoi(context, mapId, name, description, coordinates, image, color)
         withContext(Dispatchers.Main) {
             viewModel.canRedo.value = true
             viewModel.currentUrl.value = """
@@ -39,7 +39,7 @@ class PzFanInsertPoiTask(
                     text: desc.replace(/\n/g, "<br />"),
                     id: "overlay-private-" + coordinate.id
                 };
-                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.instance.colorPrefix(iconSize, iconType)}"+circleSize()+"/${PoiConstants.iconEntries[iconType].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
+                addMyPrivateOverlay(overlay, ${id}, "myAssetImage/image/mapcircle/${PoiConstants.instance.colorPrefix(color, image)}"+circleSize()+"/${PoiConstants.iconEntries[image].first}.png", "${name.escapeForJs()}", "${description.escapeForJs()}");
             """.trimIndent()
     }
 }

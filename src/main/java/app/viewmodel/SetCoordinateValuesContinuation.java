@@ -18,22 +18,22 @@ public final class SetCoordinateValuesContinuation extends SuspendLambda impleme
    public final double $coordX;
    public final double $coordY;
    public final double $coordZ;
-   public final boolean $panTo;
+   public final boolean $inCar;
    public final NavigatorViewModel this$0;
 
-   public SetCoordinateValuesContinuation(NavigatorViewModel this$0, double $coordX, double $coordY, double $coordZ, boolean $panTo, Continuation<? super SetCoordinateValuesContinuation> $completion) {
+   public SetCoordinateValuesContinuation(NavigatorViewModel this$0, double $coordX, double $coordY, double $coordZ, boolean $inCar, Continuation<? super SetCoordinateValuesContinuation> $completion) {
       super(2, (Continuation) $completion);
       this.this$0 = this$0;
       this.$coordX = $coordX;
       this.$coordY = $coordY;
       this.$coordZ = $coordZ;
-      this.$panTo = $panTo;
+      this.$inCar = $inCar;
    }
 
    @Override
    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
       // The value argument is ignored. The copy keeps all four captured values.
-      return (Continuation<Unit>) (Continuation) new SetCoordinateValuesContinuation(this.this$0, this.$coordX, this.$coordY, this.$coordZ, this.$panTo, (Continuation) completion);
+      return (Continuation<Unit>) (Continuation) new SetCoordinateValuesContinuation(this.this$0, this.$coordX, this.$coordY, this.$coordZ, this.$inCar, (Continuation) completion);
    }
 
    @Override
@@ -46,7 +46,7 @@ public final class SetCoordinateValuesContinuation extends SuspendLambda impleme
       CoroutineUtils.throwOnFailure($result);
       // Only the stored state changes here. No script is built, so the marker and viewport are not
       // moved.
-      this.this$0.mapState.coordinates = new Coordinates(this.$coordX, this.$coordY, this.$coordZ, this.$panTo);
+      this.this$0.mapState.coordinates = new Coordinates(this.$coordX, this.$coordY, this.$coordZ, this.$inCar);
       return Unit.INSTANCE;
    }
 }

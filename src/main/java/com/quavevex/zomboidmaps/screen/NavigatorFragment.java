@@ -431,16 +431,16 @@ public final class NavigatorFragment extends Fragment {
                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new NavigatorFragment$JsBridge$BeginLocationCoroutine(NavigatorFragment.this, null), 3);
             }
 
-            // Passes the reported coordinates and popup flag to the view model on the main thread;
+            // Passes the reported coordinates and in-car flag to the view model on the main thread;
             // nothing is stored here.
             @JavascriptInterface
-            public final void charCoordinate(double px, double py, double x, boolean showPopup) {
+            public final void charCoordinate(double px, double py, double z, boolean inCar) {
                NavigatorViewModel model = NavigatorFragment.this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new SetCoordinateValuesContinuation(model, px, py, x, showPopup, null), 3);
+               CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getMain()), null, 0, new SetCoordinateValuesContinuation(model, px, py, z, inCar, null), 3);
             }
 
             // Finds the route points nearest to the chosen start and end and stores the shortest path between them.
