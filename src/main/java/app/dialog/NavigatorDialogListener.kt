@@ -133,7 +133,7 @@ for (i = 0; i < viewer.world._items.length; i++){
                 )
                 fragment.navigatorViewModel.zoomLevel = which
                 // The chosen level is persisted and then used to pick the tile ids.
-                fragment.navigatorViewModel.settings.saveLevel(which)
+                fragment.navigatorViewModel.settings.setZoomLevel(which)
                 fragment.navigatorViewModel.mapUrlPath =
                     MapConfig.tileIds(fragment.navigatorViewModel.mapType, which)
                 fragment.navigatorViewModel.loadingVisible.value = true

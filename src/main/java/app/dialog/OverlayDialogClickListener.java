@@ -61,9 +61,9 @@ implements DialogInterface.OnClickListener {
                     throw null;
                 }
                 // The list position is used directly as the layer number, so the third entry gives
-                // setLayer(2).
+                // setLayerStyle(2).
                 viewModel.zoomLevel = which;
-                viewModel.prefs.saveZoomLevel(which);
+                viewModel.prefs.setLayerStyle(which);
                 viewModel.currentUrl.setValue(kotlin.text.StringsKt.trimIndent(new StringBuilder("\n                    javascript:\n                       ")
                         .append(kotlin.text.StringsKt.trimIndent("\n            this.setLayer(" + viewModel.zoomLevel + ");\n        "))
                         .append("\n                ").toString()));

@@ -120,7 +120,6 @@ public class AdCounter {
     // Quality, shared by all map screens.
     public int getZoomLevel() { return getInt(QUALITY, QUALITY_DEFAULT); }
     public void setZoomLevel(int value) { putInt(QUALITY, value); }
-    public void saveLevel(int value) { setZoomLevel(value); }
     public int getDisplayMode() { return getZoomLevel(); }
     public void setDisplayMode(int value) { setZoomLevel(value); }
 
@@ -131,7 +130,6 @@ public class AdCounter {
     public void setSelectedMap(int value) { setMapIndex(value); }
     public int getLayerStyle() { return getInt(PZF_LEVEL, 0); }
     public void setLayerStyle(int value) { putInt(PZF_LEVEL, value); }
-    public void saveZoomLevel(int value) { setLayerStyle(value); }
     public int getLayerFlags() { return getInt(LAYER_FLAGS, 0); }
     public void setLayerFlags(int value) { putInt(LAYER_FLAGS, value); }
     public void saveLayerFlags(int value) { setLayerFlags(value); }
@@ -157,11 +155,6 @@ public class AdCounter {
     // Last shown map screen; each screen writes its own pair when its view is created.
     public boolean isModMap() { return preferences.getBoolean(SCREEN_MOD_MAP, false); }
     public boolean isSecondScreen() { return preferences.getBoolean(SCREEN_SECOND, false); }
-    public void setFullPage(boolean value) { putBoolean(SCREEN_MOD_MAP, value); }
-    public void setOptimized(boolean value) { putBoolean(SCREEN_MOD_MAP, value); }
-    public void setMapVisited(boolean value) { putBoolean(SCREEN_MOD_MAP, value); }
-    public void setMapOpened(boolean value) { putBoolean(SCREEN_MOD_MAP, value); }
-    public void setHidden(boolean value) { putBoolean(SCREEN_SECOND, value); }
-    public void setFirstStart(boolean value) { putBoolean(SCREEN_SECOND, value); }
-    public void setFirstRun(boolean value) { putBoolean(SCREEN_SECOND, value); }
+    public void setModMap(boolean value) { putBoolean(SCREEN_MOD_MAP, value); }
+    public void setSecondScreen(boolean value) { putBoolean(SCREEN_SECOND, value); }
 }

@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void switchMap(boolean modMap, boolean secondScreen) {
         // The same two flags the map screens write.
-        adCounter.setMapOpened(modMap);
-        adCounter.setFirstStart(secondScreen);
+        adCounter.setModMap(modMap);
+        adCounter.setSecondScreen(secondScreen);
         NavController navController = getNavController();
         NavOptions options = new NavOptions.Builder()
                 .setPopUpTo(navController.getCurrentDestination().getId(), true)

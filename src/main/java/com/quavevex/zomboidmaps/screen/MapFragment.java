@@ -138,10 +138,10 @@ public final class MapFragment extends Fragment {
         MapViewModel viewModel = mapViewModel;
         // Caching stays off until "preference_save_to_cache" has been written as true.
         viewModel.cacheEnabled = sharedPreferences.getBoolean("preference_save_to_cache", false);
-        // Full-page and hidden state are reset every time the view is created, before any observer
+        // Marks this screen as the one shown last, every time the view is created, before any observer
         // is attached.
-        viewModel.settings.setFullPage(false);
-        viewModel.settings.setHidden(false);
+        viewModel.settings.setModMap(false);
+        viewModel.settings.setSecondScreen(false);
         viewModel.mapReady = true;
         // The integer passed to each observer or handler selects its behaviour. It has to match
         // the cases inside MapFragmentObserver and MapMenuHandler.

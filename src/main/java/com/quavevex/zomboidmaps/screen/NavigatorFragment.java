@@ -248,15 +248,14 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         // These flags are reset every time the view is created, so a recreated view starts in the
-         // not-optimized, first-start loading state.
-         model.settings.setOptimized(false);
+         // These flags record the navigator as the screen shown last, every time the view is created.
+         model.settings.setModMap(false);
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.settings.setFirstStart(true);
+         model.settings.setSecondScreen(true);
          model = this.viewModel;
          if (model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");

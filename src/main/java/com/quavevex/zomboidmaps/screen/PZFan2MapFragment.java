@@ -155,8 +155,8 @@ public final class PZFan2MapFragment extends Fragment {
         mapViewModel.cachingEnabled = prefs.getBoolean("preference_save_to_cache", false);
 
         // Written on every view creation, not only on the first.
-        mapViewModel.prefs.setMapVisited(true);
-        mapViewModel.prefs.setFirstRun(false);
+        mapViewModel.prefs.setModMap(true);
+        mapViewModel.prefs.setSecondScreen(false);
 
         // Set before the observers are attached and before reloadMap runs below.
         mapViewModel.reloadPending = true;

@@ -175,7 +175,7 @@ public final class PZFanMapFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
             throw null;
         }
-        pZFanMapViewModel3.prefs.setMapOpened(true);
+        pZFanMapViewModel3.prefs.setModMap(true);
         PZFanMapViewModel pZFanMapViewModel4 = mapViewModel;
         if (pZFanMapViewModel4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
