@@ -60,7 +60,7 @@ else
                         mapUrl.value = "javascript:\nwindow.JSBridge.saveCoord(_viewer.viewport.centerSpringX.current.value,_viewer.viewport.centerSpringY.current.value,_viewer.viewport.zoomSpring.current.value);"
                         displayMode = which
                         prefs.setDisplayMode(which)
-                        layout = PoiConstants.iconOffset(mapIndex, which)
+                        layout = PoiConstants.tileRange(mapIndex, which)
                         loadingState.value = true
                         loading = true
                         // When levelIndices[mapIndex] is not 0, the URL also ends with savedLayer.

@@ -59,7 +59,7 @@ else
                     zoomLevel = which
                     prefs.setZoomLevel(which)
                     // The bounds depend on both the selected map and the new zoom level.
-                    tileBounds = PoiConstants.iconOffset(selectedMap, which)
+                    tileBounds = PoiConstants.tileRange(selectedMap, which)
                     isLoading.value = true
                     reloadPending = true
                     // The saved filter is appended only when the map's levelIndices entry is not

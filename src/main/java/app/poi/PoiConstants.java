@@ -27,7 +27,7 @@ public final class PoiConstants
 			"Grapeseed", "Eerie Country", "Slocan Lake BC", "Blueberry", "Blackwood", "Chestown", "Lake Ivy Township", "Pitstop"
 		};
 	
-	public static final Integer[] iconResIds =
+	public static final Integer[] tileBases =
 		new Integer[]{19, 21, 16, 17, 18, 17, 19, 16, 16, 20, 20, 16, 16, 16, 17, 18};
 	
 	public static final String[] mapKeys =
@@ -100,9 +100,9 @@ public final class PoiConstants
 	 * direction keeps the base. For map 0 the base is 19, so direction 0 gives 14 and direction 4
 	 * gives 18.
 	 */
-	public static IntRange iconOffset(int resId, int direction)
+	public static IntRange tileRange(int resId, int direction)
 	{
-		final int n = iconResIds[resId];
+		final int n = tileBases[resId];
 		switch (direction)
 		{
 		default:

@@ -75,7 +75,7 @@ class MapViewModel2 (
     var layerFlags =  prefs.getLayerFlags()
     @JvmField
     var layerStyle =  prefs.getLayerStyle()
-    var tileBounds = PoiConstants.iconOffset(selectedMap, zoomLevel)
+    var tileBounds = PoiConstants.tileRange(selectedMap, zoomLevel)
     var savedFilter = prefs.getSavedFilter()
     private var cachedPois = LinkedHashMap<Any, Any>()
     /** Overlay ids the page reported through JSBridge.setOverlayIdById, by POI id. */
@@ -290,7 +290,7 @@ class MapViewModel2 (
         reloadPending = true
         isLoading.setValue(true)
         // Recomputed here because zoomLevel was just reset to 3.
-        tileBounds = PoiConstants.iconOffset(selectedMap, zoomLevel)
+        tileBounds = PoiConstants.tileRange(selectedMap, zoomLevel)
         mapUrl.setValue("https://pzfans.com/".plus(PoiConstants.mapUrls[selectedMap]))
         titleVisible.setValue(true)
     }

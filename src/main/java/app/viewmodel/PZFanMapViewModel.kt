@@ -99,7 +99,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
     @JvmField
     var zoomLevel = adCounter.getLayerStyle()
 
-    var layout = PoiConstants.iconOffset(mapIndex, displayMode)
+    var layout = PoiConstants.tileRange(mapIndex, displayMode)
 
     var savedLayer: String = adCounter.getSavedLayer()
 
@@ -319,7 +319,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
 
         // layout depends on displayMode, so it has to be recomputed after displayMode is reset
         // above.
-        layout = PoiConstants.iconOffset(mapIndex, displayMode)
+        layout = PoiConstants.tileRange(mapIndex, displayMode)
 
         currentUrl.value = "https://pzfans.com/" + PoiConstants.mapUrls[mapIndex]
 
