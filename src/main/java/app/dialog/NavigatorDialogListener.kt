@@ -7,7 +7,6 @@ import com.quavevex.zomboidmaps.MapApplication
 import com.quavevex.zomboidmaps.screen.NavigatorFragment
 import app.poi.MapConfig
 import java.io.InputStreamReader
-import com.quavevex.zomboidmaps.MainActivity as MapActivity
 import app.graph.Edge
 import app.graph.NodeId
 import app.pathfinding.dijkstra
@@ -40,7 +39,7 @@ class NavigatorDialogListener(private val fragment: NavigatorFragment, private v
                         fragment.navigatorViewModel.selectMap(which - 2)
                     }
                 }
-                (fragment.requireActivity() as MapActivity).onMapChanged()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
             1 -> {
                 when (which) {
@@ -147,7 +146,7 @@ for (i = 0; i < viewer.world._items.length; i++){
                         "${MapConfig.baseUrl(fragment.navigatorViewModel.mapType)}${MapConfig.mapDescriptors[fragment.navigatorViewModel.mapType]}${fragment.navigatorViewModel.fragment}"
                     }
                 fragment.navigatorViewModel.wrapperHidden.value = true
-                (fragment.requireActivity() as MapActivity).onMapChanged()
+                (fragment.requireActivity() as MainActivity).onMapChanged()
             }
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.google.gson.JsonArray
-import app.graph.NodeId as StringNode
+import app.graph.NodeId
 import java.io.IOException
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -27,8 +27,8 @@ class MapRenderer @Throws(IOException::class) constructor(
     view: SurfaceView,
     openSDData: OpenSdData,
     model: Model,
-    imageA: JsonArray,
-    imageB: JsonArray,
+    points: JsonArray,
+    route: JsonArray,
     manager: AssetManager,
 ) {
 
@@ -41,7 +41,7 @@ class MapRenderer @Throws(IOException::class) constructor(
     private var lastFrameNanos = System.nanoTime()
     private val model: Model = model
     private val renderTask = RenderTask()
-    private val renderState = MapAssets(imageA, imageB, manager)
+    private val renderState = MapAssets(points, route, manager)
     private val thread = Thread(renderTask, "EngineThread")
 
     init {
@@ -144,10 +144,10 @@ class MapRenderer @Throws(IOException::class) constructor(
                     canvas.scale(scaleX, scaleY)
 
                     state.linePaint.color = Color.argb(122, 0xff, 0x64, 0x00)
-                    // Every path element must be a StringNode, or the cast throws.
-                    val pathIds = IntArray(path.size) { (path[it] as StringNode).id.toInt() }
+                    // Every path element must be a NodeId, or the cast throws.
+                    val pathIds = IntArray(path.size) { (path[it] as NodeId).id.toInt() }
                     for (node in path) {
-                        val nodeId = (node as StringNode).id.toInt()
+                        val nodeId = (node as NodeId).id.toInt()
                         // Every node on the path must have an entry in pointsByFirstId, or !!
                         // throws.
                         val firstPoint = state.pointsByFirstId[nodeId]!!
@@ -225,8 +225,8 @@ class MapRenderer @Throws(IOException::class) constructor(
 
                     // With zero or one path nodes the range is empty and no segments are drawn.
                     for (i in 0..path.size - 2) {
-                        val startNode = (path[i] as StringNode).id
-                        val endNode = (path[i + 1] as StringNode).id
+                        val startNode = (path[i] as NodeId).id
+                        val endNode = (path[i + 1] as NodeId).id
                         val key = "$startNode-$endNode"
 
                         // Every consecutive pair of path ids must have a segment under the key
