@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.poi.ColorEvent;
 import app.poi.ImageEvent;
-import app.profile.SettingsListeners;
+import app.profile.ChosenImageObserver;
 
 import com.quavevex.zomboidmaps.R;
 
@@ -54,7 +54,7 @@ public final class AddPoiDialog extends DialogFragment {
 
     super.onAttach(context);
     this.colorChosen.observe(this, new LiveDataObserver(this, 2));
-    this.imageChosen.observe(this, new SettingsListeners(this, context));
+    this.imageChosen.observe(this, new ChosenImageObserver(this, context));
   }
 
   @Override

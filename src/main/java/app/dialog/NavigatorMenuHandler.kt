@@ -55,9 +55,9 @@ class NavigatorMenuHandler(private val fragment: NavigatorFragment, private val 
                 setTitle(R.string.quality_text)
                 setItems(
                     fragment.navigatorViewModel.getApplication<Application>().resources.getStringArray(R.array.quality_array).apply {
-                        // zero2Value must be a valid index into quality_array, or marking the
+                        // zoomLevel must be a valid index into quality_array, or marking the
                         // current entry throws.
-                        this[fragment.navigatorViewModel.zero2Value] = "${this[fragment.navigatorViewModel.zero2Value]} (${fragment.navigatorViewModel.currentLabel})"
+                        this[fragment.navigatorViewModel.zoomLevel] = "${this[fragment.navigatorViewModel.zoomLevel]} (${fragment.navigatorViewModel.currentLabel})"
                     },
                     NavigatorDialogListener(fragment, 2)
                 )

@@ -15,11 +15,11 @@ import org.greenrobot.eventbus.android.AndroidComponentsImpl;
  */
 public abstract class AndroidComponentsHolder {
     public final Logger logger;
-    public final MainThreadSupport subscriberIndex;
+    public final MainThreadSupport defaultMainThreadSupport;
 
-    public AndroidComponentsHolder(Logger logger, MainThreadSupport subscriberIndex) {
+    public AndroidComponentsHolder(Logger logger, MainThreadSupport defaultMainThreadSupport) {
         this.logger = logger;
-        this.subscriberIndex = subscriberIndex;
+        this.defaultMainThreadSupport = defaultMainThreadSupport;
     }
 
     public static final AndroidComponents androidComponents;
@@ -30,7 +30,7 @@ public abstract class AndroidComponentsHolder {
             try {
                 // Any failure here, such as a missing class or constructor, is caught and leaves
                 // the holder null.
-                componentsHolder = (AndroidComponents) AndroidComponentsImpl.class.getConstructor().newInstance();
+                componentsHolder = AndroidComponentsImpl.class.getConstructor().newInstance();
             } catch (Throwable unused) {
                 // Without the Android implementation the holder stays null
             }

@@ -140,14 +140,13 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
 
 
     @JvmField
-    var minPoint: Pair<Double, Double> = Pair(0.0, 0.0)
+    var startPoint: Pair<Double, Double> = Pair(0.0, 0.0)
     @JvmField
-    var maxPoint: Pair<Double, Double> = Pair(0.0, 0.0)
+    var endPoint: Pair<Double, Double> = Pair(0.0, 0.0)
     var needRefresh = false
 
     // The names the fragment and dialogs use for the members below.
     val currentLabel get() = _currentLabel
-    val zero2Value get() = zoomLevel
     var mapUrlPath: String
         get() = myCurrentIds
         set(value) {

@@ -48,15 +48,15 @@ public final class NavigatorFragment$JsBridge$EndLocationCoroutine extends Suspe
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
          throw null;
       }
-      StringBuilder pointsText = builder.append(model.minPoint).append(" p2 ");
+      StringBuilder pointsText = builder.append(model.startPoint).append(" p2 ");
       NavigatorViewModel current = fragment.viewModel;
       if (current == null) {
          Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
          throw null;
       }
-      // The toast shows minPoint and maxPoint as they are when this runs, which may be before the
+      // The toast shows startPoint and endPoint as they are when this runs, which may be before the
       // path search has finished.
-      Toast.makeText(toastContext, pointsText.append(current.maxPoint).toString(), 0).show();
+      Toast.makeText(toastContext, pointsText.append(current.endPoint).toString(), 0).show();
       return Unit.INSTANCE;
    }
 

@@ -415,7 +415,7 @@ public final class NavigatorFragment extends Fragment {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                   throw null;
                }
-               model.minPoint = new Pair<>(x, y);
+               model.startPoint = new Pair<>(x, y);
                model = NavigatorFragment.this.viewModel;
                if (model == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -451,7 +451,7 @@ public final class NavigatorFragment extends Fragment {
                      Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                      throw null;
                   }
-                  model.maxPoint = new Pair<>(x, y);
+                  model.endPoint = new Pair<>(x, y);
                   model = NavigatorFragment.this.viewModel;
                   if (model == null) {
                      Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
@@ -546,15 +546,15 @@ public final class NavigatorFragment extends Fragment {
                      RoutePoint routePoint = (RoutePoint) item;
                      // Manhattan distance: point (10, 20) to tap (13, 16) gives |10 - 13| + |20 -
                      // 16| = 3 + 4 = 7.
-                     double startDx = Math.abs(routePoint.x - ((Number) pathModel.minPoint.getFirst()).doubleValue());
-                     double startDistance = Math.abs(routePoint.y - ((Number) pathModel.minPoint.getSecond()).doubleValue()) + startDx;
+                     double startDx = Math.abs(routePoint.x - pathModel.startPoint.getFirst());
+                     double startDistance = Math.abs(routePoint.y - pathModel.startPoint.getSecond()) + startDx;
                      // Strict less-than keeps the earliest point among equal distances.
                      if (startDistance < bestStartDistance) {
                         startIndex = index;
                         bestStartDistance = startDistance;
                      }
-                     double endDx = Math.abs(routePoint.x - ((Number) pathModel.maxPoint.getFirst()).doubleValue());
-                     double endDistance = Math.abs(routePoint.y - ((Number) pathModel.maxPoint.getSecond()).doubleValue()) + endDx;
+                     double endDx = Math.abs(routePoint.x - pathModel.endPoint.getFirst());
+                     double endDistance = Math.abs(routePoint.y - pathModel.endPoint.getSecond()) + endDx;
                      if (endDistance < bestEndDistance) {
                         endIndex = index;
                         bestEndDistance = endDistance;

@@ -17,11 +17,11 @@ import poi.AddPoiDialog;
  * Watches AddPoiDialog.imageChosen and shows the chosen icon (MapConfig.markerIcons[imageIndex])
  * from assets image/mapcircle/large/, as the icon picker rows do.
  */
-public final class SettingsListeners implements Observer<Boolean> {
+public final class ChosenImageObserver implements Observer<Boolean> {
     public final AddPoiDialog dialog;
     public final Context context;
 
-    public SettingsListeners(AddPoiDialog dialog, Context context) {
+    public ChosenImageObserver(AddPoiDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }
