@@ -136,7 +136,7 @@ document.getElementsByClassName("main")[0].appendChild(document.getElementById("
                         // Clearing the event stops LiveData from replaying it to a re-attached
                         // observer and reopening the dialog. The null it delivers is skipped by
                         // the check above.
-                        mapViewModel.messageEvents.value = null
+                        mapViewModel.selectedPoi.value = null
                     }
                 }
             }

@@ -116,7 +116,7 @@ class MapMenuHandler(private val fragment: MapFragment, private val kind: Int) :
                     deleteBuilder.create().show()
                     // Cleared once the dialog is up, like the other event cases that reset their
                     // value after acting.
-                    fragment.mapViewModel.errorLive.value = null
+                    fragment.mapViewModel.selectedPoi.value = null
                 }
             // A map change clears the web view cache before the flag is reset.
             2 -> if (i as Boolean) {

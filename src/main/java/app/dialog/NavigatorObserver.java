@@ -87,9 +87,9 @@ public final class NavigatorObserver implements androidx.lifecycle.Observer<Obje
                             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
                             throw null;
                         }
-                        // mapOptionsLive gets null after the dialog opens, and a null value takes
+                        // selectedPoi gets null after the dialog opens, and a null value takes
                         // the early skip above.
-                        viewModel2.mapOptionsLive.setValue(null);
+                        viewModel2.selectedPoi.setValue(null);
                     }
                 }
                 break;

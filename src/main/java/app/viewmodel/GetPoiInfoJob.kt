@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Reads the stored POI behind a marker the page reported, then hands it with the marker's overlay
- * id to MapEventHandler (mode 6) through messageEvents, which shows it with a Delete button.
+ * id to MapEventHandler (mode 6) through selectedPoi, which shows it with a Delete button.
  */
 class GetPoiInfoJob(
     private val context: Context,
@@ -19,7 +19,7 @@ class GetPoiInfoJob(
     override suspend fun invoke(scope: CoroutineScope) {
         val poi = PoiDatabase.store.getPoi(context, poiId)
         withContext(Dispatchers.Main) {
-            viewModel.messageEvents.value = Pair(overlayId, poi)
+            viewModel.selectedPoi.value = Pair(overlayId, poi)
         }
     }
 }

@@ -14,7 +14,7 @@ class GetPoiInfoTask(
     suspend fun run() {
         val poi = PoiDatabase.store.getPoi(context, poiId)
         withContext(Dispatchers.Main) {
-            viewModel.errorLive.value = Pair(overlayId, poi)
+            viewModel.selectedPoi.value = Pair(overlayId, poi)
         }
     }
 }

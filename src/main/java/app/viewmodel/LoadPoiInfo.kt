@@ -18,7 +18,7 @@ suspend fun LoadPoiInfo(
     val mapPOI =
         PoiDatabase.instance.getPoi(context, poiId)
     withContext(Dispatchers.Main) {
-        navigator.mapOptionsLive.value =
+        navigator.selectedPoi.value =
             Pair(
                 elementId,
                 mapPOI

@@ -58,7 +58,7 @@ class MapViewModel(application1: Application) :
     @JvmField
     var mapChangedLive: MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField
-    var errorLive: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
+    var selectedPoi: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
     var zoomLevel: Int =0
     @JvmField
     var mapType: Int =0

@@ -62,7 +62,7 @@ class MapViewModel2 (
     @JvmField
     val showMapReset : MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField
-    val messageEvents: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
+    val selectedPoi: MutableLiveData<Pair<String, MapPoiTableModel>> = MutableLiveData()
 
     @JvmField
     var cachingEnabled = true

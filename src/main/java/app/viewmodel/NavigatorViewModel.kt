@@ -63,8 +63,8 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     val searchVisible: LiveData<Boolean> = _searchVisible
     private val _currentMapIndex = MutableLiveData(0)
     val currentMapIndex: LiveData<Int> = _currentMapIndex
-    private val _mapTypes = MutableLiveData<Pair<String, MapPoiTableModel>>()
-    val mapTypes: LiveData<Pair<String, MapPoiTableModel>> = _mapTypes
+    @JvmField
+    val selectedPoi = MutableLiveData<Pair<String, MapPoiTableModel>>()
 
     // The names NavigatorFragment and its handlers use for the LiveData above; Java reads them as fields.
     @JvmField val loadingFlag = _loading
@@ -79,7 +79,6 @@ class NavigatorViewModel(application: Application) : AndroidViewModel(applicatio
     @JvmField val tileState = _disclaimerVisible
     @JvmField val statusText = _privacyVisible
     @JvmField val mapNamesList = _searchVisible
-    @JvmField val mapOptionsLive = _mapTypes
 
     // Other names the dialogs and tasks use for some of them.
     val wrapperHidden get() = loader

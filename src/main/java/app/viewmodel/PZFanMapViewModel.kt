@@ -58,7 +58,7 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
     val mapChanged = MutableLiveData(false)
 
     @JvmField
-    val poiList = MutableLiveData<Pair<String, MapPoiTableModel>>()
+    val selectedPoi = MutableLiveData<Pair<String, MapPoiTableModel>>()
 
     // The same streams under the names the dialog handlers use.
     @JvmField
@@ -66,9 +66,6 @@ class PZFanMapViewModel(application: Application) : AndroidViewModel(application
 
     @JvmField
     val activityRequest = canRedo
-
-    @JvmField
-    val selectedPoi = poiList
 
     @JvmField
     val updater = currentUrl

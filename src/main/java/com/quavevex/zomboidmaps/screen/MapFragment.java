@@ -155,7 +155,7 @@ public final class MapFragment extends Fragment {
         viewModel.isFullMap.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 5));
         viewModel.isLoaded.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 4));
         viewModel.markersEnabled.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 6));
-        viewModel.errorLive.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 0));
+        viewModel.selectedPoi.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 0));
 
         TextView textView = (TextView) fragmentMapBinding.label;
         textView.setOnClickListener(new ClickDispatcher(this, 1));

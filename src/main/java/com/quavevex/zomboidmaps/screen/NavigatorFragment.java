@@ -336,7 +336,7 @@ public final class NavigatorFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("navigatorViewModel");
             throw null;
          }
-         model.mapOptionsLive.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 1));
+         model.selectedPoi.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 1));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          ((TextView) currentBinding.textLoadWithoutOptimize).setOnClickListener(new ImageClickListener(this, 1));

@@ -210,7 +210,7 @@ public final class PZFan2MapFragment extends Fragment {
                         new MapStateObserver(this, 3));
 
         mapViewModel
-                .messageEvents
+                .selectedPoi
                 .observe(getViewLifecycleOwner(),
                         new MapEventHandler(this, 6));
 

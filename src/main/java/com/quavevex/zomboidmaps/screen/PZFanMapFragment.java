@@ -238,7 +238,7 @@ public final class PZFanMapFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
             throw null;
         }
-        pZFanMapViewModel13.poiList.observe(getViewLifecycleOwner(), new PZFanLiveDataObserver(this,4));
+        pZFanMapViewModel13.selectedPoi.observe(getViewLifecycleOwner(), new PZFanLiveDataObserver(this,4));
         MapFragmentBinding mapFragmentBinding4 = binding;
         Intrinsics.checkNotNull(mapFragmentBinding4);
         ((TextView) mapFragmentBinding4.loadingText).setOnClickListener(new ImageClickListener(this,2));

@@ -397,7 +397,7 @@ public class PZFan2MapFragmentTest {
     public void tapOnAMarkerWhoseRowIsGoneShowsNothing() {
         PZFan2MapFragment s = open();
         js(s, "getPOI", 987654, "overlay-private-1");
-        await(() -> s.mapViewModel.messageEvents.getValue() != null);
+        await(() -> s.mapViewModel.selectedPoi.getValue() != null);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
