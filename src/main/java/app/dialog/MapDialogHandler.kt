@@ -74,7 +74,7 @@ class MapDialogHandler(private val fragment: MapFragment, private val kind: Int)
                 // coordinates.
                 sb.append(if (m.isStandardMap()) MapConfig.mapDescriptors[m.mapType] else MapConfig.mapDescriptors[m.mapType] + m.coordinates)
                 m.titleLive.value = sb.toString()
-                m.hasFinishedLoad.value = true
+                m.loaderVisible.value = true
                 (fragment.requireActivity() as MainActivity).onMapChanged()
             }
         }

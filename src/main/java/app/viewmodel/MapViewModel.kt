@@ -35,7 +35,7 @@ class MapViewModel(application1: Application) :
     @JvmField
     var isLoaded: MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField
-    var hasFinishedLoad: MutableLiveData<Boolean> = MutableLiveData(false)
+    var loaderVisible: MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField
     var hasOverlays: MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField
@@ -402,7 +402,7 @@ class MapViewModel(application1: Application) :
         // Standard maps load without coordinates, which are applied by script in onPageFinished.
         // Other maps take them appended to the URL.
         titleLive.postValue(if(isStandardMap()) MapConfig.baseUrl(mapType) + MapConfig.mapDescriptors[mapType] else MapConfig.baseUrl(mapType) + MapConfig.mapDescriptors[mapType] + coordinates)
-        hasFinishedLoad.postValue(true)
+        loaderVisible.postValue(true)
         hasOverlays.postValue(MapConfig.layerNames.get(mapType).isNotEmpty())
     }
 
@@ -433,7 +433,7 @@ class MapViewModel(application1: Application) :
         mapFolder = MapConfig.tileIds(mapType, zoomLevel)
 
         titleLive.postValue(MapConfig.baseUrl(mapType) + MapConfig.mapDescriptors[mapType])
-        hasFinishedLoad.postValue(true)
+        loaderVisible.postValue(true)
 
     }
 }

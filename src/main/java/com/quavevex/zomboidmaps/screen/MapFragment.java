@@ -147,7 +147,7 @@ public final class MapFragment extends Fragment {
         // the cases inside MapFragmentObserver and MapMenuHandler.
         viewModel.isFullPage.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 0));
         viewModel.mapChangedLive.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 2));
-        viewModel.hasFinishedLoad.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 1));
+        viewModel.loaderVisible.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 1));
         viewModel.hasOverlays.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 3));
         viewModel.isHidden.observe(getViewLifecycleOwner(), new MapFragmentObserver(this, 2));
         viewModel.resetEnabled.observe(getViewLifecycleOwner(), new MapMenuHandler(this, 4));
@@ -238,9 +238,9 @@ public final class MapFragment extends Fragment {
             @JavascriptInterface
             public final void setLoader(boolean loader) {
                 MapViewModel viewModel = MapFragment.this.mapViewModel;
-                // The page's loader flag goes straight into hasFinishedLoad, which
+                // The page's loader flag goes straight into loaderVisible, which
                 // MapFragmentObserver(this, 1) observes.
-                viewModel.hasFinishedLoad.postValue(loader);
+                viewModel.loaderVisible.postValue(loader);
             }
         }, "JSBridge");
 
