@@ -87,7 +87,7 @@ public final class MapFragment extends Fragment {
         $stable = 0;
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // binding is set here and set back to null in G(). Reads made after G(), from timers or
         // coroutines, get null.
@@ -98,7 +98,7 @@ public final class MapFragment extends Fragment {
         return frameLayout;
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     public final void onPause() {
         MapViewModel mapViewModel = this.mapViewModel;
         MapFragmentBinding fragmentMapBinding = this.binding;
@@ -107,19 +107,19 @@ public final class MapFragment extends Fragment {
         super.onPause();
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     public final void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     public final void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     @SuppressLint("SetJavaScriptEnabled")
     public final void onViewCreated(View view, Bundle bundle) {
         boolean showRateDialog;
@@ -226,7 +226,7 @@ public final class MapFragment extends Fragment {
                 // Floats are written with Java's default formatting. For example, 10.5, 20.0, 1.0,
                 // 2.0 and id 3 give {"px":10.5,"py" : 20.0, "x":1.0,"y" : 2.0, "id" : 3}.
                 String coordinate = "{\"px\":" + pixelX + ",\"py\" : " + pixelY + ", \"x\":" + x + ",\"y\" : " + y + ", \"id\" : " + id + "}";
-                // The insert runs in the f6.g0_2.b scope. The other bridge calls launch in l_2.a.
+                // The insert runs on Dispatchers.IO. The other bridge calls launch on Dispatchers.Main.
                 CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, 0, (s, c) -> InsertPoiDataKt.InsertPoiData(context, poiInternalId, name, desc, coordinate, bigIconId, color, viewModel, c), 3);
             }
 
@@ -273,7 +273,7 @@ public final class MapFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(AddPoiEvent addPoiEvent) {
-        // Null events are ignored. The POI is added in the f6.g0_2.b scope.
+        // Null events are ignored. The POI is added on Dispatchers.IO.
         if (addPoiEvent != null) {
             MapViewModel mapViewModel = this.mapViewModel;
             // The returned context is not used here
@@ -296,7 +296,7 @@ public final class MapFragment extends Fragment {
         }
     }
 
-    @Override // androidx.fragment.app.n
+    @Override
     public final void onDestroyView() {
         // The pending loader timer is cancelled, so ShowLabelAction never runs without a view.
         if (this.timer != null) this.timer.cancel();
