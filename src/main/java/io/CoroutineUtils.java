@@ -26,10 +26,6 @@ public final class CoroutineUtils {
         return CoroutineScopeKt.CoroutineScope(context);
     }
 
-    public static CoroutineScope scope(CoroutineContext context) {
-        return createScope(context);
-    }
-
     /**
      * Launches block in scope. context null means the scope's own context. start and mask are the
      * defaults flags of the compiled Kotlin call (0 = CoroutineStart.DEFAULT) and change nothing.

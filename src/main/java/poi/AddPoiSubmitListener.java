@@ -49,7 +49,7 @@ public final class AddPoiSubmitListener implements View.OnClickListener {
         // Name and description are posted as typed, empty text included. colorIndex and imageIndex
         // stay 0 unless a ColorEvent or ImageEvent arrived first.
         EventBus.getDefault().post(new AddPoiEvent(name, description, dialog.colorIndex, dialog.imageIndex));
-        Toast.makeText(dialog.getContext(), dialog.getString(R.string.choose_place), 0).show();
+        Toast.makeText(dialog.getContext(), dialog.getString(R.string.choose_place), Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         return;
       }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,8 +40,7 @@ public final class MapFragmentObserver implements Observer {
                 Intrinsics.checkNotNullParameter(mapFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(bool, "it");
                 if (bool.booleanValue()) {
-                    // 1024 is the full screen window flag
-                    mapFragment.requireActivity().getWindow().setFlags(1024, 1024);
+                    mapFragment.requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     MapViewModel viewModel = mapFragment.mapViewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
@@ -53,7 +53,7 @@ public final class MapFragmentObserver implements Observer {
                         viewModel.titleLive.setValue(StringsKt.trimIndent("\n                    javascript:\n                       if ($(\"#wrap\").css(\"display\") != \"none\")\n{\ndocument.body.appendChild(document.getElementById(\"map\"));\ndocument.body.style = \"margin: 0px; padding: 0px; width: 100%; height: 100%;\";\n$(\"#wrap\").css(\"display\", \"none\");\n$(\"#map\").css(\"height\", \"100%\");\n}\n                "));
                     }
                 } else {
-                    mapFragment.requireActivity().getWindow().clearFlags(1024);
+                    mapFragment.requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     MapViewModel viewModel2 = mapFragment.mapViewModel;
                     if (viewModel2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mapViewModel");
@@ -120,7 +120,7 @@ public final class MapFragmentObserver implements Observer {
                     builder.setTitle(R.string.areas_text);
                     String[] stringArray = mapFragment.getResources().getStringArray(R.array.areas);
                     Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.areas)");
-                    builder.setItems((CharSequence[]) stringArray, new MapDialogClickListener(mapFragment, 3));
+                    builder.setItems(stringArray, new MapDialogClickListener(mapFragment, 3));
                     builder.create().show();
                     MapViewModel viewModel3 = mapFragment.mapViewModel;
                     if (viewModel3 == null) {

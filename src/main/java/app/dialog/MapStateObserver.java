@@ -181,7 +181,7 @@ implements Observer<Object> {
                             dialog.show();
                             dialogRef.element = dialog;
                         } else {
-                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.poi_unavailable), 0).show();
+                            Toast.makeText(fragment.getContext(), fragment.getString(R.string.poi_unavailable), Toast.LENGTH_SHORT).show();
                         }
                         // This runs after both the dialog path and the toast path, but not when
                         // loading the file throws.

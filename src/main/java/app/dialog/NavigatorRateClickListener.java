@@ -33,9 +33,9 @@ public final class NavigatorRateClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(flatDialog, "$flatDialog");
                 // opens the store page, falling back to the web listing
                 try {
-                    navigatorFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.quavevex.zomboidmaps")));
+                    navigatorFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quavevex.zomboidmaps")));
                 } catch (ActivityNotFoundException e) {
-                    navigatorFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.quavevex.zomboidmaps")));
+                    navigatorFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quavevex.zomboidmaps")));
                 }
                 NavigatorViewModel viewModel = navigatorFragment.viewModel;
                 if (viewModel == null) {

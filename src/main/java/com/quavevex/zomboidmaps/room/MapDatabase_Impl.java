@@ -66,13 +66,12 @@ public final class MapDatabase_Impl extends MapDatabase {
 
             @Override // e2.p_2.a_2
             public final void createAllTables(SupportSQLiteDatabase db) {
-                SupportSQLiteDatabase database = db;
                 // id is the only nullable column, so SQLite assigns it on insert when it is null.
-                database.execSQL("CREATE TABLE IF NOT EXISTS `MapPOI` (`mapId` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `coordinate` TEXT NOT NULL, `image` INTEGER NOT NULL, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
-                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `MapPOI` (`mapId` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `coordinate` TEXT NOT NULL, `image` INTEGER NOT NULL, `color` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash is the first string passed to p_2 below; change both together whenever
                 // the schema changes.
-                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9f799f95dc6f5f54177d1b61ca45a4e7')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9f799f95dc6f5f54177d1b61ca45a4e7')");
             }
 
             @Override // e2.p_2.a_2

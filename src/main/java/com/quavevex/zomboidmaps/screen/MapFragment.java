@@ -2,6 +2,7 @@ package com.quavevex.zomboidmaps.screen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -190,7 +191,7 @@ public final class MapFragment extends Fragment {
         speedDialView.setOnActionSelectedListener(new MapMenuHandler(this, 1));
 
         // 2 == ApplicationInfo.FLAG_DEBUGGABLE
-        int debugFlag = requireActivity().getApplicationInfo().flags & 2;
+        int debugFlag = requireActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE;
         // setWebContentsDebuggingEnabled is static and applies to every WebView in the process. It
         // is turned on only for debuggable builds.
         if (debugFlag != 0) {

@@ -2,6 +2,7 @@ package com.quavevex.zomboidmaps.screen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Bundle;
@@ -339,10 +340,10 @@ public final class NavigatorFragment extends Fragment {
          model.selectedPoi.observe(getViewLifecycleOwner(), new NavigatorObserver(this, 1));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((TextView) currentBinding.textLoadWithoutOptimize).setOnClickListener(new ImageClickListener(this, 1));
+         currentBinding.textLoadWithoutOptimize.setOnClickListener(new ImageClickListener(this, 1));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((FloatingActionButton) currentBinding.location).setOnClickListener(new ClickDispatcher(this, 2));
+         currentBinding.location.setOnClickListener(new ClickDispatcher(this, 2));
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
          // Items are added in this order, so the speed dial lists them in this order; the listener
@@ -383,9 +384,9 @@ public final class NavigatorFragment extends Fragment {
          options.addActionItem(mapItem.create());
          currentBinding = this.binding;
          Intrinsics.checkNotNull(currentBinding);
-         ((SpeedDialView) currentBinding.options).setOnActionSelectedListener(new NavigatorMenuHandler(this, 2));
+         currentBinding.options.setOnActionSelectedListener(new NavigatorMenuHandler(this, 2));
          // Remote WebView debugging only for debuggable builds
-         if ((requireActivity().getApplicationInfo().flags & 2) != 0) {
+         if ((requireActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
          }
 

@@ -94,7 +94,7 @@ public final class PZFan2MapFragment extends Fragment {
     public final class DelayedShowTask extends TimerTask {
         @Override
         public final void run() {
-            CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
+            CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getMain());
             int i = DEFAULT_VALUE;
             ShowLabelCoroutine coroutine = new ShowLabelCoroutine(
                     PZFan2MapFragment.this, null
@@ -219,27 +219,27 @@ public final class PZFan2MapFragment extends Fragment {
         // The ids given here are what the action-selected listener receives for each item.
         SpeedDialActionItem.Builder settingButton = new SpeedDialActionItem.Builder(R.id.setting_button, R.drawable.ic_action_setting);
         settingButton.setLabel(R.string.setting_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(settingButton.create());
+        binding.speedDial.addActionItem(settingButton.create());
 
         SpeedDialActionItem.Builder fullScreenButton = new SpeedDialActionItem.Builder(R.id.full_screen_button, R.drawable.ic_action_fullscreen);
         fullScreenButton.setLabel(R.string.resize_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(fullScreenButton.create());
+        binding.speedDial.addActionItem(fullScreenButton.create());
 
         SpeedDialActionItem.Builder poiButton = new SpeedDialActionItem.Builder(R.id.poi_button, R.drawable.ic_action_poi);
         poiButton.setLabel(R.string.poi_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(poiButton.create());
+        binding.speedDial.addActionItem(poiButton.create());
 
         SpeedDialActionItem.Builder levelButton = new SpeedDialActionItem.Builder(R.id.level_button, R.drawable.ic_action_level);
         levelButton.setLabel(R.string.level_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(levelButton.create());
+        binding.speedDial.addActionItem(levelButton.create());
 
         SpeedDialActionItem.Builder qualityButton = new SpeedDialActionItem.Builder(R.id.quality_button, R.drawable.ic_action_quality);
         qualityButton.setLabel(R.string.quality_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(qualityButton.create());
+        binding.speedDial.addActionItem(qualityButton.create());
 
         SpeedDialActionItem.Builder mapButton = new SpeedDialActionItem.Builder(R.id.map_button, R.drawable.ic_action_map);
         mapButton.setLabel(R.string.map_text);
-        ((SpeedDialView) binding.speedDial).addActionItem(mapButton.create());
+        binding.speedDial.addActionItem(mapButton.create());
 
         ((SpeedDialView) binding.speedDial)
                 .setOnActionSelectedListener(new MapEventHandler(this, 1));
@@ -256,7 +256,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void setOverlayIdById(final int id, final String overlayId) {
 
-                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
+                CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 SetOverlayIdCoroutine coroutine = new SetOverlayIdCoroutine(
                         PZFan2MapFragment.this, id, overlayId, null
@@ -274,7 +274,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void saveCoord(final double x, final double y, final double z) {
 
-                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
+                CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 SaveCoordCoroutine coroutine = new SaveCoordCoroutine(
                         PZFan2MapFragment.this, x, y, z, null
@@ -320,7 +320,7 @@ public final class PZFan2MapFragment extends Fragment {
                 final String coordinate = "{\"px\":" + px + ",\"py\" : " + py + ", \"x\":" + x + ",\"y\" : " + y
                         + ", \"id\" : " + overlay_id + "}";
 
-                CoroutineUtils.launch(CoroutineUtils.scope(Dispatchers.getIO()), null, DEFAULT_VALUE,
+                CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, DEFAULT_VALUE,
                         new InsertPoiDataJob(context, id, name, desc, coordinate, lvl, user_poi_id, viewModel), 3);
             }
 
@@ -333,7 +333,7 @@ public final class PZFan2MapFragment extends Fragment {
             @JavascriptInterface
             public final void getPOI(final int id, final String overlayId) {
 
-                CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getMain());
+                CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getMain());
                 int i = DEFAULT_VALUE;
                 GetPoiCoroutine coroutine = new GetPoiCoroutine(
                         PZFan2MapFragment.this, id, overlayId, null
@@ -412,7 +412,7 @@ public final class PZFan2MapFragment extends Fragment {
         // The result is unused, but requireContext throws IllegalStateException when the fragment
         // is detached, so no coroutine is launched in that case.
         requireContext();
-        CoroutineUtils.launch(CoroutineUtils.scope(Dispatchers.getIO()), null, DEFAULT_VALUE,
+        CoroutineUtils.launch(CoroutineUtils.createScope(Dispatchers.getIO()), null, DEFAULT_VALUE,
                 (s, c) -> new AddPoiJob(viewModel, event).run(c), 3);
     }
 
@@ -474,7 +474,7 @@ public final class PZFan2MapFragment extends Fragment {
 
             MapViewModel2 mapViewModel = fragment.mapViewModel;
             Context context = fragment.requireContext();
-            CoroutineScope scope = CoroutineUtils.scope(Dispatchers.getIO());
+            CoroutineScope scope = CoroutineUtils.createScope(Dispatchers.getIO());
             CoroutineUtils.launch(scope, null, DEFAULT_VALUE, new GetPoiInfoJob(context,
                     id, mapViewModel, overlayId), 3);
             return Unit.INSTANCE;
